@@ -1,0 +1,26 @@
+package net.rentarex.tier.compatmixins.v1_21_1;
+
+import net.minecraft.class_1297;
+import net.minecraft.class_1657;
+import net.minecraft.class_636;
+import net.rentarex.tier.versions.v1_21_1.TierClient;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(class_636.class)
+public abstract class AttackMixin {
+    /**
+     * Injected at HEAD, so lastHit updates before attackEntity's own body runs, whatever that body
+     * then does.
+     */
+    @Inject(method = "attackEntity", at = @At("HEAD"))
+    private void lastOpponent(class_1657 player, class_1297 target, CallbackInfo ci) {
+        // Non-class_1657 targets are ignored, and the previous name stays.
+        if (target instanceof class_1657 opponent) {
+            TierClient.lastHit = opponent.method_7334().getName();
+        }
+    }
+}

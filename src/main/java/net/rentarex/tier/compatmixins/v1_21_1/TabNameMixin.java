@@ -1,0 +1,23 @@
+package net.rentarex.tier.compatmixins.v1_21_1;
+
+import net.minecraft.class_2561;
+import net.minecraft.class_355;
+import net.minecraft.class_640;
+import net.rentarex.tier.versions.v1_21_1.TierClient;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+@Mixin(class_355.class)
+public abstract class TabNameMixin {
+    /**
+     * At RETURN the original getPlayerName has already built its text. decorate wraps that text,
+     * and the result becomes the new return value.
+     */
+    @Inject(method = "getPlayerName", at = @At("RETURN"), cancellable = true)
+    private void tierTab(class_640 entry, CallbackInfoReturnable<class_2561> cir) {
+        cir.setReturnValue(TierClient.decorate(entry.method_2966().getName(), cir.getReturnValue(), true));
+    }
+}

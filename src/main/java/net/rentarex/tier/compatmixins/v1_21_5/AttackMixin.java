@@ -1,0 +1,27 @@
+package net.rentarex.tier.compatmixins.v1_21_5;
+
+import net.minecraft.class_1297;
+import net.minecraft.class_1657;
+import net.minecraft.class_636;
+import net.rentarex.tier.versions.v1_21_5.TierClient;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(class_636.class)
+public abstract class AttackMixin {
+
+    /**
+     * Runs at HEAD, before any original code, so lastHit is set even if the attack itself returns
+     * early.
+     */
+    @Inject(method = "attackEntity", at = @At("HEAD"))
+    private void lastOpponent(class_1657 player, class_1297 target, CallbackInfo ci) {
+        // Only player targets are recorded. Any other hit leaves lastHit unchanged.
+        if (target instanceof class_1657 opponent) {
+            TierClient.lastHit = opponent.method_7334().getName();
+        }
+    }
+}

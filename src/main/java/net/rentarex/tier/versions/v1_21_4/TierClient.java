@@ -1,0 +1,188 @@
+package net.rentarex.tier.versions.v1_21_4;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1657;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_304;
+import net.minecraft.class_3675;
+import net.minecraft.class_5250;
+import org.lwjgl.glfw.GLFW;
+
+public class TierClient implements ClientModInitializer {
+    public static final String[] KITS = {"sword", "axe", "crystal", "uhc", "pot", "smp", "nethpot", "mace"};
+    public static final String[] LABELS = {"Sword", "Axe", "Crystal", "UHC", "Pot", "SMP", "Nethpot", "Mace"};
+    private static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("rentarex-tier.json");
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+
+    public static String kit = "sword", secondKit = "crystal";
+    public static String position = "suffix";
+    public static boolean enabled = true;
+    public static boolean dual = false;
+    public static boolean icons = true;
+    public static boolean showTab = true;
+    public static boolean showNames = true;
+    public static boolean showSelf = true;
+    public static String lastHit = "";
+    public static String status = "Veriler bekleniyor";
+    private static final Map<String, Map<String, String>> tiers = new HashMap<>();
+    private static final HttpClient HTTP = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(8)).build();
+    private static CompletableFuture<?> pending;
+    private static long nextFetch = 0, lastSuccess = 0;
+    private static int generation = 0;
+    private static boolean connected = false;
+    private static Object connection;
+
+    @Override public void onInitializeClient() {
+        try {
+            if (Files.exists(FILE)) {
+                // Any read or parse error keeps the remaining defaults. Fields assigned before the
+                // error keep their loaded values.
+                JsonObject c = JsonParser.parseString(Files.readString(FILE)).getAsJsonObject();
+                kit = string(c, "kit", kit); secondKit = string(c, "secondKit", secondKit); position = string(c, "position", position);
+                // Unknown stored values fall back to defaults, so KITS lookups elsewhere always
+                // find the kit.
+                if (!Arrays.asList(KITS).contains(kit)) kit = "sword";
+                if (!Arrays.asList(KITS).contains(secondKit)) secondKit = "crystal";
+                if (!List.of("suffix", "prefix", "split").contains(position)) position = "suffix";
+                enabled = bool(c, "enabled", true); dual = bool(c, "dual", false); icons = bool(c, "icons", true); showTab = bool(c, "showTab", true); showNames = bool(c, "showNames", true); showSelf = bool(c, "showSelf", true);
+            }
+        } catch (Exception ignored) {}
+
+        var config = key("Ayarlar / oyuncu ara", GLFW.GLFW_KEY_K);
+        var nearest = key("En yakın oyuncuyu incele", GLFW.GLFW_KEY_U);
+        var hit = key("Son vurduğun oyuncuyu incele", GLFW.GLFW_KEY_C);
+        var cycle = key("Sonraki kit", GLFW.GLFW_KEY_J);
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
+            while (config.method_1436()) client.method_1507(new KitScreen(client.field_1755));
+            while (cycle.method_1436()) { kit = nextKit(kit); save(); if (client.field_1724 != null) client.field_1724.method_7353(class_2561.method_43470("Rentarex Tier · " + label(kit)), true); }
+            while (nearest.method_1436()) {
+                if (client.field_1687 == null || client.field_1724 == null) continue;
+                // Picks the closest other player within 64 blocks (squared distance 4096),
+                // skipping spectators and players invisible to the local player.
+                class_1657 p = client.field_1687.method_18456().stream().filter(x -> x != client.field_1724 && !x.method_7325() && !x.method_5756(client.field_1724) && x.method_5858(client.field_1724) <= 64 * 64).min(Comparator.comparingDouble(x -> x.method_5858(client.field_1724))).orElse(null);
+                if (p != null) client.method_1507(new PlayerScreen(client.field_1755, p.method_7334().getName())); else client.field_1724.method_7353(class_2561.method_43470("Yakında oyuncu bulunamadı."), true);
+            }
+            while (hit.method_1436()) if (!lastHit.isEmpty()) client.method_1507(new PlayerScreen(client.field_1755, lastHit)); else if (client.field_1724 != null) client.field_1724.method_7353(class_2561.method_43470("Henüz bir oyuncuya vurmadın."), true);
+            if (client.method_1562() == null) { if (connected) { reset(); lastHit = ""; connected = false; } return; }
+            // A new connection object means another server or a rejoin, so tiers, cached profiles
+            // and the last hit are all dropped.
+            if (connection != client.method_1562()) { reset(); profiles.clear(); lastHit = ""; connection = client.method_1562(); }
+            connected = true;
+            long now = System.currentTimeMillis();
+            // Tiers older than 3 minutes are cleared rather than shown as current.
+            if (lastSuccess > 0 && now - lastSuccess > 180_000) { tiers.clear(); status = "Veriler güncel değil"; }
+            if (!enabled || now < nextFetch || pending != null) return;
+            // The next allowed fetch is set before the request is sent, so rounds start at most
+            // once every 60 seconds whether they succeed or not. A reset sets it back to zero, so
+            // the next tick fetches.
+            nextFetch = now + 60_000;
+            List<String> names = client.method_1562().method_2880().stream().map(x -> x.method_2966().getName()).filter(TierClient::validName).distinct().toList();
+            // The set removes the second kit when it equals the first, so no kit is requested
+            // twice.
+            int epoch = generation; Set<String> wanted = new LinkedHashSet<>(); wanted.add(kit); if (dual) wanted.add(secondKit);
+            Map<String, Map<String, String>> fetched = new ConcurrentHashMap<>(); List<CompletableFuture<Void>> jobs = new ArrayList<>();
+            // Batches of 100 match the limit fetch enforces. For example, 250 names make 3
+            // requests per kit, or 6 in dual mode.
+            for (String k : wanted) for (int i = 0; i < names.size(); i += 100) { List<String> b = names.subList(i, Math.min(i + 100, names.size())); jobs.add(fetch(k, b).thenAccept(m -> fetched.computeIfAbsent(k, x -> new ConcurrentHashMap<>()).putAll(m))); }
+            // Results are applied only if no reset happened since this round started (epoch still
+            // equals generation), so a late reply never refills data for an old server or an old
+            // kit choice. Only a fully successful round replaces the tier map; on failure the old
+            // tiers stay until the 180 second staleness check clears them.
+            status = "Yenileniyor"; pending = CompletableFuture.allOf(jobs.toArray(CompletableFuture[]::new)); pending.whenComplete((v, error) -> client.execute(() -> { if (epoch == generation) { if (error == null) { tiers.clear(); tiers.putAll(fetched); lastSuccess = System.currentTimeMillis(); status = "Güncel"; } else status = "Bağlantı kurulamadı · tekrar denenecek"; pending = null; } }));
+        });
+    }
+
+    private static class_304 key(String name, int code) { return KeyBindingHelper.registerKeyBinding(new class_304("Rentarex Tier: " + name, class_3675.class_307.field_1668, code, "Rentarex")); }
+    private static boolean bool(JsonObject c, String k, boolean d) { return c.has(k) ? c.get(k).getAsBoolean() : d; }
+    private static String string(JsonObject c, String k, String d) { return c.has(k) ? c.get(k).getAsString() : d; }
+    /**
+     * Accepts 3 to 16 letters, digits or underscores.
+     */
+    public static boolean validName(String n) { return n != null && n.matches("[A-Za-z0-9_]{3,16}"); }
+    public static String label(String k) { int i = Arrays.asList(KITS).indexOf(k); return i < 0 ? k : LABELS[i]; }
+    /**
+     * An unknown kit gives index -1, which wraps to the first kit.
+     */
+    public static String nextKit(String k) { return KITS[(Arrays.asList(KITS).indexOf(k) + 1) % KITS.length]; }
+    /**
+     * The size check counts characters, not bytes: 512 * 1024 = 524288. Any non-200 status fails
+     * the future.
+     */
+    public static CompletableFuture<JsonObject> get(String path) { HttpRequest r = HttpRequest.newBuilder(URI.create("https://tierlist.example" + path)).timeout(Duration.ofSeconds(12)).header("Accept", "application/json").GET().build(); return HTTP.sendAsync(r, HttpResponse.BodyHandlers.ofString()).thenApply(res -> { if (res.statusCode() != 200) throw new CompletionException(new Exception("HTTP " + res.statusCode())); if (res.body().length() > 512 * 1024) throw new CompletionException(new Exception("Response too large")); return JsonParser.parseString(res.body()).getAsJsonObject(); }); }
+    /**
+     * Every name must match validName before it is placed in the query string. Replies are kept
+     * only for requested names, keyed in lowercase, and only when the tier looks like HT1 to LT5.
+     * A reply for a different kit fails the future.
+     */
+    public static CompletableFuture<Map<String, String>> fetch(String k, List<String> names) { if (!Arrays.asList(KITS).contains(k) || names.isEmpty() || names.size() > 100 || names.stream().anyMatch(n -> !validName(n))) return CompletableFuture.failedFuture(new IllegalArgumentException("Geçersiz kit veya oyuncu listesi")); return get("/api/mod/tiers?kit=" + k + "&players=" + String.join(",", names)).thenApply(data -> { if (!k.equals(data.get("kit").getAsString())) throw new IllegalStateException("Kit mismatch"); Map<String, String> out = new HashMap<>(); Set<String> requested = new HashSet<>(); for (String n : names) requested.add(n.toLowerCase(Locale.ROOT)); for (JsonElement el : data.getAsJsonArray("players")) { JsonObject p = el.getAsJsonObject(); JsonElement t = p.get("tier"); if (t != null && !t.isJsonNull() && t.getAsString().matches("[HL]T[1-5]")) { String n = p.get("username").getAsString().toLowerCase(Locale.ROOT); if (requested.contains(n)) out.put(n, t.getAsString()); } } return out; }); }
+    private record CachedProfile(long expires, CompletableFuture<Map<String, String>> data) {}
+    private static final Map<String, CachedProfile> profiles = new LinkedHashMap<>();
+    /**
+     * Profiles are cached per lowercase name for 60 seconds, and a failed future is fetched again
+     * at once. The map keeps insertion order, so going over 128 entries drops the earliest
+     * inserted one. If any single kit request fails, the whole future fails. Kits without a tier
+     * are left out of the resulting map.
+     */
+    public static synchronized CompletableFuture<Map<String, String>> profile(String name) { if (!validName(name)) return CompletableFuture.failedFuture(new IllegalArgumentException("Geçersiz oyuncu adı")); String n = name.toLowerCase(Locale.ROOT); long now = System.currentTimeMillis(); CachedProfile existing = profiles.get(n); if (existing != null && existing.expires() > now && !existing.data().isCompletedExceptionally()) return existing.data(); Map<String, String> fetched = new ConcurrentHashMap<>(); List<CompletableFuture<Void>> jobs = new ArrayList<>(); for (String k : KITS) jobs.add(fetch(k, List.of(name)).thenAccept(m -> { String t = m.get(n); if (t != null) fetched.put(k, t); })); CompletableFuture<Map<String, String>> future = CompletableFuture.allOf(jobs.toArray(CompletableFuture[]::new)).thenApply(v -> Map.copyOf(fetched)); profiles.put(n, new CachedProfile(now + 60_000, future)); if (profiles.size() > 128) profiles.remove(profiles.keySet().iterator().next()); return future; }
+    /**
+     * Incrementing generation makes any in-flight round ignore its own completion when it
+     * finishes.
+     */
+    public static void reset() { generation++; if (pending != null) pending.cancel(true); pending = null; tiers.clear(); lastSuccess = 0; nextFetch = 0; status = "Veriler bekleniyor"; }
+    /**
+     * This calls reset so a changed kit takes effect on the next tick. Writing to a temp file and
+     * then moving it means the config file is never left half written.
+     */
+    public static void save() { reset(); try { Files.createDirectories(FILE.getParent()); JsonObject c = new JsonObject(); c.addProperty("kit", kit); c.addProperty("secondKit", secondKit); c.addProperty("position", position); c.addProperty("enabled", enabled); c.addProperty("dual", dual); c.addProperty("icons", icons); c.addProperty("showTab", showTab); c.addProperty("showNames", showNames); c.addProperty("showSelf", showSelf); Path tmp = FILE.resolveSibling("rentarex-tier.json.tmp"); Files.writeString(tmp, GSON.toJson(c)); Files.move(tmp, FILE, StandardCopyOption.REPLACE_EXISTING); } catch (Exception ignored) { status = "Ayarlar kaydedilemedi"; } }
+
+    /**
+     * The colour comes from the third character, so "LT2" gives the tier-2 colour. Strings shorter
+     * than 3 characters throw.
+     */
+    public static int color(String tier) { return switch (tier.charAt(2)) { case '1' -> 0xFFCA66; case '2' -> 0xF07676; case '3' -> 0x74C4F1; case '4' -> 0x9AD68C; default -> 0xB0B6C3; }; }
+    // Kit icons are private-use glyphs of the "rentarex_tier:kits" font, one per kit in KITS order
+    public static class_2561 badge(String k, String tier) { if (!Arrays.asList(KITS).contains(k) || tier == null || !tier.matches("[HL]T[1-5]")) return class_2561.method_43473(); class_5250 b = class_2561.method_43473(); if (icons) { int i = Arrays.asList(KITS).indexOf(k); b.method_10852(class_2561.method_43470(String.valueOf((char) (0xE001 + i))).method_27694(s -> s.method_27704(class_2960.method_60655("rentarex_tier", "kits")))).method_27693(" "); } return b.method_10852(class_2561.method_43470(tier).method_27694(s -> s.method_36139(color(tier)))); }
+    /**
+     * Lookups use the lowercase name, the same key that fetch stores under.
+     */
+    private static class_2561 badgeFor(String name, String k) { String tier = tiers.getOrDefault(k, Map.of()).get(name.toLowerCase(Locale.ROOT)); return tier == null ? class_2561.method_43473() : badge(k, tier); }
+    public static class_2561 decorate(String name, class_2561 original) { return decorate(name, original, false); }
+    /**
+     * The second badge is skipped when both kits are the same. In split mode the first kit goes
+     * before the name and the second kit after it. Any other position value means suffix.
+     */
+    public static class_2561 decorate(String name, class_2561 original, boolean tab) { if (!enabled || !(tab ? showTab : showNames)) return original; class_2561 a = badgeFor(name, kit), b = dual && !kit.equals(secondKit) ? badgeFor(name, secondKit) : class_2561.method_43473(); if (a.getString().isEmpty() && b.getString().isEmpty()) return original; class_5250 tags = class_2561.method_43473().method_10852(a); if (!a.getString().isEmpty() && !b.getString().isEmpty()) tags.method_10852(class_2561.method_43470(" · ").method_27694(s -> s.method_36139(0x747B88))); tags.method_10852(b); if (position.equals("prefix")) return class_2561.method_43473().method_10852(tags).method_27693(" ").method_10852(original); if (position.equals("split")) { class_5250 out = class_2561.method_43473(); if (!a.getString().isEmpty()) out.method_10852(a).method_27693(" "); out.method_10852(original); if (!b.getString().isEmpty()) out.method_27693(" ").method_10852(b); return out; } return original.method_27661().method_27693(" ").method_10852(tags); }
+}
