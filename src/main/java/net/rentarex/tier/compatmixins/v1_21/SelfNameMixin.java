@@ -16,7 +16,7 @@ public abstract class SelfNameMixin {
      * Cancellable because setting a return value at HEAD skips the original hasLabel entirely;
      * that happens only for the entity equal to client.field_1724.
      */
-    @Inject(method = "hasLabel(Lnet/minecraft/entity/LivingEntity;D)Z", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "hasLabel(Lnet/minecraft/entity/LivingEntity;)Z", at = @At("HEAD"), cancellable = true)
     private void showOwnName(class_1309 entity, CallbackInfoReturnable<Boolean> cir) {
         class_310 client = class_310.method_1551();
         if (entity == client.field_1724) {

@@ -16,7 +16,7 @@ public abstract class SelfNameMixin {
      * Replacing the value at HEAD cancels the original hasLabel. Other entities fall through to
      * the original because the setter is only reached inside the branch.
      */
-    @Inject(method = "hasLabel(Lnet/minecraft/entity/LivingEntity;D)Z", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "hasLabel(Lnet/minecraft/entity/LivingEntity;)Z", at = @At("HEAD"), cancellable = true)
     private void showOwnName(class_1309 entity, CallbackInfoReturnable<Boolean> cir) {
         class_310 client = class_310.method_1551();
         if (entity == client.field_1724) {
