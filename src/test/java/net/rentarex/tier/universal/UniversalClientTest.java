@@ -10,15 +10,19 @@ import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.minecraft.class_304;
 
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.parallel.Execution;
+import org.junit.jupiter.api.parallel.ExecutionMode;
 import org.junit.jupiter.params.ParameterizedTest;
-import org.junit.jupiter.params.provider.ValueSource;
+import org.junit.jupiter.params.provider.MethodSource;
 
+/** Sets the loader's system properties, so its runs go one at a time. */
+@Execution(ExecutionMode.SAME_THREAD)
 class UniversalClientTest {
     @TempDir Path config;
 
     /** Start: the selected version's TierClient reads the config with its fallbacks and registers K, U, C and J. */
     @ParameterizedTest
-    @ValueSource(strings = {"1.21", "1.21.1", "1.21.2", "1.21.3", "1.21.4", "1.21.5", "1.21.6", "1.21.7", "1.21.8", "1.21.9", "1.21.10", "1.21.11"})
+    @MethodSource("net.rentarex.tier.Play#versions")
     void startsTheSelectedVersion(String version) throws Exception {
         Files.writeString(config.resolve("rentarex-tier.json"),
                 "{\"kit\":\"bogus\",\"secondKit\":\"axe\",\"position\":\"middle\",\"dual\":true,\"icons\":false,\"showSelf\":false}");
