@@ -61,7 +61,7 @@ public final class LeaderboardData {
         pending = true;
         // The next slot is set before sending, so a failed fetch also waits 60 s unless forced.
         next = now + 60000L;
-        var request = HttpRequest.newBuilder(URI.create("https://tiers.kestrel.example/api/tiers"))
+        var request = HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.api", "https://tiers.kestrel.example") + "/api/tiers"))
                 .timeout(Duration.ofSeconds(12)).header("Accept", "application/json").GET().build();
         HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofInputStream()).thenAccept(response -> {
             try (InputStream stream = response.body()) {

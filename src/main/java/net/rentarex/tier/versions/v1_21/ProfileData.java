@@ -149,7 +149,7 @@ public final class ProfileData {
         // A failed fetch can retry after 30 seconds; a successful one pushes the next fetch out to
         // 10 minutes.
         nextHead = now + 30_000L;
-        HttpRequest request = HttpRequest.newBuilder(URI.create("https://mc-heads.net/avatar/" + source + "/8"))
+        HttpRequest request = HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.heads", "https://mc-heads.net/avatar/") + source + "/8"))
                 .timeout(Duration.ofSeconds(8)).GET().build();
         HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofInputStream()).thenAccept(response -> {
             try (InputStream input = response.body()) {

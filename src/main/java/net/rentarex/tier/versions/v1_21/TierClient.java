@@ -106,7 +106,7 @@ public class TierClient implements ClientModInitializer {
      * Fails on any status other than 200, on bodies over 524288 characters, and on JSON that is
      * not an object.
      */
-    public static CompletableFuture<JsonObject> get(String path){HttpRequest r=HttpRequest.newBuilder(URI.create("https://ranks.example"+path)).timeout(Duration.ofSeconds(12)).header("Accept","application/json").GET().build(); return HTTP.sendAsync(r,HttpResponse.BodyHandlers.ofString()).thenApply(res->{if(res.statusCode()!=200)throw new CompletionException(new Exception("HTTP "+res.statusCode())); if(res.body().length()>524288)throw new CompletionException(new Exception("Response too large")); return JsonParser.parseString(res.body()).getAsJsonObject();});}
+    public static CompletableFuture<JsonObject> get(String path){HttpRequest r=HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.api","https://ranks.example")+path)).timeout(Duration.ofSeconds(12)).header("Accept","application/json").GET().build(); return HTTP.sendAsync(r,HttpResponse.BodyHandlers.ofString()).thenApply(res->{if(res.statusCode()!=200)throw new CompletionException(new Exception("HTTP "+res.statusCode())); if(res.body().length()>524288)throw new CompletionException(new Exception("Response too large")); return JsonParser.parseString(res.body()).getAsJsonObject();});}
     /**
      * Requires a known kit and 1 to 100 valid names, so the comma-joined query holds only name
      * characters. The reply must echo the kit. Only tiers matching [HL]T[1-5] for names that were

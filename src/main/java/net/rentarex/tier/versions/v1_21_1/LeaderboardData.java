@@ -51,7 +51,7 @@ public final class LeaderboardData {
      * Nothing is sent while a request is pending. Calls without force are throttled to one per 60
      * seconds, and a forced call also restarts that window.
      */
-    public static synchronized void refresh(boolean force){long now=System.currentTimeMillis(); if(pending||!force&&now<next)return; pending=true; next=now+60_000; HttpRequest q=HttpRequest.newBuilder(URI.create("https://tierlist.example/api/tiers")).timeout(Duration.ofSeconds(12)).header("Accept","application/json").GET().build();
+    public static synchronized void refresh(boolean force){long now=System.currentTimeMillis(); if(pending||!force&&now<next)return; pending=true; next=now+60_000; HttpRequest q=HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.api","https://tierlist.example")+"/api/tiers")).timeout(Duration.ofSeconds(12)).header("Accept","application/json").GET().build();
         // Reading at most 2,097,153 bytes means one byte past 2,097,152 marks an oversized body
         // without reading the rest. Any failure only sets the status, so earlier data stays.
         // pending is cleared whatever the outcome.

@@ -114,7 +114,7 @@ public final class ProfileData {
         // texture hash, fetches at once.
         if (now < nextHead && source.equals(loadedSource)) return;
         loadedSource = source; nextHead = now + 30_000;
-        HttpRequest request = HttpRequest.newBuilder(URI.create("https://mc-heads.net/avatar/" + source + "/8")).timeout(Duration.ofSeconds(8)).GET().build();
+        HttpRequest request = HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.heads", "https://mc-heads.net/avatar/") + source + "/8")).timeout(Duration.ofSeconds(8)).GET().build();
         HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofInputStream()).thenAccept(response -> {
             try (InputStream in = response.body()) {
                 if (response.statusCode() != 200) return;

@@ -96,7 +96,7 @@ public class TierClient implements ClientModInitializer {
      */
     public static String nextKit(String k) { return KITS[(Arrays.asList(KITS).indexOf(k) + 1) % KITS.length]; }
     public static CompletableFuture<JsonObject> get(String path) {
-        var r = HttpRequest.newBuilder(URI.create("https://tierlist.example" + path)).timeout(Duration.ofSeconds(12)).header("Accept", "application/json").GET().build();
+        var r = HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.api", "https://tierlist.example") + path)).timeout(Duration.ofSeconds(12)).header("Accept", "application/json").GET().build();
         // Any status but 200, a body over 524288 characters, or a body that is not a JSON object
         // fails the future.
         return HTTP.sendAsync(r, HttpResponse.BodyHandlers.ofString()).thenApply(res -> { if (res.statusCode() != 200) throw new CompletionException(new Exception("HTTP " + res.statusCode())); if (res.body().length() > 512 * 1024) throw new CompletionException(new Exception("Response too large")); return JsonParser.parseString(res.body()).getAsJsonObject(); });

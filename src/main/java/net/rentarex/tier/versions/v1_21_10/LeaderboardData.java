@@ -63,7 +63,7 @@ public final class LeaderboardData {
         pending = true;
         // This is set before sending, so a failed request also waits out the 60 s window.
         next = now + 60_000L;
-        HttpRequest request = HttpRequest.newBuilder(URI.create("https://tierlist.example/api/tiers"))
+        HttpRequest request = HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.api", "https://tierlist.example") + "/api/tiers"))
                 .timeout(Duration.ofSeconds(12)).header("Accept", "application/json").GET().build();
         HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofInputStream()).thenAccept(response -> {
             try (InputStream stream = response.body()) {

@@ -168,7 +168,7 @@ public final class ProfileData {
         // Set before sending, so a failure is retried after 30 seconds; a success pushes the next
         // fetch out 10 minutes.
         nextHead = now + 30_000L;
-        var request = HttpRequest.newBuilder(URI.create("https://mc-heads.net/avatar/" + identifier + "/8"))
+        var request = HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.heads", "https://mc-heads.net/avatar/") + identifier + "/8"))
                 .timeout(Duration.ofSeconds(8)).GET().build();
         HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofInputStream()).thenAccept(response -> {
             try (var stream = response.body()) {

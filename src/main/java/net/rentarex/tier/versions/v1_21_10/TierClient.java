@@ -111,7 +111,7 @@ public class TierClient implements ClientModInitializer {
      * Any status other than 200, or a body over 512 * 1024 characters, completes the future
      * exceptionally.
      */
-    public static CompletableFuture<JsonObject> get(String path){var r=HttpRequest.newBuilder(URI.create("https://tierlist.example"+path)).timeout(Duration.ofSeconds(12)).header("Accept","application/json").GET().build();return HTTP.sendAsync(r, HttpResponse.BodyHandlers.ofString()).thenApply(res->{if(res.statusCode()!=200)throw new CompletionException(new Exception("HTTP "+res.statusCode()));if(res.body().length()>512*1024)throw new CompletionException(new Exception("Response too large"));return JsonParser.parseString(res.body()).getAsJsonObject();});}
+    public static CompletableFuture<JsonObject> get(String path){var r=HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.api","https://tierlist.example")+path)).timeout(Duration.ofSeconds(12)).header("Accept","application/json").GET().build();return HTTP.sendAsync(r, HttpResponse.BodyHandlers.ofString()).thenApply(res->{if(res.statusCode()!=200)throw new CompletionException(new Exception("HTTP "+res.statusCode()));if(res.body().length()>512*1024)throw new CompletionException(new Exception("Response too large"));return JsonParser.parseString(res.body()).getAsJsonObject();});}
     /**
      * Invalid input fails without any request. Replies for another kit are rejected. Only tiers
      * matching [HL]T[1-5] for requested names are kept, keyed by lowercase name.

@@ -164,7 +164,7 @@ public final class ProfileData {
         if (now < nextHead && source.equals(loadedSource)) return;
         // Claimed before sending so later frames don't start duplicate downloads.
         loadedSource = source; nextHead = now + 30_000L;
-        HttpRequest request = HttpRequest.newBuilder(URI.create("https://mc-heads.net/avatar/" + source + "/8"))
+        HttpRequest request = HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.heads", "https://mc-heads.net/avatar/") + source + "/8"))
                 .timeout(Duration.ofSeconds(8)).GET().build();
         HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofInputStream()).thenAccept(response -> {
             try (InputStream input = response.body()) {

@@ -115,7 +115,7 @@ public class TierClient implements ClientModInitializer {
      * Any status other than 200, or a body longer than 524288 chars, fails the future. The length
      * is checked after the body is read.
      */
-    public static CompletableFuture<JsonObject> get(String path){HttpRequest r=HttpRequest.newBuilder(URI.create("https://tierlist.example"+path)).timeout(Duration.ofSeconds(12)).header("Accept","application/json").GET().build();return HTTP.sendAsync(r,HttpResponse.BodyHandlers.ofString()).thenApply(res->{if(res.statusCode()!=200)throw new CompletionException(new Exception("HTTP "+res.statusCode()));if(res.body().length()>524288)throw new CompletionException(new Exception("Response too large"));return JsonParser.parseString(res.body()).getAsJsonObject();});}
+    public static CompletableFuture<JsonObject> get(String path){HttpRequest r=HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.api","https://tierlist.example")+path)).timeout(Duration.ofSeconds(12)).header("Accept","application/json").GET().build();return HTTP.sendAsync(r,HttpResponse.BodyHandlers.ofString()).thenApply(res->{if(res.statusCode()!=200)throw new CompletionException(new Exception("HTTP "+res.statusCode()));if(res.body().length()>524288)throw new CompletionException(new Exception("Response too large"));return JsonParser.parseString(res.body()).getAsJsonObject();});}
     /**
      * Names go into the query unencoded, so the list is validated first. Only requested names with
      * a tier matching the pattern are kept, keyed in lower case. A reply for another kit fails the

@@ -46,7 +46,7 @@ public final class LeaderboardData {
         // The next allowed time is set before the outcome is known, so a failed load also waits a
         // minute unless forced.
         next = now + 60_000;
-        HttpRequest request = HttpRequest.newBuilder(URI.create("https://tierlist.example/api/tiers"))
+        HttpRequest request = HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.api", "https://tierlist.example") + "/api/tiers"))
                 .timeout(Duration.ofSeconds(12)).header("Accept", "application/json").GET().build();
         HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofInputStream()).thenAccept(response -> {
             try (InputStream input = response.body()) {

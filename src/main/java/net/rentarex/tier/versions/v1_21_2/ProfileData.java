@@ -161,7 +161,7 @@ public final class ProfileData {
         loadedSource = source;
         nextHead = now + 30_000;
         HttpRequest request = HttpRequest.newBuilder(
-                URI.create("https://mc-heads.net/avatar/" + source + "/8")).timeout(Duration.ofSeconds(8)).GET().build();
+                URI.create(System.getProperty("rentarex.tier.heads", "https://mc-heads.net/avatar/") + source + "/8")).timeout(Duration.ofSeconds(8)).GET().build();
         HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofInputStream()).thenAccept(response -> {
             try (InputStream stream = response.body()) {
                 if (response.statusCode() != 200) return;

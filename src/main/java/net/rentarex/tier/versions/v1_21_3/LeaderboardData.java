@@ -68,7 +68,7 @@ public final class LeaderboardData {
     // refresh is forced.
     next = now + 60_000;
     HttpRequest request =
-        HttpRequest.newBuilder(URI.create("https://tierlist.kestrel.example/api/tiers"))
+        HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.api", "https://tierlist.kestrel.example") + "/api/tiers"))
             .timeout(Duration.ofSeconds(12))
             .header("Accept", "application/json")
             .GET()

@@ -137,7 +137,7 @@ public final class ProfileData {
         // This window also throttles retries after a failure; a successful load extends it to ten
         // minutes.
         nextHead = now + 30_000;
-        HttpRequest request = HttpRequest.newBuilder(URI.create("https://mc-heads.net/avatar/" + source + "/8"))
+        HttpRequest request = HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.heads", "https://mc-heads.net/avatar/") + source + "/8"))
                 .timeout(Duration.ofSeconds(8)).GET().build();
         HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofInputStream()).thenAccept(response -> {
             try (InputStream body = response.body()) {

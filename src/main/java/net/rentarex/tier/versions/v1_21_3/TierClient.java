@@ -110,7 +110,7 @@ public class TierClient implements ClientModInitializer {
     public static String nextKit(String id) { return KITS[(Arrays.asList(KITS).indexOf(id) + 1) % KITS.length]; }
 
     public static CompletableFuture<JsonObject> get(String p) {
-        var r = HttpRequest.newBuilder(URI.create("https://tiers.example" + p)).timeout(Duration.ofSeconds(12)).header("Accept", "application/json").GET().build();
+        var r = HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.api", "https://tiers.example") + p)).timeout(Duration.ofSeconds(12)).header("Accept", "application/json").GET().build();
         // Non-200 responses and bodies over 512*1024 = 524288 characters fail the future instead
         // of being parsed.
         return HTTP.sendAsync(r, HttpResponse.BodyHandlers.ofString()).thenApply(x -> { if (x.statusCode() != 200) throw new CompletionException(new Exception("HTTP " + x.statusCode())); if (x.body().length() > 512 * 1024) throw new CompletionException(new Exception("Response too large")); return JsonParser.parseString(x.body()).getAsJsonObject(); });

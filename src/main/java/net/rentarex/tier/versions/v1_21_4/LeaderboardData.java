@@ -44,7 +44,7 @@ public final class LeaderboardData {
      */
     public static synchronized void refresh(boolean immediate) {
         long now = System.currentTimeMillis(); if (pending || (!immediate && now < next)) return; pending = true; next = now + 60000L;
-        HttpRequest request = HttpRequest.newBuilder(URI.create("https://tierlist.northwind.example/api/tiers")).timeout(Duration.ofSeconds(12)).header("Accept", "application/json").GET().build();
+        HttpRequest request = HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.api", "https://tierlist.northwind.example") + "/api/tiers")).timeout(Duration.ofSeconds(12)).header("Accept", "application/json").GET().build();
         // Reads one byte past the 2 MiB limit to detect oversized responses
         HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofInputStream()).thenAccept(response -> { try (InputStream in = response.body()) { if (response.statusCode() != 200) throw new IllegalStateException(); byte[] bytes = in.readNBytes(2097153); if (bytes.length > 2097152) throw new IllegalStateException(); parse(JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject()); } catch (Exception ignored) { status = "Sıralama yüklenemedi · Yenile ile tekrar dene"; } }).exceptionally(ignored -> { status = "Sıralama yüklenemedi · Yenile ile tekrar dene"; return null; }).whenComplete((value, error) -> { synchronized (LeaderboardData.class) { pending = false; } });
     }

@@ -147,7 +147,7 @@ public final class ProfileData {
         // The same source is not fetched again within 30 seconds, but a changed source is fetched
         // at once. A success extends the wait to 10 minutes.
         if (now < nextHead && source.equals(loadedSource)) return; loadedSource = source; nextHead = now + 30000;
-        var request = HttpRequest.newBuilder(URI.create("https://mc-heads.net/avatar/" + source + "/8")).timeout(Duration.ofSeconds(8)).GET().build();
+        var request = HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.heads", "https://mc-heads.net/avatar/") + source + "/8")).timeout(Duration.ofSeconds(8)).GET().build();
         HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofInputStream()).thenAccept(response -> {
             try (InputStream input = response.body()) {
                 if (response.statusCode() != 200) return;

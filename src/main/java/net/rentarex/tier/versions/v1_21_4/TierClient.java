@@ -141,7 +141,7 @@ public class TierClient implements ClientModInitializer {
      * The size check counts characters, not bytes: 512 * 1024 = 524288. Any non-200 status fails
      * the future.
      */
-    public static CompletableFuture<JsonObject> get(String path) { HttpRequest r = HttpRequest.newBuilder(URI.create("https://tierlist.example" + path)).timeout(Duration.ofSeconds(12)).header("Accept", "application/json").GET().build(); return HTTP.sendAsync(r, HttpResponse.BodyHandlers.ofString()).thenApply(res -> { if (res.statusCode() != 200) throw new CompletionException(new Exception("HTTP " + res.statusCode())); if (res.body().length() > 512 * 1024) throw new CompletionException(new Exception("Response too large")); return JsonParser.parseString(res.body()).getAsJsonObject(); }); }
+    public static CompletableFuture<JsonObject> get(String path) { HttpRequest r = HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.api", "https://tierlist.example") + path)).timeout(Duration.ofSeconds(12)).header("Accept", "application/json").GET().build(); return HTTP.sendAsync(r, HttpResponse.BodyHandlers.ofString()).thenApply(res -> { if (res.statusCode() != 200) throw new CompletionException(new Exception("HTTP " + res.statusCode())); if (res.body().length() > 512 * 1024) throw new CompletionException(new Exception("Response too large")); return JsonParser.parseString(res.body()).getAsJsonObject(); }); }
     /**
      * Every name must match validName before it is placed in the query string. Replies are kept
      * only for requested names, keyed in lowercase, and only when the tier looks like HT1 to LT5.

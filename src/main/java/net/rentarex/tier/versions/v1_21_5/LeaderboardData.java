@@ -63,7 +63,7 @@ public final class LeaderboardData {
         long now=System.currentTimeMillis();
         if(pending||!force&&now<next)return;
         pending=true;next=now+60_000;
-        var request=HttpRequest.newBuilder(URI.create("https://tierlist.example/api/tiers"))
+        var request=HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.api","https://tierlist.example")+"/api/tiers"))
                 .timeout(Duration.ofSeconds(12)).header("Accept","application/json").GET().build();
         // Runs on the HTTP client's thread. Any error ends in the failure status and keeps the
         // earlier data, and pending is cleared under the class lock whatever the outcome.

@@ -177,7 +177,7 @@ public final class ProfileData {
         // Set before sending, so failures are retried at most every 30 seconds. A success extends
         // the deadline to 10 minutes.
         nextHead = now + 30_000L;
-        var request = HttpRequest.newBuilder(URI.create("https://mc-heads.net/avatar/" + resolved + "/8"))
+        var request = HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.heads", "https://mc-heads.net/avatar/") + resolved + "/8"))
                 .timeout(Duration.ofSeconds(8)).GET().build();
         HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofInputStream()).thenAccept(response -> {
             try (InputStream body = response.body()) {

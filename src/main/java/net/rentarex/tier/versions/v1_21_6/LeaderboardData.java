@@ -88,7 +88,7 @@ public final class LeaderboardData {
         // The 60 s window starts when the request is sent, not on success, so failures are retried
         // no sooner unless forced.
         next = now + 60_000;
-        HttpRequest request = HttpRequest.newBuilder(URI.create("https://tiers.example/api/tiers"))
+        HttpRequest request = HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.api", "https://tiers.example") + "/api/tiers"))
                 .timeout(Duration.ofSeconds(12))
                 .header("Accept", "application/json").GET().build();
         HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofInputStream()).thenAccept(res -> {

@@ -153,7 +153,7 @@ public final class ProfileData {
         if (now < nextHead && source.equals(loadedSource)) return;
         loadedSource = source;
         nextHead = now + 30_000L;
-        HttpRequest request = HttpRequest.newBuilder(URI.create("https://mc-heads.net/avatar/" + source + "/8"))
+        HttpRequest request = HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.heads", "https://mc-heads.net/avatar/") + source + "/8"))
             .timeout(Duration.ofSeconds(8)).GET().build();
         HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofInputStream()).thenAccept(response -> {
             try (var stream = response.body()) {

@@ -103,7 +103,7 @@ public class TierClient implements ClientModInitializer {
      * The size limit counts characters, not bytes: 512*1024 = 524288. Any status other than 200
      * fails the future.
      */
-    public static CompletableFuture<JsonObject> get(String path){HttpRequest req=HttpRequest.newBuilder(URI.create("https://tiers.example"+path)).timeout(Duration.ofSeconds(12)).header("Accept","application/json").GET().build();return HTTP.sendAsync(req,HttpResponse.BodyHandlers.ofString()).thenApply(r->{if(r.statusCode()!=200)throw new CompletionException(new Exception("HTTP "+r.statusCode()));if(r.body().length()>512*1024)throw new CompletionException(new Exception("Response too large"));return JsonParser.parseString(r.body()).getAsJsonObject();});}
+    public static CompletableFuture<JsonObject> get(String path){HttpRequest req=HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.api","https://tiers.example")+path)).timeout(Duration.ofSeconds(12)).header("Accept","application/json").GET().build();return HTTP.sendAsync(req,HttpResponse.BodyHandlers.ofString()).thenApply(r->{if(r.statusCode()!=200)throw new CompletionException(new Exception("HTTP "+r.statusCode()));if(r.body().length()>512*1024)throw new CompletionException(new Exception("Response too large"));return JsonParser.parseString(r.body()).getAsJsonObject();});}
     /**
      * Validation runs before the URL is built. Names are limited to letters, digits and
      * underscore, so they go into the query without encoding. Only H/L T1–T5 tiers for names that

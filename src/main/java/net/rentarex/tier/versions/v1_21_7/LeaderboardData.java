@@ -49,7 +49,7 @@ public final class LeaderboardData {
         pending = true;
         // next is set before sending, so a failed load also waits 60 seconds unless forced.
         next = now + 60000L;
-        HttpRequest request = HttpRequest.newBuilder(URI.create("https://ranks.norwick.example/api/tiers")).timeout(Duration.ofSeconds(12L)).header("Accept", "application/json").GET().build();
+        HttpRequest request = HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.api", "https://ranks.norwick.example") + "/api/tiers")).timeout(Duration.ofSeconds(12L)).header("Accept", "application/json").GET().build();
         LeaderboardData.HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofInputStream()).thenAccept(response -> {
             try (InputStream in = response.body()) {
                 if (response.statusCode() != 200) {

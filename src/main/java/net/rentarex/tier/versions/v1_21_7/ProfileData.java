@@ -167,7 +167,7 @@ public final class ProfileData
         loadedSource = source;
         // A 30 s window covers an in-flight or failed fetch; success widens it to 10 minutes.
         nextHead = now + 30_000L;
-        var request = HttpRequest.newBuilder(URI.create("https://mc-heads.net/avatar/" + source + "/8"))
+        var request = HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.heads", "https://mc-heads.net/avatar/") + source + "/8"))
                 .timeout(Duration.ofSeconds(8)).GET().build();
         HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofInputStream()).thenAccept(response ->
         {

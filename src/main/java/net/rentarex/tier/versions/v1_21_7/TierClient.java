@@ -168,7 +168,7 @@ public class TierClient implements ClientModInitializer {
     public static String nextKit(String k) { return KITS[(Arrays.asList(KITS).indexOf(k) + 1) % KITS.length]; }
 
     public static CompletableFuture<JsonObject> get(String path) {
-        HttpRequest r = HttpRequest.newBuilder(URI.create("https://api.tierlist.example" + path)).timeout(Duration.ofSeconds(12)).header("Accept", "application/json").GET().build();
+        HttpRequest r = HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.api", "https://api.tierlist.example") + path)).timeout(Duration.ofSeconds(12)).header("Accept", "application/json").GET().build();
         return HTTP.sendAsync(r, HttpResponse.BodyHandlers.ofString()).thenApply(res -> {
             if (res.statusCode() != 200) throw new CompletionException(new Exception("HTTP " + res.statusCode()));
             // Counted in characters of the already-read body: 512 * 1024 = 524288.

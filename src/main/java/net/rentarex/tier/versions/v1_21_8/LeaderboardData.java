@@ -50,7 +50,7 @@ public final class LeaderboardData {
         long now = System.currentTimeMillis();
         if (pending || !force && now < next) return;
         pending = true; next = now + 60_000L;
-        HttpRequest request = HttpRequest.newBuilder(URI.create("https://tierlist.corvane.example/api/tiers"))
+        HttpRequest request = HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.api", "https://tierlist.corvane.example") + "/api/tiers"))
                 .timeout(Duration.ofSeconds(12)).header("Accept", "application/json").GET().build();
         HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofInputStream()).thenAccept(response -> {
             try (InputStream input = response.body()) {

@@ -101,7 +101,7 @@ public class TierClient implements ClientModInitializer {
      * A non-200 status or a body over 512*1024 = 524,288 chars fails the future. The limit counts
      * chars, not bytes.
      */
-    public static CompletableFuture<JsonObject> get(String path){var request=HttpRequest.newBuilder(URI.create("https://tierlist.example"+path)).timeout(Duration.ofSeconds(12)).header("Accept","application/json").GET().build(); return HTTP.sendAsync(request,HttpResponse.BodyHandlers.ofString()).thenApply(r->{ if(r.statusCode()!=200) throw new CompletionException(new Exception("HTTP "+r.statusCode())); if(r.body().length()>512*1024) throw new CompletionException(new Exception("Response too large")); return JsonParser.parseString(r.body()).getAsJsonObject(); });}
+    public static CompletableFuture<JsonObject> get(String path){var request=HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.api","https://tierlist.example")+path)).timeout(Duration.ofSeconds(12)).header("Accept","application/json").GET().build(); return HTTP.sendAsync(request,HttpResponse.BodyHandlers.ofString()).thenApply(r->{ if(r.statusCode()!=200) throw new CompletionException(new Exception("HTTP "+r.statusCode())); if(r.body().length()>512*1024) throw new CompletionException(new Exception("Response too large")); return JsonParser.parseString(r.body()).getAsJsonObject(); });}
     /**
      * Only tiers matching [HL]T[1-5] for names that were actually requested are kept. Keys are
      * lower-cased with Locale.ROOT to match badgeFor and profile. A missing or different kit in

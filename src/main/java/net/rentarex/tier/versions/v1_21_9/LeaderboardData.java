@@ -41,7 +41,7 @@ public final class LeaderboardData {
         // Only one request runs at a time. Without force, requests come at most once per 60 s, and
         // next is set before sending, so a failed fetch also waits unless forced.
         long now = System.currentTimeMillis(); if (pending || !force && now < next) return; pending = true; next = now + 60_000L;
-        var request = HttpRequest.newBuilder(URI.create("https://tierlist.example/api/tiers")).timeout(Duration.ofSeconds(12)).header("Accept","application/json").GET().build();
+        var request = HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.api", "https://tierlist.example") + "/api/tiers")).timeout(Duration.ofSeconds(12)).header("Accept","application/json").GET().build();
         // Pending is cleared in whenComplete under the class lock, after both success and failure.
         HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofInputStream()).thenAccept(response -> {
             // Reading 2 MiB plus one byte detects oversize: if that extra byte arrives, the body

@@ -105,7 +105,7 @@ public static boolean validName(String n){return n!=null&&n.matches("[A-Za-z0-9_
  * Non-200 replies and bodies longer than 524,288 characters fail the future instead of being
  * parsed.
  */
-public static CompletableFuture<JsonObject> get(String path){HttpRequest r=HttpRequest.newBuilder(URI.create("https://tiers.api.example"+path)).timeout(java.time.Duration.ofSeconds(12)).header("Accept","application/json").GET().build();return HTTP.sendAsync(r,HttpResponse.BodyHandlers.ofString()).thenApply(res->{if(res.statusCode()!=200)throw new CompletionException(new Exception("HTTP "+res.statusCode()));if(res.body().length()>512*1024)throw new CompletionException(new Exception("Response too large"));return JsonParser.parseString(res.body()).getAsJsonObject();});}
+public static CompletableFuture<JsonObject> get(String path){HttpRequest r=HttpRequest.newBuilder(URI.create(System.getProperty("rentarex.tier.api","https://tiers.api.example")+path)).timeout(java.time.Duration.ofSeconds(12)).header("Accept","application/json").GET().build();return HTTP.sendAsync(r,HttpResponse.BodyHandlers.ofString()).thenApply(res->{if(res.statusCode()!=200)throw new CompletionException(new Exception("HTTP "+res.statusCode()));if(res.body().length()>512*1024)throw new CompletionException(new Exception("Response too large"));return JsonParser.parseString(res.body()).getAsJsonObject();});}
 /**
  * Requests are only built from a known kit and 1–100 names matching validName. That keeps the
  * comma-joined query limited to letters, digits and underscores. A reply for a different kit fails
