@@ -81,6 +81,17 @@ class SiteTest {
         assertTrue(screens[5].contains("\"Brenna\"") && screens[5].contains("\"Tester\"") && screens[5].contains("\"DE · #2 · 105 puan\""), screens[5]);
     }
 
+    /** A player's profile leads to their site profile card: their tiers, "Site profili" opens their page, Geri comes back. */
+    @ParameterizedTest
+    @MethodSource("net.rentarex.tier.Play#versions")
+    void siteProfileCard(String version) throws Exception {
+        String output = Play.online(version, config, "key U", "click Profil kartı", "tick 30", "screen", "click Site profili", "click Geri", "screen");
+        String[] screens = output.split("screen: ");
+        assertTrue(screens[1].startsWith("ProfileScreen") && screens[1].contains("\"HT1\"") && screens[1].contains("\"LT2\""), screens[1]);
+        assertTrue(output.lines().anyMatch(line -> line.startsWith("[browser] https://") && line.endsWith("/oyuncu/Arda_PvP")), output);
+        assertTrue(screens[2].startsWith("PlayerScreen") && screens[2].contains("\"Arda_PvP\""), screens[2]);
+    }
+
     /** With the site stopped, the mod says it can't connect, in the settings, the leaderboard and the profile. */
     @ParameterizedTest
     @MethodSource("net.rentarex.tier.Play#versions")

@@ -38,6 +38,8 @@ public class class_332 {
         int left = centerX - renderer.method_27525(text) / 2;
         texts.add(new Drawn(left, y, argb, string));
         graphics.setColor(new Color(0x40000000, true));
+        // Kit icons are private-use glyphs whose art is a blank placeholder: they draw nothing.
+        string = string.replaceAll("[\\uE000-\\uF8FF]", " ");
         graphics.drawString(string, left + 1, y + 9);
         graphics.setColor(new Color(argb | 0xFF000000, true));
         graphics.drawString(string, left, y + 8);

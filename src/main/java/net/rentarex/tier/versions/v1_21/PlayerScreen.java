@@ -53,6 +53,8 @@ public final class PlayerScreen extends class_437 {
         // Number of history rows that fit below the tabs. A height of 224 gives 1 row and 350
         // gives (350 - 180) / 24 = 7. The max keeps at least one row.
         this.capacity = Math.max(1, (this.h - 180) / 24);
+        // The banner opens the player's site profile card, whose Geri comes back here.
+        this.button("Profil kartı", this.x + 12, this.y + 32, this.w - 24, 60, () -> this.field_22787.method_1507(new ProfileScreen(this, this.name)));
         this.button("Kit Tierleri", this.x + 12, this.y + 101, 100, 22, () -> {
             this.historyTab = false; this.page = 0;
         });

@@ -58,6 +58,8 @@ public final class PlayerScreen extends class_437 {
         // Rows of 24 pixels below the header: h=224 gives 44/24 = 1 row, h=350 gives 170/24 = 7.
         // It is never below 1, so page maths never divides by zero.
         capacity = Math.max(1, (h - 180) / 24);
+        // The banner opens the player's site profile card, whose Geri comes back here.
+        button("Profil kartı", x + 12, y + 32, w - 24, 60, () -> field_22787.method_1507(new ProfileScreen(this, name)));
         button("Kit Tierleri", x + 12, y + 101, 100, 22, () -> {
             historyTab = false;
             page = 0;

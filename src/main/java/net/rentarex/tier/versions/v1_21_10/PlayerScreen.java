@@ -48,6 +48,8 @@ public final class PlayerScreen extends class_437 {
         // Each history row takes 24 px below 180 px of header and footer, so h from 224 to 350
         // gives 1 to 7 rows. drawHistory divides by capacity, so it must stay at least 1.
         capacity = Math.max(1, (h - 180) / 24);
+        // The banner opens the player's site profile card, whose Geri comes back here.
+        button("Profil kartı", x + 12, y + 32, w - 24, 60, () -> field_22787.method_1507(new ProfileScreen(this, name)));
         button("Kit Tierleri", x + 12, y + 101, 100, 22, () -> {
             historyTab = false;
             page = 0;

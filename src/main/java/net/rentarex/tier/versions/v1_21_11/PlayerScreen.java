@@ -53,6 +53,8 @@ public final class PlayerScreen extends class_437 {
         // Each row is 24 px tall and the remaining height goes to fixed header and footer space. A
         // height of 224 gives one row and 350 gives (350 - 180) / 24 = 7.
         capacity = Math.max(1, (h - 180) / 24);
+        // The banner opens the player's site profile card, whose Geri comes back here.
+        button("Profil kartı", x + 12, y + 32, w - 24, 60, () -> field_22787.method_1507(new ProfileScreen(this, name)));
         button("Kit Tierleri", x + 12, y + 101, 100, 22, () -> { historyTab = false; page = 0; });
         button("Geçmiş", x + 112, y + 101, 68, 22, () -> { historyTab = true; page = 0; });
         filter = button("Geçmiş kit filtresi", x + w - 100, y + 101, 88, 22, () -> {

@@ -48,6 +48,8 @@ public final class PlayerScreen extends class_437 {
         // Row slots start 146 below the top and are 24 apart. h = 224 gives 1 slot and h = 350
         // gives 7, never fewer than 1.
         capacity = Math.max(1, (h - 180) / 24);
+        // The banner opens the player's site profile card, whose Geri comes back here.
+        button("Profil kartı", x + 12, y + 32, w - 24, 60, () -> field_22787.method_1507(new ProfileScreen(this, name)));
         button("Kit Tierleri", x + 12, y + 101, 100, 22, () -> { historyTab = false; page = 0; });
         button("Geçmiş", x + 112, y + 101, 68, 22, () -> { historyTab = true; page = 0; });
         // cycles from -1 (all kits) through each kit index

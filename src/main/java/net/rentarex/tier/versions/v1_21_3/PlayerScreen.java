@@ -55,6 +55,8 @@ public final class PlayerScreen extends class_437 {
         // example h = 224 gives 1 row and h = 350 gives 7. The row count is never below 1, so
         // later divisions by capacity are safe.
         capacity = Math.max(1, (h - 180) / 24);
+        // The banner opens the player's site profile card, whose Geri comes back here.
+        button("Profil kartı", x + 12, y + 32, w - 24, 60, () -> field_22787.method_1507(new ProfileScreen(this, name)));
         button("Kit Tierleri", x + 12, y + 101, 100, 22, () -> {
             historyTab = false;
             page = 0;

@@ -55,6 +55,8 @@ public final class PlayerScreen extends class_437 {
       // One history row per 24 px once 180 px of header and footer are taken; h ranges 224..350,
       // so this gives 1 to 7 rows, and never fewer than 1.
       this.capacity = Math.max(1, (this.h - 180) / 24);
+      // The banner opens the player's site profile card, whose Geri comes back here.
+      this.button("Profil kartı", this.x + 12, this.y + 32, this.w - 24, 60, () -> this.field_22787.method_1507(new ProfileScreen(this, this.name)));
       this.button("Kit Tierleri", this.x + 12, this.y + 101, 100, 22, () -> {
          this.historyTab = false;
          this.page = 0;

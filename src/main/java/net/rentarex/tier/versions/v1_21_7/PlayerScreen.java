@@ -32,6 +32,8 @@ public final class PlayerScreen extends class_437 {
         // capacity is (h-180)/24, so h=224 gives 1 row and h=350 gives 7. The minimum of 1 keeps
         // the page division from being by zero.
         entries.clear(); w = Math.max(284, Math.min(560, field_22789 - 16)); h = Math.max(224, Math.min(350, field_22790 - 16)); x = (field_22789 - w) / 2; y = (field_22790 - h) / 2; capacity = Math.max(1, (h - 180) / 24);
+        // The banner opens the player's site profile card, whose Geri comes back here.
+        button("Profil kartı", x + 12, y + 32, w - 24, 60, () -> field_22787.method_1507(new ProfileScreen(this, name)));
         button("Kit Tierleri", x + 12, y + 101, 100, 22, () -> { historyTab = false; page = 0; });
         button("Geçmiş", x + 112, y + 101, 68, 22, () -> { historyTab = true; page = 0; });
         // Cycles -1 (all kits) through the kit indices

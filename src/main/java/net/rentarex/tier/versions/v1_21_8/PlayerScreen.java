@@ -58,6 +58,8 @@ public final class PlayerScreen extends class_437 {
         capacity = Math.max(1, (h - 180) / 24);
         // These click areas sit on the same rectangles that method_25394 draws with control(), so
         // both sets of coordinates must change together.
+        // The banner opens the player's site profile card, whose Geri comes back here.
+        button("Profil kartı", x + 12, y + 32, w - 24, 60, () -> field_22787.method_1507(new ProfileScreen(this, name)));
         button("Kit Tierleri", x + 12, y + 101, 100, 22, () -> {
             historyTab = false;
             page = 0;

@@ -51,6 +51,8 @@ public final class PlayerScreen extends class_437 {
         // h = 224 this gives (224 - 180) / 24 = 1 row, and with h = 350 it gives 7.
         capacity = Math.max(1, (h - 180) / 24);
 
+        // The banner opens the player's site profile card, whose Geri comes back here.
+        button("Profil kartı", x + 12, y + 32, w - 24, 60, () -> field_22787.method_1507(new ProfileScreen(this, name)));
         button("Kit Tierleri", x + 12, y + 101, 100, 22, () -> { historyTab = false; page = 0; });
         button("Geçmiş", x + 112, y + 101, 68, 22, () -> { historyTab = true; page = 0; });
         // Cycles -1, 0, 1 … 7 and back to -1, with -1 meaning all kits. For example, 7 becomes (9
