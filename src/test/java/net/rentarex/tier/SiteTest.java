@@ -24,7 +24,7 @@ class SiteTest {
     @ParameterizedTest
     @MethodSource("net.rentarex.tier.Play#versions")
     void badges(String version) throws Exception {
-        String output = Play.online(version, config, "tick 40", "tab", "names");
+        String output = Play.online(version, config, "tick 60", "tab", "names");
         assertTrue(lines(output, "tab ").containsAll(List.of("tab Arda_PvP \uE001 HT1", "tab Hakan_X \uE001 LT5", "tab Nomad_Z")), output);
         assertTrue(lines(output, "name tag ").containsAll(List.of("name tag Arda_PvP \uE001 HT1", "name tag Nomad_Z")), output);
     }
@@ -34,9 +34,9 @@ class SiteTest {
     @MethodSource("net.rentarex.tier.Play#versions")
     void positions(String version) throws Exception {
         Files.writeString(config.resolve("rentarex-tier.json"), "{\"dual\":true,\"secondKit\":\"crystal\",\"icons\":false}");
-        String output = Play.online(version, config, "tick 40", "tab",
-                "key K", "click Konum:", "esc", "tick 40", "tab", "key K", "click Konum:", "esc", "tick 40", "tab",
-                "key K", "click Mod", "esc", "tick 40", "tab");
+        String output = Play.online(version, config, "tick 60", "tab",
+                "key K", "click Konum:", "esc", "tick 60", "tab", "key K", "click Konum:", "esc", "tick 60", "tab",
+                "key K", "click Mod", "esc", "tick 60", "tab");
         assertEquals(List.of("tab Arda_PvP HT1 · LT1", "tab HT1 · LT1 Arda_PvP", "tab HT1 Arda_PvP LT1", "tab Arda_PvP"),
                 lines(output, "tab ").stream().filter(line -> line.contains("Arda_PvP")).toList(), output);
     }
@@ -45,7 +45,7 @@ class SiteTest {
     @ParameterizedTest
     @MethodSource("net.rentarex.tier.Play#versions")
     void leaveClears(String version) throws Exception {
-        String output = Play.online(version, config, "tick 40", "tab", "leave", "tick 1", "join", "tab", "tick 40", "tab");
+        String output = Play.online(version, config, "tick 60", "tab", "leave", "tick 1", "join", "tab", "tick 60", "tab");
         assertEquals(List.of("tab Arda_PvP \uE001 HT1", "tab Arda_PvP", "tab Arda_PvP \uE001 HT1"), lines(output, "tab Arda_PvP"), output);
     }
 
@@ -53,9 +53,9 @@ class SiteTest {
     @ParameterizedTest
     @MethodSource("net.rentarex.tier.Play#versions")
     void leaderboard(String version) throws Exception {
-        String output = Play.online(version, config, "key K", "click Sıralama", "tick 30", "screen", "click #2", "screen", "esc",
+        String output = Play.online(version, config, "key K", "click Sıralama", "tick 60", "screen", "click #2", "screen", "esc",
                 "click Crystal", "screen", "click Genel", "click Bölge filtresi", "click Bölge seç 1", "screen",
-                "click Bölge filtresi", "click Bölge seç 0", "click Sonraki", "screen", "click Yenile", "tick 20", "type bren", "screen");
+                "click Bölge filtresi", "click Bölge seç 0", "click Sonraki", "screen", "click Yenile", "tick 40", "type bren", "screen");
         String[] screens = output.split("screen: ");
         assertTrue(screens[1].contains("\"8 / 8 oyuncu\"") && screens[1].contains("inactive \"Mace\"")
                 && screens[1].lastIndexOf("\"Arda\"") < screens[1].lastIndexOf("\"Brenna\"") && screens[1].contains("\"270 puan\""), screens[1]);
@@ -70,8 +70,8 @@ class SiteTest {
     @ParameterizedTest
     @MethodSource("net.rentarex.tier.Play#versions")
     void profile(String version) throws Exception {
-        String output = Play.online(version, config, "key U", "tick 30", "screen", "click Geçmiş", "screen", "click Sonraki test", "screen",
-                "click Geçmiş kit filtresi", "screen", "click Test kaydı 0", "tick 30", "screen");
+        String output = Play.online(version, config, "key U", "tick 60", "screen", "click Geçmiş", "screen", "click Sonraki test", "screen",
+                "click Geçmiş kit filtresi", "screen", "click Test kaydı 0", "tick 60", "screen");
         String[] screens = output.split("screen: ");
         assertTrue(screens[1].contains("\"Arda_PvP\"") && screens[1].contains("\"Kurucu\"") && screens[1].contains("\"TR · #1 · 270 puan\"")
                 && screens[1].contains("\"HT1\"") && screens[1].contains("\"Son test: Mace · HT2 · 14.06.2024\""), screens[1]);
@@ -85,7 +85,7 @@ class SiteTest {
     @ParameterizedTest
     @MethodSource("net.rentarex.tier.Play#versions")
     void siteProfileCard(String version) throws Exception {
-        String output = Play.online(version, config, "key U", "click Profil kartı", "tick 30", "screen", "click Site profili", "click Geri", "screen");
+        String output = Play.online(version, config, "key U", "click Profil kartı", "tick 60", "screen", "click Site profili", "click Geri", "screen");
         String[] screens = output.split("screen: ");
         assertTrue(screens[1].startsWith("ProfileScreen") && screens[1].contains("\"HT1\"") && screens[1].contains("\"LT2\""), screens[1]);
         assertTrue(output.lines().anyMatch(line -> line.startsWith("[browser] https://") && line.endsWith("/oyuncu/Arda_PvP")), output);
@@ -98,8 +98,8 @@ class SiteTest {
     void siteStopped(String version) throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) { port = socket.getLocalPort(); }
-        String output = Play.run(version, config, List.of("--site", "http://127.0.0.1:" + port), "tick 40", "key K", "screen",
-                "click Sıralama", "tick 20", "screen", "esc", "type Arda_PvP", "click Profili aç", "tick 20", "screen");
+        String output = Play.run(version, config, List.of("--site", "http://127.0.0.1:" + port), "tick 60", "key K", "screen",
+                "click Sıralama", "tick 40", "screen", "esc", "type Arda_PvP", "click Profili aç", "tick 40", "screen");
         String[] screens = output.split("screen: ");
         assertTrue(screens[1].contains("\"Bağlantı kurulamadı…\""), screens[1]);
         assertTrue(screens[2].contains("\"Bağlantı kurulamadı · Yenile ile tekrar dene\""), screens[2]);

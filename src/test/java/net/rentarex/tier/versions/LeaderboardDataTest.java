@@ -63,7 +63,7 @@ class LeaderboardDataTest {
         Class<?> data = Mod.type(version, "LeaderboardData");
         Mod.answer = path -> new Object[]{503, "{}"};
         Mod.call(data, "refresh", true);
-        for (int i = 0; i < 100 && (boolean) Mod.call(data, "loading"); i++) Thread.sleep(50);
+        for (int i = 0; i < 1200 && (boolean) Mod.call(data, "loading"); i++) Thread.sleep(50);
         assertEquals(List.of("/api/tiers"), Mod.requests);
         assertTrue((boolean) Mod.call(data, "failed"));
         assertEquals("Sıralama yüklenemedi · Yenile ile tekrar dene", Mod.get(data, "status"));

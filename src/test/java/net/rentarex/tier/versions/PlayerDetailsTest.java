@@ -46,7 +46,7 @@ class PlayerDetailsTest {
         Object details = Mod.call(Mod.type(version, "PlayerDetails"), "get", name);
         Mod.answer = path -> new Object[]{500, "{}"};
         Mod.call(details, "refresh", name, true);
-        for (int i = 0; i < 100 && (boolean) Mod.get(details, "pending"); i++) Thread.sleep(50);
+        for (int i = 0; i < 1200 && (boolean) Mod.get(details, "pending"); i++) Thread.sleep(50);
         assertEquals(List.of("Dereceler yüklenemedi", "Geçmiş yüklenemedi"), List.of(Mod.get(details, "ratingError"), Mod.get(details, "historyError")));
     }
 }

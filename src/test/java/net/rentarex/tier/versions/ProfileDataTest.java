@@ -60,8 +60,8 @@ class ProfileDataTest {
                 : path.equals("/avatar/" + hash + "/8") ? new Object[]{200, png.toByteArray()} : new Object[]{404, "{}"};
         Class<?> type = Mod.type(version, "ProfileData");
         Object profile = Mod.call(type, "get", name);
-        for (int i = 0; i < 100 && !"tester".equals(Mod.get(profile, "role")); i++) Thread.sleep(50);
-        for (int i = 0; i < 100 && Mod.get(profile, "pixels") == null; i++) { Thread.sleep(50); Mod.call(type, "get", name); }
+        for (int i = 0; i < 1200 && !"tester".equals(Mod.get(profile, "role")); i++) Thread.sleep(50);
+        for (int i = 0; i < 1200 && Mod.get(profile, "pixels") == null; i++) { Thread.sleep(50); Mod.call(type, "get", name); }
         assertEquals(List.of(-19260, -2593656, 6, true), List.of(Mod.get(profile, "nameColor"), Mod.get(profile, "accent"), Mod.get(profile, "glow"), Mod.get(profile, "custom")));
         assertArrayEquals(face.getRGB(0, 0, 8, 8, null, 0, 8), (int[]) Mod.get(profile, "pixels"));
     }

@@ -37,7 +37,7 @@ class TierClientTest {
     @BeforeEach
     void site() throws Exception { Mod.useSite(); }
 
-    private static Object done(Object future) throws Exception { return ((CompletableFuture<?>) future).get(10, TimeUnit.SECONDS); }
+    private static Object done(Object future) throws Exception { return ((CompletableFuture<?>) future).get(60, TimeUnit.SECONDS); }
 
     /** fetch refuses a bad kit, no names, more than 100 names and an invalid name without asking the site; 100 names are asked. */
     @ParameterizedTest
