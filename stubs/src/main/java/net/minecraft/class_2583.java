@@ -16,9 +16,4 @@ public final class class_2583 {
 
     /** withColor (RGB) */
     public class_2583 method_36139(int rgb) { return new class_2583(rgb & 0xFFFFFF, font); }
-
-    public Integer color() { return color; }
-
-    /** The font's identifier, whichever form set it; null for the default font. */
-    public class_2960 fontId() { return font instanceof class_11719.class_11721 sprite ? sprite.id() : (class_2960) font; }
 }

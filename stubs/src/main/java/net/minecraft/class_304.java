@@ -6,20 +6,17 @@ import java.util.List;
 /** Stand-in of Minecraft's KeyBinding (intermediary class_304): counts the presses of its key. */
 public class class_304 {
     private static final List<class_304> ALL = new ArrayList<>();
-    private final String name;
     private final int code;
     private int timesPressed;
 
     /** Up to 1.21.8: the category is a translation key. */
     public class_304(String name, class_3675.class_307 type, int code, String category) {
-        this.name = name;
         this.code = code;
         ALL.add(this);
     }
 
     /** From 1.21.9: the category is a Category. */
     public class_304(String name, class_3675.class_307 type, int code, class_11900 category) {
-        this.name = name;
         this.code = code;
         ALL.add(this);
     }
@@ -31,7 +28,6 @@ public class class_304 {
         return true;
     }
 
-    public String name() { return name; }
     public int code() { return code; }
 
     /** A key went down: every binding of that key counts a press. */

@@ -34,9 +34,5 @@ public class class_5250 implements class_2561 {
         return out.toString();
     }
 
-    public String content() { return content; }
-    public class_2583 style() { return style; }
-    public List<class_2561> siblings() { return siblings; }
-
     @Override public String toString() { return getString(); }
 }
