@@ -43,10 +43,11 @@ public final class Play {
         Process process = new ProcessBuilder(command).directory(ROOT.toFile()).redirectErrorStream(true).start();
         process.getOutputStream().write((String.join("\n", commands) + "\nquit\n").getBytes(StandardCharsets.UTF_8));
         process.getOutputStream().close();
+        // Each game's output is read on a thread of its own: the common pool is where the mod's HTTP futures complete.
         var output = java.util.concurrent.CompletableFuture.supplyAsync(() -> {
             try { return new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8); }
             catch (IOException e) { throw new java.io.UncheckedIOException(e); }
-        });
+        }, task -> { Thread reader = new Thread(task, "game output"); reader.setDaemon(true); reader.start(); });
         if (!process.waitFor(90, TimeUnit.SECONDS)) process.destroyForcibly();
         assertEquals(0, process.waitFor(), output.get());
         return output.get();
