@@ -133,7 +133,7 @@ public class KitScreen extends class_437 {
                 // The kit buttons are drawn with an empty label and the text moved 12px right,
                 // leaving room for the icon drawn at the end.
                 if (i < 2) {
-                    SiteTheme.button(g, field_22793, rect, "", mouseX, mouseY, true, true);
+                    SiteTheme.button(g, field_22793, rect, "", mouseX, mouseY, selected.get(i), true);
                     SiteTheme.text(g, field_22793, labels.get(i), rect[0] + rect[2] / 2 + 12, rect[1] + 12, 0xFFFFD477);
                 } else {
                     SiteTheme.button(g, field_22793, rect, labels.get(i), mouseX, mouseY, selected.get(i), widgets.get(i).field_22763);
