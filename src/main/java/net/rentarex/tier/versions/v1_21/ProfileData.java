@@ -49,9 +49,9 @@ public final class ProfileData {
     public static ProfileData get(String user) {
         String key = user.toLowerCase(Locale.ROOT);
         if (!key.matches("[a-z0-9_]{3,16}")) return new ProfileData();
-        // Caps memory by dropping every entry once more than 256 are held; dropped players are
-        // rebuilt on their next lookup.
-        if (CACHE.size() > 256) CACHE.clear();
+        // Caps memory by dropping every entry without team data once more than 256 are held;
+        // dropped players are rebuilt on their next lookup.
+        if (CACHE.size() > 256) CACHE.values().removeIf(d -> d.role.isEmpty() && !d.custom);
         ProfileData data = CACHE.computeIfAbsent(key, x -> new ProfileData());
         refreshTeam();
         data.head(user);
