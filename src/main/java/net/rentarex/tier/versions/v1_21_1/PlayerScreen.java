@@ -55,9 +55,10 @@ public final class PlayerScreen extends class_437 {
         h = Math.max(224, Math.min(350, field_22790 - 16));
         x = (field_22789 - w) / 2;
         y = (field_22790 - h) / 2;
-        // Rows of 24 pixels below the header: h=224 gives 44/24 = 1 row, h=350 gives 170/24 = 7.
+        // Rows of 24 pixels between the header and the paging buttons: h=224 gives 31/24 = 1 row,
+        // h=350 gives 157/24 = 6.
         // It is never below 1, so page maths never divides by zero.
-        capacity = Math.max(1, (h - 180) / 24);
+        capacity = Math.max(1, (h - 193) / 24);
         // The banner opens the player's site profile card, whose Geri comes back here.
         button("Profil kartı", x + 12, y + 32, w - 24, 60, () -> field_22787.method_1507(new ProfileScreen(this, name)));
         button("Kit Tierleri", x + 12, y + 101, 100, 22, () -> {
