@@ -45,9 +45,9 @@ public final class PlayerScreen extends class_437 {
         h = Math.max(224, Math.min(350, field_22790 - 16));
         x = (field_22789 - w) / 2;
         y = (field_22790 - h) / 2;
-        // Each history row takes 24 px below 180 px of header and footer, so h from 224 to 350
-        // gives 1 to 7 rows. drawHistory divides by capacity, so it must stay at least 1.
-        capacity = Math.max(1, (h - 180) / 24);
+        // Each history row takes 24 px below 193 px of header and footer, so h from 224 to 350
+        // gives 1 to 6 rows. drawHistory divides by capacity, so it must stay at least 1.
+        capacity = Math.max(1, (h - 193) / 24);
         // The banner opens the player's site profile card, whose Geri comes back here.
         button("Profil kartı", x + 12, y + 32, w - 24, 60, () -> field_22787.method_1507(new ProfileScreen(this, name)));
         button("Kit Tierleri", x + 12, y + 101, 100, 22, () -> {
