@@ -50,9 +50,10 @@ public final class PlayerScreen extends class_437 {
         h = Math.max(224, Math.min(350, field_22790 - 16));
         x = (field_22789 - w) / 2;
         y = (field_22790 - h) / 2;
-        // Each row is 24 px tall and the remaining height goes to fixed header and footer space. A
-        // height of 224 gives one row and 350 gives (350 - 180) / 24 = 7.
-        capacity = Math.max(1, (h - 180) / 24);
+        // Each row is 24 px tall and the remaining height goes to fixed header and footer space, so
+        // the last row ends above the paging buttons. A height of 224 gives one row and 350 gives
+        // (350 - 193) / 24 = 6.
+        capacity = Math.max(1, (h - 193) / 24);
         // The banner opens the player's site profile card, whose Geri comes back here.
         button("Profil kartı", x + 12, y + 32, w - 24, 60, () -> field_22787.method_1507(new ProfileScreen(this, name)));
         button("Kit Tierleri", x + 12, y + 101, 100, 22, () -> { historyTab = false; page = 0; });
