@@ -46,8 +46,8 @@ public final class PlayerScreen extends class_437 {
         x = (field_22789 - w) / 2;
         y = (field_22790 - h) / 2;
         // Row slots start 146 below the top and are 24 apart. h = 224 gives 1 slot and h = 350
-        // gives 7, never fewer than 1.
-        capacity = Math.max(1, (h - 180) / 24);
+        // gives 6, never fewer than 1.
+        capacity = Math.max(1, (h - 193) / 24);
         // The banner opens the player's site profile card, whose Geri comes back here.
         button("Profil kartı", x + 12, y + 32, w - 24, 60, () -> field_22787.method_1507(new ProfileScreen(this, name)));
         button("Kit Tierleri", x + 12, y + 101, 100, 22, () -> { historyTab = false; page = 0; });
@@ -168,7 +168,7 @@ public final class PlayerScreen extends class_437 {
 
     private void drawHistory(class_332 graphics, int mouseX, int mouseY) {
         // The filter or a refresh can shrink the list under the current page, so the page is
-        // pulled back to the last one that exists. For example, 15 rows with capacity 7 allow
+        // pulled back to the last one that exists. For example, 15 rows with capacity 6 allow
         // pages 0..2, and 0 rows allow page 0.
         List<String[]> list = filtered(); page = Math.min(page, Math.max(0, (list.size() - 1) / capacity));
         SiteTheme.smallLeft(graphics, field_22793, "KİT / TIER", x + 20, y + 132, 0xFF9297A5);
@@ -192,7 +192,7 @@ public final class PlayerScreen extends class_437 {
         previous.field_22763 = page > 0; next.field_22763 = (page + 1) * capacity < list.size();
         control(graphics, x + 12, y + h - 49, 48, 18, "Önceki", mouseX, mouseY, false, previous.field_22763);
         control(graphics, x + 66, y + h - 49, 48, 18, "Sonraki", mouseX, mouseY, false, next.field_22763);
-        // Ceiling division with a floor of 1, so an empty list reads "1 / 1". 15 rows over 7 slots
+        // Ceiling division with a floor of 1, so an empty list reads "1 / 1". 15 rows over 6 slots
         // reads "/ 3".
         SiteTheme.smallRight(graphics, field_22793, (page + 1) + " / " + Math.max(1, (list.size() + capacity - 1) / capacity) + " · " + list.size() + " test", x + w - 12, y + h - 43, 0xFF9297A5);
     }
