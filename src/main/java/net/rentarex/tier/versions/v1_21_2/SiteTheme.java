@@ -229,6 +229,7 @@ public final class SiteTheme {
     public static String fit(class_327 f, String s, int width) {
         // Measures with the panel_text font, while fitSmall measures with panel_small; use the one
         // that matches how the text is drawn.
+        if (f.method_27525(hint(s)) <= width) return s;
         String out = s; while (!out.isEmpty() && f.method_27525(hint(out + "…")) > width) out = out.substring(0, out.length() - 1);
         return out.equals(s) ? s : out + "…";
     }
