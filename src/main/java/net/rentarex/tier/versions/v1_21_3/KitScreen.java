@@ -203,7 +203,7 @@ public class KitScreen extends class_437 {
         // room for the icon drawn below.
         if (i < 2) {
           SiteTheme.button(
-              g, field_22793, r, "", mx, my, true, true);
+              g, field_22793, r, "", mx, my, selected.get(i), widgets.get(i).field_22763);
           SiteTheme.text(
               g,
               field_22793,
