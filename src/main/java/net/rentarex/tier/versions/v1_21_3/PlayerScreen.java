@@ -52,9 +52,9 @@ public final class PlayerScreen extends class_437 {
         x = (field_22789 - w) / 2;
         y = (field_22790 - h) / 2;
         // Rows start at y + 146 with a 24 px stride and must stay clear of the paging buttons. For
-        // example h = 224 gives 1 row and h = 350 gives 7. The row count is never below 1, so
+        // example h = 224 gives 1 row and h = 350 gives 6. The row count is never below 1, so
         // later divisions by capacity are safe.
-        capacity = Math.max(1, (h - 180) / 24);
+        capacity = Math.max(1, (h - 193) / 24);
         // The banner opens the player's site profile card, whose Geri comes back here.
         button("Profil kartı", x + 12, y + 32, w - 24, 60, () -> field_22787.method_1507(new ProfileScreen(this, name)));
         button("Kit Tierleri", x + 12, y + 101, 100, 22, () -> {
