@@ -52,9 +52,9 @@ public final class PlayerScreen extends class_437 {
       this.h = Math.max(224, Math.min(350, this.field_22790 - 16));
       this.x = (this.field_22789 - this.w) / 2;
       this.y = (this.field_22790 - this.h) / 2;
-      // One history row per 24 px once 180 px of header and footer are taken; h ranges 224..350,
-      // so this gives 1 to 7 rows, and never fewer than 1.
-      this.capacity = Math.max(1, (this.h - 180) / 24);
+      // One history row per 24 px once 193 px of header and footer are taken; h ranges 224..350,
+      // so this gives 1 to 6 rows, and never fewer than 1.
+      this.capacity = Math.max(1, (this.h - 193) / 24);
       // The banner opens the player's site profile card, whose Geri comes back here.
       this.button("Profil kartı", this.x + 12, this.y + 32, this.w - 24, 60, () -> this.field_22787.method_1507(new ProfileScreen(this, this.name)));
       this.button("Kit Tierleri", this.x + 12, this.y + 101, 100, 22, () -> {
