@@ -94,7 +94,7 @@ public class KitScreen extends class_437 {
             if(toggles.contains(i))SiteTheme.toggle(g,field_22793,rects.get(i),labels.get(i),mx,my,selected.get(i),widgets.get(i).field_22763);
             else {int[] r=rects.get(i);
                 // The two kit buttons draw their label offset to leave room for the kit icon
-                if(i<2){SiteTheme.button(g,field_22793,r,"",mx,my,true,true);SiteTheme.text(g,field_22793,labels.get(i),r[0]+r[2]/2+12,r[1]+12,-11145);}
+                if(i<2){SiteTheme.button(g,field_22793,r,"",mx,my,selected.get(i),true);SiteTheme.text(g,field_22793,labels.get(i),r[0]+r[2]/2+12,r[1]+12,-11145);}
                 else SiteTheme.button(g,field_22793,r,labels.get(i),mx,my,selected.get(i),widgets.get(i).field_22763);
             }
         }
