@@ -49,9 +49,10 @@ public final class PlayerScreen extends class_437 {
       this.h = Math.max(224, Math.min(350, this.field_22790 - 16));
       this.x = (this.field_22789 - this.w) / 2;
       this.y = (this.field_22790 - this.h) / 2;
-      // Rows start at y + 146 and are 24 apart. h ranges from 224 to 350, which gives 1 to 7 rows;
-      // for example, (350 - 180) / 24 = 7.
-      this.capacity = Math.max(1, (this.h - 180) / 24);
+      // Rows start at y + 146 and are 24 apart, and must end above the paging buttons at
+      // y + h - 49. h ranges from 224 to 350, which gives 1 to 6 rows; for example,
+      // (350 - 193) / 24 = 6.
+      this.capacity = Math.max(1, (this.h - 193) / 24);
       // The banner opens the player's site profile card, whose Geri comes back here.
       this.button("Profil kartı", this.x + 12, this.y + 32, this.w - 24, 60, () -> this.field_22787.method_1507(new ProfileScreen(this, this.name)));
       this.button("Kit Tierleri", this.x + 12, this.y + 101, 100, 22, () -> {
