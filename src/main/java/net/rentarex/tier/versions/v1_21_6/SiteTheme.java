@@ -123,7 +123,7 @@ public final class SiteTheme {
 	 * This is measured in the panel_text style, and the ellipsis is added only if something was
 	 * cut.
 	 */
-	public static String fit(class_327 f, String text, int max) { String s = text; while (!s.isEmpty() && f.method_27525(hint(s + "…")) > max) s=s.substring(0,s.length()-1); return s.equals(text)?text:s+"…"; }
+	public static String fit(class_327 f, String text, int max) { if (f.method_27525(hint(text)) <= max) return text; String s = text; while (!s.isEmpty() && f.method_27525(hint(s + "…")) > max) s=s.substring(0,s.length()-1); return s.equals(text)?text:s+"…"; }
 	public static void title(class_332 g, class_327 f, String text, int cx, int y, int color) { g.method_27534(f, class_2561.method_43470(text).method_27694(style -> style.method_27704(class_2960.method_60655("rentarex_tier", "panel_title"))), cx, y, color); }
 	public static void hero(class_332 g, class_327 f, String s, int cx, int y, int color) { g.method_27534(f, class_2561.method_43470(s).method_27694(style -> style.method_27704(class_2960.method_60655("rentarex_tier", "panel_hero"))), cx, y, color); }
 	/**
