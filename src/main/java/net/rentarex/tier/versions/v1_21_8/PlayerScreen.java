@@ -53,9 +53,9 @@ public final class PlayerScreen extends class_437 {
         h = Math.max(224, Math.min(350, field_22790 - 16));
         x = (field_22789 - w) / 2;
         y = (field_22790 - h) / 2;
-        // One 24 px history row per slot below the 180 px of fixed layout, at least one; h = 224
-        // gives 1 and h = 350 gives 7.
-        capacity = Math.max(1, (h - 180) / 24);
+        // One 24 px history row per slot within the space left above the paging buttons by the
+        // 193 px of fixed layout, at least one; h = 224 gives 1 and h = 350 gives 6.
+        capacity = Math.max(1, (h - 193) / 24);
         // These click areas sit on the same rectangles that method_25394 draws with control(), so
         // both sets of coordinates must change together.
         // The banner opens the player's site profile card, whose Geri comes back here.
