@@ -101,7 +101,7 @@ public final class ProfileData {
         // Out-of-range numbers are clamped, not rejected: glow 45 becomes 30, nameSize 10 becomes
         // 16.
         glow = number(value, "glow", glow, 0, 30); nameSize = number(value, "nameSize", 24, 16, 32);
-        String motion = str(value, "animation", "none"); animation = Set.of("none", "shimmer", "pulse").contains(motion) ? motion : "none";
+        String motion = str(value, "animation", animation); animation = Set.of("none", "shimmer", "pulse").contains(motion) ? motion : animation;
         String item = str(value, "icon", "default"); icon = Set.of("default", "founder", "tier_manager", "tester").contains(item) ? item : "default";
         try { JsonElement node = value.get("showSkin"); if (node != null && !node.isJsonNull()) showSkin = node.getAsBoolean(); } catch (RuntimeException ignored) {}
     }
