@@ -114,10 +114,10 @@ public final class SiteTheme {
         return out + "…";
     }
     public static String fit(class_327 font, String value, int maxWidth) {
+        if (font.method_27525(hint(value)) <= maxWidth) return value;
         String out = value;
         while (!out.isEmpty() && font.method_27525(hint(out + "…")) > maxWidth) out = out.substring(0, out.length() - 1);
-        // Keeps the value whole whenever it still fits with an ellipsis added. Otherwise it trims
-        // and appends "…".
+        // A value that fits is kept whole above. Otherwise it trims and appends "…".
         return out.equals(value) ? value : out + "…";
     }
     public static String role(String role) {
