@@ -72,7 +72,7 @@ public class KitScreen extends class_437 {
     public void method_25394(class_332 g, int mx, int my, float partial) {
         int width=SiteTheme.width(field_22789); int left=(field_22789-width)/2; int top=SiteTheme.top(field_22790,232);
         SiteTheme.shell(g,field_22793,field_22789,field_22790,232,"Mod Ayarları",TierClient.status);
-        for(int i=0;i<rects.size();i++) if(toggles.contains(i)) SiteTheme.toggle(g,field_22793,rects.get(i),labels.get(i),mx,my,selected.get(i),widgets.get(i).field_22763); else { int[] r=rects.get(i); if(i<2){SiteTheme.button(g,field_22793,r,"",mx,my,true,true); SiteTheme.text(g,field_22793,labels.get(i),r[0]+r[2]/2+12,r[1]+12,-11145);} else SiteTheme.button(g,field_22793,r,labels.get(i),mx,my,selected.get(i),widgets.get(i).field_22763);}
+        for(int i=0;i<rects.size();i++) if(toggles.contains(i)) SiteTheme.toggle(g,field_22793,rects.get(i),labels.get(i),mx,my,selected.get(i),widgets.get(i).field_22763); else { int[] r=rects.get(i); if(i<2){SiteTheme.button(g,field_22793,r,"",mx,my,selected.get(i),true); SiteTheme.text(g,field_22793,labels.get(i),r[0]+r[2]/2+12,r[1]+12,-11145);} else SiteTheme.button(g,field_22793,r,labels.get(i),mx,my,selected.get(i),widgets.get(i).field_22763);}
         // search field frame with a magnifier icon
         SiteTheme.box(g,left+10,top+171,width-127,22,-15723238,-12630195); SiteTheme.rounded(g,left+19,top+177,9,9,-7170139,5); SiteTheme.rounded(g,left+21,top+179,5,5,-15723238,3); g.method_25294(left+26,top+185,left+29,top+187,-7170139); g.method_25294(left+28,top+187,left+31,top+189,-7170139);
         // The search field is drawn after its frame so it sits on top. indexOf returns -1 for a

@@ -134,7 +134,7 @@ public class KitScreen extends class_437 {
                 // an empty label and their text moved right. This only works while those two stay
                 // the first button calls in method_25426.
                 if (i < 2) {
-                    SiteTheme.button(graphics, this.field_22793, rect, "", mouseX, mouseY, true, true);
+                    SiteTheme.button(graphics, this.field_22793, rect, "", mouseX, mouseY, selected.get(i), true);
                     SiteTheme.text(graphics, this.field_22793, labels.get(i),
                             rect[0] + rect[2] / 2 + 12, rect[1] + 12, -11145);
                 } else {

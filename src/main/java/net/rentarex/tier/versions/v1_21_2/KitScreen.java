@@ -120,7 +120,7 @@ public class KitScreen extends class_437 {
                 // Indices 0 and 1 are the two kit buttons, because they are added first in
                 // method_25426. Reordering the buttons there breaks this branch.
                 if (i < 2) {
-                    SiteTheme.button(graphics, field_22793, r, "", mouseX, mouseY, true, true);
+                    SiteTheme.button(graphics, field_22793, r, "", mouseX, mouseY, selected.get(i), true);
                     SiteTheme.text(graphics, field_22793, labels.get(i), r[0] + r[2] / 2 + 12, r[1] + 12, 0xFFFFD477);
                 } else {
                     SiteTheme.button(graphics, field_22793, r, labels.get(i), mouseX, mouseY, selected.get(i), widgets.get(i).field_22763);

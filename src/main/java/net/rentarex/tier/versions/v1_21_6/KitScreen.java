@@ -89,7 +89,7 @@ public class KitScreen extends class_437 {
                 int[] rect = rects.get(index);
                 // The label is drawn 12 px right of the rect's centre to clear the showcase icon
                 // drawn on the left part of the button.
-                if (index < 2) { SiteTheme.button(graphics, this.field_22793, rect, "", mouseX, mouseY, true, true); SiteTheme.text(graphics, this.field_22793, labels.get(index), rect[0] + rect[2] / 2 + 12, rect[1] + 12, -11145); }
+                if (index < 2) { SiteTheme.button(graphics, this.field_22793, rect, "", mouseX, mouseY, selected.get(index), true); SiteTheme.text(graphics, this.field_22793, labels.get(index), rect[0] + rect[2] / 2 + 12, rect[1] + 12, -11145); }
                 else SiteTheme.button(graphics, this.field_22793, rect, labels.get(index), mouseX, mouseY, selected.get(index), widgets.get(index).field_22763);
             }
         }

@@ -136,7 +136,7 @@ public class KitScreen extends class_437 {
                 // Kit cards draw an empty frame with the label shifted 12 right to make room for
                 // the kit icon on the left.
                 if (index < 2) {
-                    SiteTheme.button(graphics, field_22793, rectangle, "", mouseX, mouseY, true, true);
+                    SiteTheme.button(graphics, field_22793, rectangle, "", mouseX, mouseY, selected.get(index), true);
                     SiteTheme.text(graphics, field_22793, labels.get(index), rectangle[0] + rectangle[2] / 2 + 12,
                             rectangle[1] + 12, 0xFFFFD477);
                 } else
