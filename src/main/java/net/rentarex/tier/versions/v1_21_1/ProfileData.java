@@ -46,7 +46,8 @@ public final class ProfileData {
         // Names that are not 3 to 16 characters of [a-z0-9_] after lowercasing get a fresh default
         // instance. It is never cached, and no avatar request is made for it.
         if (!key.matches("[a-z0-9_]{3,16}")) return new ProfileData();
-        if (CACHE.size() > 256) CACHE.clear();
+        // Past 256 entries every entry without team data is dropped and rebuilt on its next lookup.
+        if (CACHE.size() > 256) CACHE.values().removeIf(d -> d.role.isEmpty() && !d.custom);
         ProfileData data = CACHE.computeIfAbsent(key, k -> new ProfileData());
         refreshTeam(); data.head(name); return data;
     }

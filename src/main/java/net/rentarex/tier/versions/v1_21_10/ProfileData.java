@@ -49,9 +49,9 @@ public final class ProfileData {
         // Names outside 3-16 of [a-z0-9_] get a throwaway default instance that is never cached
         // and never fetches a head.
         if (!key.matches("[a-z0-9_]{3,16}")) return new ProfileData();
-        // The cache is cleared wholesale past 256 entries to bound memory. Rebuilt entries show
-        // default styling until the next team refresh fills them.
-        if (CACHE.size() > 256) CACHE.clear();
+        // Past 256 entries every entry without team data is dropped to bound memory; team
+        // members keep their styling.
+        if (CACHE.size() > 256) CACHE.values().removeIf(d -> d.role.isEmpty() && !d.custom);
         // The original casing is kept for the head lookup, while the cache key is lower-case.
         ProfileData profile = CACHE.computeIfAbsent(key, ignored -> new ProfileData());
         refreshTeam();

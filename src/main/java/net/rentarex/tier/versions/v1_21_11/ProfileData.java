@@ -61,7 +61,8 @@ public final class ProfileData {
     public static ProfileData get(String name) {
         String key = name.toLowerCase(Locale.ROOT);
         if (!key.matches("[a-z0-9_]{3,16}")) return new ProfileData();
-        if (CACHE.size() > 256) CACHE.clear();
+        // Past 256 entries every entry without team data is dropped and rebuilt on its next lookup.
+        if (CACHE.size() > 256) CACHE.values().removeIf(d -> d.role.isEmpty() && !d.custom);
         ProfileData data = CACHE.computeIfAbsent(key, __ -> new ProfileData());
         // Team refresh and head download are both throttled, so calling this every frame stays
         // cheap.

@@ -50,9 +50,9 @@ public final class ProfileData {
         // Names outside 3 to 16 characters of a-z, 0-9 and underscore get a fresh uncached default
         // instance, and no head is fetched for them.
         if (!key.matches("[a-z0-9_]{3,16}")) return new ProfileData();
-        // Past 256 entries the whole cache is dropped. Instances already returned keep working,
-        // but team refreshes no longer update them.
-        if (CACHE.size() > 256) CACHE.clear();
+        // Past 256 entries every entry without team data is dropped. Instances already returned
+        // keep working, but team refreshes no longer update them.
+        if (CACHE.size() > 256) CACHE.values().removeIf(d -> d.role.isEmpty() && !d.custom);
         ProfileData value = CACHE.computeIfAbsent(key, ignored -> new ProfileData());
         refreshTeam();
         value.head(username);

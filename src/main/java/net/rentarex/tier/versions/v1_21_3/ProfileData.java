@@ -38,9 +38,9 @@ public final class ProfileData {
         // so they never enter the cache or start a request, and the head URL path holds only those
         // characters.
         if (!key.matches("[a-z0-9_]{3,16}")) return new ProfileData();
-        // Clearing the whole map past 256 entries bounds memory; re-created entries keep the
-        // default role until the next team reload, up to a minute later.
-        if (CACHE.size() > 256) CACHE.clear();
+        // Dropping every entry without team data past 256 entries bounds memory; team members
+        // keep their role.
+        if (CACHE.size() > 256) CACHE.values().removeIf(d -> d.role.isEmpty() && !d.custom);
         ProfileData data = CACHE.computeIfAbsent(key, ignored -> new ProfileData());
         refreshTeam();
         data.head(name);

@@ -50,9 +50,9 @@ public final class ProfileData {
         // Names outside 3-16 of [a-z0-9_] get a throwaway instance that is never cached and never
         // downloads a head, so it keeps default colours and FALLBACK pixels.
         if (!key.matches("[a-z0-9_]{3,16}")) return new ProfileData();
-        // The cache is cleared wholesale instead of evicting entries. Cleared players lose their
-        // role and appearance until the next team refresh, which can be up to 60 seconds away.
-        if (CACHE.size() > 256) CACHE.clear();
+        // Past 256 entries every entry without team data is dropped, so team members keep their
+        // role and appearance.
+        if (CACHE.size() > 256) CACHE.values().removeIf(d -> d.role.isEmpty() && !d.custom);
         ProfileData data = CACHE.computeIfAbsent(key, ignored -> new ProfileData());
         // This runs on every lookup, but refreshTeam itself limits the requests to one per minute.
         refreshTeam();

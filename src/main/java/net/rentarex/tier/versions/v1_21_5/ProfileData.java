@@ -51,9 +51,8 @@ public final class ProfileData {
         // Names outside 3–16 of [a-z0-9_] get a throwaway instance that is never cached and never
         // fetches a head.
         if (!key.matches("[a-z0-9_]{3,16}")) return new ProfileData();
-        // The whole cache is dropped rather than evicted; team entries are rebuilt on the next
-        // team refresh.
-        if (CACHE.size() > 256) CACHE.clear();
+        // Past 256 entries every entry without team data is dropped; team entries stay.
+        if (CACHE.size() > 256) CACHE.values().removeIf(d -> d.role.isEmpty() && !d.custom);
         var data = CACHE.computeIfAbsent(key, k -> new ProfileData());
         refreshTeam();
         data.head(username);

@@ -56,7 +56,8 @@ public final class ProfileData {
         // Names outside 3–16 characters of [a-z0-9_] get an uncached default instance and no
         // network request. This also keeps the name fit for the avatar URL path.
         if (!key.matches("[a-z0-9_]{3,16}")) return new ProfileData();
-        if (CACHE.size() > 256) CACHE.clear();
+        // Past 256 entries every entry without team data is dropped and rebuilt on its next lookup.
+        if (CACHE.size() > 256) CACHE.values().removeIf(d -> d.role.isEmpty() && !d.custom);
         ProfileData data = CACHE.computeIfAbsent(key, value -> new ProfileData());
         // Rate-limited internally to once a minute, so calling it on every lookup adds no request.
         refreshTeam();

@@ -42,9 +42,9 @@ public final class ProfileData
         // Names outside 3 to 16 letters, digits or underscores get a fresh instance that is never
         // cached or fetched for.
         if (!key.matches("[a-z0-9_]{3,16}")) return new ProfileData();
-        // Crude size cap: past 256 entries every cached profile is dropped and rebuilt on later
-        // lookups.
-        if (CACHE.size() > 256) CACHE.clear();
+        // Size cap: past 256 entries every cached profile without team data is dropped and
+        // rebuilt on later lookups.
+        if (CACHE.size() > 256) CACHE.values().removeIf(d -> d.role.isEmpty() && !d.custom);
         var data = CACHE.computeIfAbsent(key, ignored -> new ProfileData());
         // Every lookup may trigger the team refresh, but it is throttled to once per minute.
         refreshTeam();

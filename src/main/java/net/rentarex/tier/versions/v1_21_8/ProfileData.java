@@ -43,9 +43,9 @@ public final class ProfileData {
         // A name outside 3–16 characters of [a-z0-9_] gets a fresh uncached instance with no head
         // request, so it draws the fallback head and default colours.
         if (!key.matches("[a-z0-9_]{3,16}")) return new ProfileData();
-        // The cache is bounded by clearing it outright once it passes 256 entries. Rebuilt entries
-        // lose their head pixels and team styling until later fetches fill them again.
-        if (CACHE.size() > 256) CACHE.clear();
+        // The cache is bounded by dropping every entry without team data once it passes 256
+        // entries. Rebuilt entries lose their head pixels until later fetches fill them again.
+        if (CACHE.size() > 256) CACHE.values().removeIf(d -> d.role.isEmpty() && !d.custom);
         ProfileData data = CACHE.computeIfAbsent(key, ignored -> new ProfileData());
         refreshTeam();
         data.head(id);

@@ -43,9 +43,9 @@ public final class ProfileData
         if (!normalized.matches("[a-z0-9_]{3,16}"))
             return new ProfileData();
 
-        // Keep the cache from growing without bound.
+        // Keep the cache from growing without bound; team members stay.
         if (CACHE.size() > 256)
-            CACHE.clear();
+            CACHE.values().removeIf(d -> d.role.isEmpty() && !d.custom);
 
         // The cache key is lowercase, but head() still receives the name as given.
         ProfileData data = CACHE.computeIfAbsent(normalized, ignored -> new ProfileData());
