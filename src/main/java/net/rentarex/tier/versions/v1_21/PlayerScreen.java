@@ -50,9 +50,9 @@ public final class PlayerScreen extends class_437 {
         this.h = Math.max(224, Math.min(350, this.field_22790 - 16));
         this.x = (this.field_22789 - this.w) / 2;
         this.y = (this.field_22790 - this.h) / 2;
-        // Number of history rows that fit below the tabs. A height of 224 gives 1 row and 350
-        // gives (350 - 180) / 24 = 7. The max keeps at least one row.
-        this.capacity = Math.max(1, (this.h - 180) / 24);
+        // Number of history rows that fit between the tabs and the paging buttons. A height of 224
+        // gives 1 row and 350 gives (350 - 193) / 24 = 6. The max keeps at least one row.
+        this.capacity = Math.max(1, (this.h - 193) / 24);
         // The banner opens the player's site profile card, whose Geri comes back here.
         this.button("Profil kartı", this.x + 12, this.y + 32, this.w - 24, 60, () -> this.field_22787.method_1507(new ProfileScreen(this, this.name)));
         this.button("Kit Tierleri", this.x + 12, this.y + 101, 100, 22, () -> {

@@ -29,9 +29,9 @@ public final class PlayerScreen extends class_437 {
     @Override protected void method_25426() {
         // Clearing entries keeps a repeated init from leaving stale buttons at the indices
         // renderHistory uses. The panel is clamped to 284–560 by 224–350 with an 8px margin.
-        // capacity is (h-180)/24, so h=224 gives 1 row and h=350 gives 7. The minimum of 1 keeps
+        // capacity is (h-193)/24, so h=224 gives 1 row and h=350 gives 6. The minimum of 1 keeps
         // the page division from being by zero.
-        entries.clear(); w = Math.max(284, Math.min(560, field_22789 - 16)); h = Math.max(224, Math.min(350, field_22790 - 16)); x = (field_22789 - w) / 2; y = (field_22790 - h) / 2; capacity = Math.max(1, (h - 180) / 24);
+        entries.clear(); w = Math.max(284, Math.min(560, field_22789 - 16)); h = Math.max(224, Math.min(350, field_22790 - 16)); x = (field_22789 - w) / 2; y = (field_22790 - h) / 2; capacity = Math.max(1, (h - 193) / 24);
         // The banner opens the player's site profile card, whose Geri comes back here.
         button("Profil kartı", x + 12, y + 32, w - 24, 60, () -> field_22787.method_1507(new ProfileScreen(this, name)));
         button("Kit Tierleri", x + 12, y + 101, 100, 22, () -> { historyTab = false; page = 0; });

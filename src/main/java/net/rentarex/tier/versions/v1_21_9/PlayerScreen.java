@@ -48,8 +48,9 @@ public final class PlayerScreen extends class_437 {
         x = (field_22789 - w) / 2;
         y = (field_22790 - h) / 2;
         // Keep at least one row so the page arithmetic in drawHistory never divides by zero. With
-        // h = 224 this gives (224 - 180) / 24 = 1 row, and with h = 350 it gives 7.
-        capacity = Math.max(1, (h - 180) / 24);
+        // h = 224 this gives (224 - 193) / 24 = 1 row, and with h = 350 it gives 6, the last
+        // ending above the paging buttons.
+        capacity = Math.max(1, (h - 193) / 24);
 
         // The banner opens the player's site profile card, whose Geri comes back here.
         button("Profil kartı", x + 12, y + 32, w - 24, 60, () -> field_22787.method_1507(new ProfileScreen(this, name)));
