@@ -113,10 +113,9 @@ public final class SiteTheme {
     }
     public static void trophy(class_332 g, class_327 f, int x, int y) { g.method_27534(f, icon(8), x - 1, y - 9, WHITE); }
     /**
-     * Measures with "…" appended even before trimming. s comes back unchanged only when s plus the
-     * ellipsis fits.
+     * s comes back unchanged when it fits; otherwise it is trimmed until s plus the ellipsis fits.
      */
-    public static String fit(class_327 f, String s, int w) { String out = s; while (!out.isEmpty() && f.method_27525(hint(out + "…")) > w) out = out.substring(0, out.length() - 1); return out.equals(s) ? s : out + "…"; }
+    public static String fit(class_327 f, String s, int w) { if (f.method_27525(hint(s)) <= w) return s; String out = s; while (!out.isEmpty() && f.method_27525(hint(out + "…")) > w) out = out.substring(0, out.length() - 1); return out.equals(s) ? s : out + "…"; }
     public static void title(class_332 g, class_327 f, String s, int cx, int y, int c) { g.method_27534(f, class_2561.method_43470(s).method_27694(st -> st.method_27704(class_2960.method_60655("rentarex_tier", "panel_title"))), cx, y, c); }
     public static void hero(class_332 g, class_327 f, String s, int cx, int y, int c) { g.method_27534(f, class_2561.method_43470(s).method_27694(st -> st.method_27704(class_2960.method_60655("rentarex_tier", "panel_hero"))), cx, y, c); }
     public static class_2561 icon(int kit) { return class_2561.method_43470(String.valueOf((char) (0xE001 + kit))).method_27694(st -> st.method_27704(class_2960.method_60655("rentarex_tier", "panel_kits"))); }

@@ -381,6 +381,7 @@ public final class SiteTheme {
     }
 
     public static String fit(class_327 font, String value, int width) {
+        if (font.method_27525(hint(value)) <= width) return value;
         String out = value;
         while (!out.isEmpty() && font.method_27525(hint(out + "\u2026")) > width) out = out.substring(0, out.length() - 1);
         return out.equals(value) ? value : out + "\u2026";

@@ -323,10 +323,10 @@ public final class SiteTheme
 
     public static String fit(final class_327 f, final String raw, final int max)
     {
+        // raw that fits comes back whole. Empty input comes back empty.
+        if (f.method_27525(hint(raw)) <= max) return raw;
         String s = raw;
 
-        // Measures with "…" appended even on the first pass, so raw survives only if it fits with
-        // room for the ellipsis. Empty input comes back empty.
         while (!s.isEmpty() && f.method_27525(hint(s + "…")) > max)
         {
             s = s.substring(0, s.length() - 1);

@@ -208,10 +208,10 @@ public final class SiteTheme {
     }
 
     /**
-     * Unlike fitSmall, a string is kept whole only if it still fits with "…" appended. Measuring
-     * uses the panel_text font.
+     * Like fitSmall, a string that fits is kept whole. Measuring uses the panel_text font.
      */
     public static String fit(class_327 font, String s, int w) {
+        if (font.method_27525(hint(s)) <= w) return s;
         String out = s;
         while (!out.isEmpty() && font.method_27525(hint(out + "…")) > w) out = out.substring(0, out.length() - 1);
         return out.equals(s) ? s : out + "…";

@@ -220,11 +220,11 @@ public final class SiteTheme {
     public static void trophy(class_332 c, class_327 font, int x, int y) { c.method_27534(font, icon(8), x - 1, y - 9, WHITE); }
 
     /**
-     * Unlike fitSmall, this measures with the ellipsis from the start, so a value that fits alone
-     * but not with the ellipsis is still shortened. An untouched value is returned without an
-     * ellipsis.
+     * Like fitSmall, a value that fits is returned whole; otherwise it is shortened until it fits
+     * with the ellipsis.
      */
     public static String fit(class_327 font, String value, int width) {
+        if (font.method_27525(hint(value)) <= width) return value;
         String shortened = value;
         while (!shortened.isEmpty() && font.method_27525(hint(shortened + "\u2026")) > width) shortened = shortened.substring(0, shortened.length() - 1);
         return shortened.equals(value) ? value : shortened + "\u2026";

@@ -204,10 +204,11 @@ public final class SiteTheme {
     public static void trophy(class_332 c, class_327 f, int cx, int y) { c.method_27534(f, icon(8), cx - 1, y - 9, WHITE); }
 
     /**
-     * Unlike fitSmall, this measures with "…" appended from the first pass. A string that fits
-     * alone but not with "…" is still shortened.
+     * Like fitSmall, a string that fits is returned whole; otherwise it is shortened until it fits
+     * with "…" appended.
      */
     public static String fit(class_327 f, String s, int max) {
+        if (f.method_27525(hint(s)) <= max) return s;
         String v = s;
         while (!v.isEmpty() && f.method_27525(hint(v + "\u2026")) > max) v = v.substring(0, v.length() - 1);
         return v.equals(s) ? s : v + "\u2026";

@@ -172,10 +172,10 @@ public final class SiteTheme {
     }
 
     /**
-     * Unlike fitSmall, the check includes the ellipsis from the start, so a string that fits alone
-     * but not with the ellipsis still gets trimmed.
+     * Like fitSmall, a string that fits is returned whole; otherwise it is trimmed until it fits
+     * with the ellipsis.
      */
-    public static String fit(class_327 f, String s, int width) { String r = s; while (!r.isEmpty() && f.method_27525(hint(r + "\u2026")) > width) r = r.substring(0, r.length() - 1); return r.equals(s) ? s : r + "\u2026"; }
+    public static String fit(class_327 f, String s, int width) { if (f.method_27525(hint(s)) <= width) return s; String r = s; while (!r.isEmpty() && f.method_27525(hint(r + "\u2026")) > width) r = r.substring(0, r.length() - 1); return r.equals(s) ? s : r + "\u2026"; }
     public static void title(class_332 g, class_327 f, String s, int x, int y, int c) { g.method_27534(f, class_2561.method_43470(s).method_27694(style -> style.method_27704(class_2960.method_60655("rentarex_tier", "panel_title"))), x, y, c); }
     public static void hero(class_332 g, class_327 f, String s, int x, int y, int c) { g.method_27534(f, class_2561.method_43470(s).method_27694(style -> style.method_27704(class_2960.method_60655("rentarex_tier", "panel_hero"))), x, y, c); }
     public static class_2561 icon(int id) { return class_2561.method_43470(String.valueOf((char)(57345 + id))).method_27694(s -> s.method_27704(class_2960.method_60655("rentarex_tier", "panel_kits"))); }

@@ -233,8 +233,8 @@ public final class SiteTheme {
     }
 
     public static String fit(class_327 f, String s, int max) {
-        // Width is always measured with "…" appended. The original string is returned only if it
-        // fits with the ellipsis.
+        // A string that fits is returned whole; otherwise it is cut until it fits with "…".
+        if (f.method_27525(hint(s)) <= max) return s;
         String value = s;
         while (!value.isEmpty() && f.method_27525(hint(value + "…")) > max)
             value = value.substring(0, value.length() - 1);

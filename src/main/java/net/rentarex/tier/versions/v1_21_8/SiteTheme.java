@@ -434,9 +434,9 @@ public final class SiteTheme {
     }
 
     public static String fit(class_327 f, String text, int width) {
+        // Like fitSmall, text that fits is kept whole.
+        if (f.method_27525(hint(text)) <= width) return text;
         String value = text;
-        // Unlike fitSmall, the text is kept whole only when it still fits with an ellipsis
-        // appended.
         while (!value.isEmpty() && f.method_27525(hint(value + "…")) > width) {
             value = value.substring(0, value.length() - 1);
         }
