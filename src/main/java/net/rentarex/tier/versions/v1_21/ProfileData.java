@@ -113,8 +113,8 @@ public final class ProfileData {
         // A missing glow keeps the role default, and values are clamped, e.g. 45 becomes 30.
         glow = number(data, "glow", glow, 0, 30);
         nameSize = number(data, "nameSize", 24, 16, 32);
-        String motion = str(data, "animation", "none");
-        animation = Set.of("none", "shimmer", "pulse").contains(motion) ? motion : "none";
+        String motion = str(data, "animation", animation);
+        animation = Set.of("none", "shimmer", "pulse").contains(motion) ? motion : animation;
         String badge = str(data, "icon", "default");
         icon = Set.of("default", "founder", "tier_manager", "tester").contains(badge) ? badge : "default";
         // A value that is not a boolean leaves the skin shown.

@@ -91,7 +91,7 @@ public final class ProfileData {
         // A missing glow keeps the role value, but nameSize always falls back to 24. Both are
         // clamped, e.g. glow 45 becomes 30 and nameSize 10 becomes 16.
         glow = number(a, "glow", glow, 0, 30); nameSize = number(a, "nameSize", 24, 16, 32);
-        String anim = str(a, "animation", "none"); animation = Set.of("none", "shimmer", "pulse").contains(anim) ? anim : "none";
+        String anim = str(a, "animation", animation); animation = Set.of("none", "shimmer", "pulse").contains(anim) ? anim : animation;
         String ic = str(a, "icon", "default"); icon = Set.of("default", "founder", "tier_manager", "tester").contains(ic) ? ic : "default";
         try { JsonElement e = a.get("showSkin"); if (e != null && !e.isJsonNull()) showSkin = e.getAsBoolean(); } catch (RuntimeException ignored) {}
     }

@@ -120,8 +120,8 @@ public final class ProfileData {
         glow = number(appearance, "glow", glow, 0, 30);
         // Unlike glow, size falls back to 24 regardless of role, clamped to 16..32.
         nameSize = number(appearance, "nameSize", 24, 16, 32);
-        String motion = str(appearance, "animation", "none");
-        animation = Set.of("none", "shimmer", "pulse").contains(motion) ? motion : "none";
+        String motion = str(appearance, "animation", animation);
+        animation = Set.of("none", "shimmer", "pulse").contains(motion) ? motion : animation;
         String symbol = str(appearance, "icon", "default");
         icon = Set.of("default", "founder", "tier_manager", "tester").contains(symbol) ? symbol : "default";
         try {

@@ -125,8 +125,8 @@ public final class ProfileData {
         // fallback.
         glow = number(data, "glow", glow, 0, 30);
         nameSize = number(data, "nameSize", 24, 16, 32);
-        String value = str(data, "animation", "none");
-        animation = Set.of("none", "shimmer", "pulse").contains(value) ? value : "none";
+        String value = str(data, "animation", animation);
+        animation = Set.of("none", "shimmer", "pulse").contains(value) ? value : animation;
         value = str(data, "icon", "default");
         icon = Set.of("default", "founder", "tier_manager", "tester").contains(value) ? value : "default";
         try { JsonElement skin = data.get("showSkin"); if (skin != null && !skin.isJsonNull()) showSkin = skin.getAsBoolean(); }

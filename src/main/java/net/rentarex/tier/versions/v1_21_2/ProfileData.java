@@ -115,8 +115,8 @@ public final class ProfileData {
         // Values are clamped to range, so a glow of 50 becomes 30.
         glow = number(value, "glow", glow, 0, 30);
         nameSize = number(value, "nameSize", 24, 16, 32);
-        String motion = str(value, "animation", "none");
-        animation = Set.of("none", "shimmer", "pulse").contains(motion) ? motion : "none";
+        String motion = str(value, "animation", animation);
+        animation = Set.of("none", "shimmer", "pulse").contains(motion) ? motion : animation;
         String symbol = str(value, "icon", "default");
         icon = Set.of("default", "founder", "tier_manager", "tester").contains(symbol) ? symbol : "default";
         try {

@@ -102,8 +102,8 @@ public final class ProfileData {
         // Unlike glow, nameSize falls back to 24 rather than the role default; both are clamped,
         // so 40 gives 32 and -5 gives 16.
         nameSize = number(appearance, "nameSize", 24, 16, 32);
-        String motion = str(appearance, "animation", "none");
-        animation = Set.of("none", "shimmer", "pulse").contains(motion) ? motion : "none";
+        String motion = str(appearance, "animation", animation);
+        animation = Set.of("none", "shimmer", "pulse").contains(motion) ? motion : animation;
         String selectedIcon = str(appearance, "icon", "default");
         icon = Set.of("default", "founder", "tier_manager", "tester").contains(selectedIcon) ? selectedIcon : "default";
         try { var value = appearance.get("showSkin"); if (value != null && !value.isJsonNull()) showSkin = value.getAsBoolean(); } catch (RuntimeException ignored) {}

@@ -111,8 +111,8 @@ public final class ProfileData {
         // so 50 becomes 30.
         glow = number(value, "glow", glow, 0, 30);
         nameSize = number(value, "nameSize", 24, 16, 32);
-        String anim = str(value, "animation", "none");
-        animation = Set.of("none", "shimmer", "pulse").contains(anim) ? anim : "none";
+        String anim = str(value, "animation", animation);
+        animation = Set.of("none", "shimmer", "pulse").contains(anim) ? anim : animation;
         String iconValue = str(value, "icon", "default");
         icon = Set.of("default", "founder", "tier_manager", "tester").contains(iconValue) ? iconValue : "default";
         try { var element = value.get("showSkin"); if (element != null && !element.isJsonNull()) showSkin = element.getAsBoolean(); } catch (RuntimeException ignored) {}

@@ -119,8 +119,8 @@ public final class ProfileData {
         // to 0–30.
         glow = number(a, "glow", glow, 0, 30);
         nameSize = number(a, "nameSize", 24, 16, 32);
-        var value = str(a, "animation", "none");
-        animation = Set.of("none", "shimmer", "pulse").contains(value) ? value : "none";
+        var value = str(a, "animation", animation);
+        animation = Set.of("none", "shimmer", "pulse").contains(value) ? value : animation;
         value = str(a, "icon", "default");
         icon = Set.of("default", "founder", "tier_manager", "tester").contains(value) ? value : "default";
         try {

@@ -122,8 +122,8 @@ public final class ProfileData {
         glow = number(appearance, "glow", glow, 0, 30);
         // Clamped, e.g. 40 becomes 32 and 10 becomes 16.
         nameSize = number(appearance, "nameSize", 24, 16, 32);
-        String animationValue = str(appearance, "animation", "none");
-        animation = Set.of("none", "shimmer", "pulse").contains(animationValue) ? animationValue : "none";
+        String animationValue = str(appearance, "animation", animation);
+        animation = Set.of("none", "shimmer", "pulse").contains(animationValue) ? animationValue : animation;
         String iconValue = str(appearance, "icon", "default");
         icon = Set.of("default", "founder", "tier_manager", "tester").contains(iconValue) ? iconValue : "default";
         try { JsonElement element = appearance.get("showSkin"); if (element != null && !element.isJsonNull()) showSkin = element.getAsBoolean(); } catch (RuntimeException ignored) {}

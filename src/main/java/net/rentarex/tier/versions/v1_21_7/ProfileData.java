@@ -118,8 +118,8 @@ public final class ProfileData
         // Clamped to 0..30 (45 becomes 30); a missing or non-numeric value keeps the role's glow.
         glow = number(appearance, "glow", glow, 0, 30);
         nameSize = number(appearance, "nameSize", 24, 16, 32);
-        var savedAnimation = str(appearance, "animation", "none");
-        animation = java.util.Set.of("none", "shimmer", "pulse").contains(savedAnimation) ? savedAnimation : "none";
+        var savedAnimation = str(appearance, "animation", animation);
+        animation = java.util.Set.of("none", "shimmer", "pulse").contains(savedAnimation) ? savedAnimation : animation;
         var savedIcon = str(appearance, "icon", "default");
         icon = java.util.Set.of("default", "founder", "tier_manager", "tester").contains(savedIcon) ? savedIcon : "default";
         try

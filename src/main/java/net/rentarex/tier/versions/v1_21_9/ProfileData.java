@@ -137,8 +137,8 @@ public final class ProfileData
         // nameSize always falls back to 24.
         glow = number(appearance, "glow", glow, 0, 30);
         nameSize = number(appearance, "nameSize", 24, 16, 32);
-        String selectedAnimation = str(appearance, "animation", "none");
-        animation = Set.of("none", "shimmer", "pulse").contains(selectedAnimation) ? selectedAnimation : "none";
+        String selectedAnimation = str(appearance, "animation", animation);
+        animation = Set.of("none", "shimmer", "pulse").contains(selectedAnimation) ? selectedAnimation : animation;
         String selectedIcon = str(appearance, "icon", "default");
         icon = Set.of("default", "founder", "tier_manager", "tester").contains(selectedIcon) ? selectedIcon : "default";
 
