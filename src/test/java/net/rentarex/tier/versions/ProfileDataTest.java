@@ -2,6 +2,7 @@ package net.rentarex.tier.versions;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -9,6 +10,7 @@ import com.google.gson.JsonParser;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -27,7 +29,7 @@ class ProfileDataTest {
                 Mod.get(profile, "animation"), Mod.get(profile, "icon"), Mod.get(profile, "showSkin"), Mod.get(profile, "custom"));
     }
 
-    /** apply sets the role's look, then the appearance's valid values, clamped; color and number fall back on bad values. */
+    /** apply sets the role's look, then the appearance's valid values, clamped; a missing animation keeps the role's; color and number fall back on bad values. */
     @ParameterizedTest
     @MethodSource("net.rentarex.tier.Play#versions")
     void applyColorAndNumber(String version) throws Throwable {
@@ -36,6 +38,8 @@ class ProfileDataTest {
         Mod.set(profile, "role", "founder");
         Mod.call(profile, "apply", (Object) null);
         assertEquals(List.of(-2776065, -6001696, 12, 24, "shimmer", "default", true, false), look(profile));
+        Mod.call(profile, "apply", JsonParser.parseString("{\"glow\":3}").getAsJsonObject());
+        assertEquals("shimmer", Mod.get(profile, "animation"));
         Mod.set(profile, "role", "");
         Mod.call(profile, "apply", JsonParser.parseString("{\"nameColor\":\"#112233\",\"accentColor\":\"red\",\"glow\":45,\"nameSize\":8,"
                 + "\"animation\":\"spin\",\"icon\":\"tester\",\"showSkin\":false}").getAsJsonObject());
@@ -46,9 +50,10 @@ class ProfileDataTest {
                 Mod.call(type, "number", numbers, "big", 7, 0, 10), Mod.call(type, "number", numbers, "missing", 7, 0, 10)));
     }
 
-    /** get fetches the team's role and appearance and the player's 8x8 head by texture hash from the avatar service. */
+    /** get fetches the team's role and appearance and the player's 8x8 head by texture hash from the avatar service; past 256 players a team member stays cached. */
     @ParameterizedTest
     @MethodSource("net.rentarex.tier.Play#versions")
+    @SuppressWarnings("unchecked")
     void teamAndHead(String version) throws Throwable {
         String hash = "cd".repeat(32), name = "Member_" + version.replace('.', '_');
         BufferedImage face = new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB);
@@ -64,5 +69,8 @@ class ProfileDataTest {
         for (int i = 0; i < 1200 && Mod.get(profile, "pixels") == null; i++) { Thread.sleep(50); Mod.call(type, "get", name); }
         assertEquals(List.of(-19260, -2593656, 6, true), List.of(Mod.get(profile, "nameColor"), Mod.get(profile, "accent"), Mod.get(profile, "glow"), Mod.get(profile, "custom")));
         assertArrayEquals(face.getRGB(0, 0, 8, 8, null, 0, 8), (int[]) Mod.get(profile, "pixels"));
+        Map<String, Object> cache = (Map<String, Object>) Mod.get(type, "CACHE");
+        for (int i = 0; i < 257; i++) cache.put("guest_" + i, Mod.create(version, "ProfileData"));
+        assertSame(profile, Mod.call(type, "get", name));
     }
 }
