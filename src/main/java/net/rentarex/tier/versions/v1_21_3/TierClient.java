@@ -65,7 +65,7 @@ public class TierClient implements ClientModInitializer {
     @Override public void onInitializeClient() {
         // Unknown kit or position values fall back to defaults. A parse error leaves the fields
         // read before it loaded and the rest at their defaults.
-        try { if (Files.exists(FILE)) { var o = JsonParser.parseString(Files.readString(FILE)).getAsJsonObject(); kit = s(o, "kit", kit); secondKit = s(o, "secondKit", secondKit); position = s(o, "position", position); if (!Arrays.asList(KITS).contains(kit)) kit = "sword"; if (!Arrays.asList(KITS).contains(secondKit)) secondKit = "crystal"; if (!List.of("suffix", "prefix", "split").contains(position)) position = "suffix"; enabled = b(o, "enabled", true); dual = b(o, "dual", false); icons = b(o, "icons", true); showTab = b(o, "showTab", true); showNames = b(o, "showNames", true); showSelf = b(o, "showSelf", true); } } catch (Exception ignored) {}
+        try { if (Files.exists(FILE)) { var o = JsonParser.parseString(Files.readString(FILE)).getAsJsonObject(); kit = string(o, "kit", kit); secondKit = string(o, "secondKit", secondKit); position = string(o, "position", position); if (!Arrays.asList(KITS).contains(kit)) kit = "sword"; if (!Arrays.asList(KITS).contains(secondKit)) secondKit = "crystal"; if (!List.of("suffix", "prefix", "split").contains(position)) position = "suffix"; enabled = bool(o, "enabled", true); dual = bool(o, "dual", false); icons = bool(o, "icons", true); showTab = bool(o, "showTab", true); showNames = bool(o, "showNames", true); showSelf = bool(o, "showSelf", true); } } catch (Exception ignored) {}
         var config = key("Ayarlar / oyuncu ara", GLFW.GLFW_KEY_K); var nearest = key("En yakın oyuncuyu incele", GLFW.GLFW_KEY_U); var hit = key("Son vurduğun oyuncuyu incele", GLFW.GLFW_KEY_C); var cycle = key("Sonraki kit", GLFW.GLFW_KEY_J);
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             while (config.method_1436()) client.method_1507(new KitScreen(client.field_1755));
@@ -96,8 +96,8 @@ public class TierClient implements ClientModInitializer {
         });
     }
     private static class_304 key(String n, int c) { return KeyBindingHelper.registerKeyBinding(new class_304("Rentarex Tier: " + n, class_3675.class_307.field_1668, c, "Rentarex")); }
-    private static boolean b(JsonObject o, String k, boolean d) { return o.has(k) ? o.get(k).getAsBoolean() : d; }
-    private static String s(JsonObject o, String k, String d) { return o.has(k) ? o.get(k).getAsString() : d; }
+    private static boolean bool(JsonObject o, String k, boolean d) { return o.has(k) ? o.get(k).getAsBoolean() : d; }
+    private static String string(JsonObject o, String k, String d) { return o.has(k) ? o.get(k).getAsString() : d; }
     /**
      * This also limits names to characters that can go into the query string without escaping.
      */
