@@ -30,7 +30,7 @@ public final class LeaderboardScreen extends class_437 {
     }
 
     private class_4185 button(String label, int left, int top, int width, int height, Runnable action) {
-        return (class_4185) method_37063(class_4185.method_46430(class_2561.method_43470(label), b -> action.run()).method_46434(left, top, width, height).method_46431());
+        return method_37063(class_4185.method_46430(class_2561.method_43470(label), b -> action.run()).method_46434(left, top, width, height).method_46431());
     }
 
     @Override protected void method_25426() {

@@ -31,7 +31,7 @@ public final class PlayerScreen extends class_437 {
     }
 
     private class_4185 button(String text, int x, int y, int w, int h, Runnable action) {
-        return (class_4185) method_37063(
+        return method_37063(
                 class_4185.method_46430(class_2561.method_43470(text), button -> action.run()).method_46434(x, y, w, h)
                         .method_46431());
     }

@@ -37,7 +37,7 @@ public final class PlayerScreen extends class_437 {
    }
 
    private class_4185 button(String label, int left, int top, int width, int height, Runnable runnable) {
-      return (class_4185)this.method_37063(
+      return this.method_37063(
          class_4185.method_46430(class_2561.method_43470(label), press -> runnable.run()).method_46434(left, top, width, height).method_46431()
       );
    }

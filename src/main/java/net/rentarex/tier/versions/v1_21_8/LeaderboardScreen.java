@@ -43,7 +43,7 @@ public final class LeaderboardScreen extends class_437 {
    }
 
    private class_4185 button(String text, int left, int top, int width, int height, Runnable action) {
-      return (class_4185)this.method_37063(class_4185.method_46430(class_2561.method_43470(text), b -> action.run()).method_46434(left, top, width, height).method_46431());
+      return this.method_37063(class_4185.method_46430(class_2561.method_43470(text), b -> action.run()).method_46434(left, top, width, height).method_46431());
    }
 
    /**
@@ -79,7 +79,7 @@ public final class LeaderboardScreen extends class_437 {
             List<String> list = LeaderboardData.regions();
             int index = this.regionPage * 4 + optionIdx;
             if (index < list.size()) {
-               this.region = (String)list.get(index);
+               this.region = list.get(index);
                this.page = 0;
                this.regionsOpen = false;
             }
@@ -111,7 +111,7 @@ public final class LeaderboardScreen extends class_437 {
          this.regionsOpen = !this.regionsOpen;
          this.regionPage = 0;
       });
-      this.search = (class_342)this.method_37063(new class_342(this.field_22793, this.x + 123, this.y + 72, this.w - 211, 12, class_2561.method_43470("Oyuncu ara")));
+      this.search = this.method_37063(new class_342(this.field_22793, this.x + 123, this.y + 72, this.w - 211, 12, class_2561.method_43470("Oyuncu ara")));
       this.search.method_1858(false);
       // Input is capped at 16 characters.
       this.search.method_1880(16);
@@ -342,7 +342,7 @@ public final class LeaderboardScreen extends class_437 {
          for(int o = 0; o < 4; ++o) {
             int ri = this.regionPage * 4 + o;
             if (ri < regions.size()) {
-               String regionName = (String)regions.get(ri);
+               String regionName = regions.get(ri);
                this.control(graphics, this.x + 14, this.y + 92 + o * 20, 116, 19, regionName.equals("all") ? "Tüm bölgeler" : regionName, mouseX, mouseY, this.region.equals(regionName), true);
             }
          }
