@@ -59,14 +59,14 @@ public class KitPickerScreen extends class_437 {
         int top = SiteTheme.top(field_22790, 184);
         String selected = second ? TierClient.secondKit : TierClient.kit;
         SiteTheme.shell(g, field_22793, field_22789, field_22790, 184, "Kit Seçimi", second ? "İkinci derece" : "Ana derece");
-        SiteTheme.box(g, left + 10, top + 117, width - 20, 29, 0xFF181D21, 0xFF3F474D);
+        SiteTheme.box(g, left + 10, top + 117, width - 20, 29, SiteTheme.CARD, SiteTheme.EDGE);
         for (int i = 0; i < kits.size(); i++) {
             // The kits list is built in TierClient.KITS order, so index i matches KITS[i]. The
             // last flag is true only when a cell is at least 39px wide.
             SiteTheme.kit(g, field_22793, i, kits.get(i), mouseX, mouseY, selected.equals(TierClient.KITS[i]), kits.get(i)[2] >= 39);
         }
-        SiteTheme.text(g, field_22793, "Seçili kit: " + TierClient.label(selected), field_22789 / 2, top + 123, 0xFFFFD477);
-        SiteTheme.text(g, field_22793, "Değiştirmek için bir kit seç.", field_22789 / 2, top + 135, 0xFF9297A5);
+        SiteTheme.text(g, field_22793, "Seçili kit: " + TierClient.label(selected), field_22789 / 2, top + 123, SiteTheme.GOLD);
+        SiteTheme.text(g, field_22793, "Değiştirmek için bir kit seç.", field_22789 / 2, top + 135, SiteTheme.MUTED);
         SiteTheme.button(g, field_22793, back, "Geri", mouseX, mouseY, false, true);
     }
 

@@ -134,18 +134,18 @@ public class KitScreen extends class_437 {
                 // leaving room for the icon drawn at the end.
                 if (i < 2) {
                     SiteTheme.button(g, field_22793, rect, "", mouseX, mouseY, selected.get(i), true);
-                    SiteTheme.text(g, field_22793, labels.get(i), rect[0] + rect[2] / 2 + 12, rect[1] + 12, 0xFFFFD477);
+                    SiteTheme.text(g, field_22793, labels.get(i), rect[0] + rect[2] / 2 + 12, rect[1] + 12, SiteTheme.GOLD);
                 } else {
                     SiteTheme.button(g, field_22793, rect, labels.get(i), mouseX, mouseY, selected.get(i), widgets.get(i).field_22763);
                 }
             }
         }
-        SiteTheme.box(g, left + 10, top + 171, width - 127, 22, 0xFF10151A, 0xFF3F474D);
+        SiteTheme.box(g, left + 10, top + 171, width - 127, 22, 0xFF10151A, SiteTheme.EDGE);
         // Magnifier icon in front of the search field
-        SiteTheme.rounded(g, left + 19, top + 177, 9, 9, 0xFF9297A5, 5);
+        SiteTheme.rounded(g, left + 19, top + 177, 9, 9, SiteTheme.MUTED, 5);
         SiteTheme.rounded(g, left + 21, top + 179, 5, 5, 0xFF10151A, 3);
-        g.method_25294(left + 26, top + 185, left + 29, top + 187, 0xFF9297A5);
-        g.method_25294(left + 28, top + 187, left + 31, top + 189, 0xFF9297A5);
+        g.method_25294(left + 26, top + 185, left + 29, top + 187, SiteTheme.MUTED);
+        g.method_25294(left + 28, top + 187, left + 31, top + 189, SiteTheme.MUTED);
         // Drawn after the surrounding box so the field appears on top of it.
         search.method_25394(g, mouseX, mouseY, delta);
         // indexOf gives -1 for a kit not in KITS, and that icon is then skipped.

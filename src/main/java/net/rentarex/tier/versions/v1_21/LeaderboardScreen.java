@@ -119,10 +119,10 @@ public final class LeaderboardScreen extends class_437 {
             // inside the overlay cannot also trigger them.
             tabs.get(i).field_22763 = avail && !regionsOpen; control(g, bx, y + 8, tw - 3, 34, "", mouseX, mouseY, selected, avail);
             if (i == 0) SiteTheme.trophy(g, field_22793, bx + (tw - 3) / 2, y + 19); else SiteTheme.icon(g, field_22793, i - 1, bx + (tw - 3) / 2, y + 19);
-            SiteTheme.small(g, field_22793, SiteTheme.fitSmall(field_22793, i == 0 ? "Genel" : TierClient.label(TierClient.KITS[i - 1]), tw - 7), bx + (tw - 3) / 2, y + 32, selected ? 0xFFFFD477 : (avail ? 0xFF9297A5 : 0xFF555B65));
+            SiteTheme.small(g, field_22793, SiteTheme.fitSmall(field_22793, i == 0 ? "Genel" : TierClient.label(TierClient.KITS[i - 1]), tw - 7), bx + (tw - 3) / 2, y + 32, selected ? SiteTheme.GOLD : (avail ? SiteTheme.MUTED : 0xFF555B65));
         }
-        SiteTheme.textLeft(g, field_22793, kit.equals("all") ? "Genel Sıralama" : TierClient.label(kit) + " Sıralaması", x + 12, y + 49, 0xFFF3F2F0);
-        SiteTheme.smallRight(g, field_22793, visible.size() + " / " + LeaderboardData.count() + " oyuncu", x + w - 12, y + 51, 0xFF9297A5);
+        SiteTheme.textLeft(g, field_22793, kit.equals("all") ? "Genel Sıralama" : TierClient.label(kit) + " Sıralaması", x + 12, y + 49, SiteTheme.WHITE);
+        SiteTheme.smallRight(g, field_22793, visible.size() + " / " + LeaderboardData.count() + " oyuncu", x + w - 12, y + 51, SiteTheme.MUTED);
         control(g, x + 12, y + 66, 98, 20, region.equals("all") ? "Tüm bölgeler ▾" : region + " ▾", mouseX, mouseY, regionsOpen, true);
         SiteTheme.surface(g, x + 116, y + 66, w - 196, 20, 0xFF0C0F14, 0xFF30353D); search.method_25394(g, mouseX, mouseY, delta);
         control(g, x + w - 74, y + 66, 62, 20, LeaderboardData.loading() ? "…" : "Yenile", mouseX, mouseY, false, !LeaderboardData.loading());
@@ -132,35 +132,35 @@ public final class LeaderboardScreen extends class_437 {
             int placement = i == 0 ? 2 : i == 1 ? 1 : 3; LeaderboardData.Player p = null;
             for (LeaderboardData.Player e : visible) if (e.position == placement) { p = e; break; }
             podium.get(i).field_22763 = p != null && !regionsOpen;
-            int px = x + 12 + i * (pw + 6), py = y + 94, accent = placement == 1 ? 0xFFFFD477 : (placement == 2 ? 0xFFB4C5D9 : 0xFFD4A27F);
+            int px = x + 12 + i * (pw + 6), py = y + 94, accent = placement == 1 ? SiteTheme.GOLD : (placement == 2 ? 0xFFB4C5D9 : 0xFFD4A27F);
             SiteTheme.surface(g, px, py, pw, ph, SiteTheme.blend(0xFF171A20, accent, placement == 1 ? 0.10f : 0.025f), SiteTheme.blend(0xFF30353D, accent, 0.4f));
             SiteTheme.small(g, field_22793, "#" + placement + (ph < 70 && p != null ? " · " + p.points + " puan" : ""), px + pw/2, py + 6, accent);
             if (p != null) {
                 ProfileData d = skin(p); if (d.showSkin) ProfileData.avatar(g, px + pw/2 - (ph < 70 ? 6 : 12), py + (ph < 70 ? 19 : 21), d, ph < 70 ? 12 : 24);
                 SiteTheme.small(g, field_22793, SiteTheme.fitSmall(field_22793, p.name, pw - 10), px + pw/2, py + (ph < 70 ? 35 : 51), accent);
-                if (ph >= 70) { SiteTheme.text(g, field_22793, p.points + " puan", px + pw/2, py + 64, 0xFFF3F2F0); SiteTheme.tiers(g, field_22793, p, px + pw/2 - Math.min(3, p.ratings.size()) * 19, py + 84, 3); }
-            } else SiteTheme.small(g, field_22793, LeaderboardData.loaded ? "–" : "Yükleniyor…", px + pw/2, py + ph/2, 0xFF9297A5);
+                if (ph >= 70) { SiteTheme.text(g, field_22793, p.points + " puan", px + pw/2, py + 64, SiteTheme.WHITE); SiteTheme.tiers(g, field_22793, p, px + pw/2 - Math.min(3, p.ratings.size()) * 19, py + 84, 3); }
+            } else SiteTheme.small(g, field_22793, LeaderboardData.loaded ? "–" : "Yükleniyor…", px + pw/2, py + ph/2, SiteTheme.MUTED);
         }
 
-        int regionX = x + w / 2 - 8; SiteTheme.small(g, field_22793, "#", x + 23, tableY - 13, 0xFF9297A5); SiteTheme.smallLeft(g, field_22793, "OYUNCU", x + 54, tableY - 13, 0xFF9297A5); SiteTheme.small(g, field_22793, "BÖLGE", regionX, tableY - 13, 0xFF9297A5); SiteTheme.smallRight(g, field_22793, "DERECELER", x + w - 20, tableY - 13, 0xFF9297A5);
+        int regionX = x + w / 2 - 8; SiteTheme.small(g, field_22793, "#", x + 23, tableY - 13, SiteTheme.MUTED); SiteTheme.smallLeft(g, field_22793, "OYUNCU", x + 54, tableY - 13, SiteTheme.MUTED); SiteTheme.small(g, field_22793, "BÖLGE", regionX, tableY - 13, SiteTheme.MUTED); SiteTheme.smallRight(g, field_22793, "DERECELER", x + w - 20, tableY - 13, SiteTheme.MUTED);
         for (int i = 0; i < capacity; i++) {
             int actual = page * capacity + i, ry = tableY + i * 24; boolean has = actual < visible.size(); rows.get(i).field_22763 = has && !regionsOpen;
             if (has) {
                 LeaderboardData.Player p = visible.get(actual); boolean selected = SiteTheme.hover(new int[]{x+12, ry, w-24, 22}, mouseX, mouseY) && !regionsOpen;
                 SiteTheme.surface(g, x + 12, ry, w - 24, 22, selected ? 0xFF242932 : (i % 2 == 0 ? 0xFF191D24 : 0xFF151920), selected ? 0xFF62606A : 0xFF2A3039);
-                SiteTheme.small(g, field_22793, String.valueOf(p.position), x + 23, ry + 7, 0xFF9297A5); ProfileData d = skin(p); if (d.showSkin) ProfileData.avatar(g, x + 36, ry + 5, d, 12);
-                SiteTheme.textLeft(g, field_22793, SiteTheme.fit(field_22793, p.name, w/2 - 82), x + 54, ry + 6, 0xFFF3F2F0); SiteTheme.small(g, field_22793, p.region, regionX, ry + 7, 0xFF9297A5);
+                SiteTheme.small(g, field_22793, String.valueOf(p.position), x + 23, ry + 7, SiteTheme.MUTED); ProfileData d = skin(p); if (d.showSkin) ProfileData.avatar(g, x + 36, ry + 5, d, 12);
+                SiteTheme.textLeft(g, field_22793, SiteTheme.fit(field_22793, p.name, w/2 - 82), x + 54, ry + 6, SiteTheme.WHITE); SiteTheme.small(g, field_22793, p.region, regionX, ry + 7, SiteTheme.MUTED);
                 // Each rating badge takes 38 px of the right half. At w 740 that allows (370 - 24)
                 // / 38 = 9, capped to 8. At w 284 it allows 3.
                 int maxTiers = Math.max(1, Math.min(8, (w / 2 - 24) / 38)); SiteTheme.tiers(g, field_22793, p, x + w/2 + 18, ry + 11, maxTiers);
             }
         }
-        if (visible.isEmpty()) SiteTheme.small(g, field_22793, LeaderboardData.loaded ? "Bu filtrelere uygun oyuncu yok." : "Sıralama yükleniyor…", field_22789 / 2, tableY + 7, 0xFF9297A5);
+        if (visible.isEmpty()) SiteTheme.small(g, field_22793, LeaderboardData.loaded ? "Bu filtrelere uygun oyuncu yok." : "Sıralama yükleniyor…", field_22789 / 2, tableY + 7, SiteTheme.MUTED);
         previous.field_22763 = page > 0 && !regionsOpen; next.field_22763 = (page + 1) * capacity < visible.size() && !regionsOpen; int fy = y + h - 26;
         control(g, x + 12, fy, 48, 18, "Önceki", mouseX, mouseY, false, previous.field_22763); control(g, x + 66, fy, 48, 18, "Sonraki", mouseX, mouseY, false, next.field_22763);
         // The page count is the rounded-up quotient, shown as at least 1 so an empty table reads
         // "1 / 1".
-        SiteTheme.small(g, field_22793, (page + 1) + " / " + Math.max(1, (visible.size() + capacity - 1) / capacity), field_22789 / 2, fy + 5, 0xFF9297A5); control(g, x + w - 72, fy, 60, 18, regionsOpen ? "Kapat" : "Geri", mouseX, mouseY, false, true);
+        SiteTheme.small(g, field_22793, (page + 1) + " / " + Math.max(1, (visible.size() + capacity - 1) / capacity), field_22789 / 2, fy + 5, SiteTheme.MUTED); control(g, x + w - 72, fy, 60, 18, regionsOpen ? "Kapat" : "Geri", mouseX, mouseY, false, true);
         if (LeaderboardData.failed()) SiteTheme.small(g, field_22793, LeaderboardData.loaded ? "Bağlantı kurulamadı · kayıtlı veriler gösteriliyor" : "Bağlantı kurulamadı · Yenile ile tekrar dene", field_22789 / 2, fy - 11, 0xFFE9A49B);
 
         // With no regions, (-1) / 4 truncates to 0, so the region page resets to 0 instead of

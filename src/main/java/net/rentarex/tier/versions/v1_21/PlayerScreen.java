@@ -116,13 +116,13 @@ public final class PlayerScreen extends class_437 {
 
         SiteTheme.backdrop(g, this.field_22789, this.field_22790);
         SiteTheme.surface(g, this.x, this.y, this.w, this.h, -15658216, -13617859);
-        SiteTheme.smallLeft(g, this.field_22793, "RENTAREX  /  OYUNCU PROFİLİ", this.x + 12, this.y + 12, -7170139);
-        SiteTheme.smallRight(g, this.field_22793, this.details.pending ? "Yükleniyor…" : this.details.historyError.isEmpty() && this.details.ratingError.isEmpty() ? "" : "Bağlantı hatası", this.x + this.w - 12, this.y + 12, -7170139);
+        SiteTheme.smallLeft(g, this.field_22793, "RENTAREX  /  OYUNCU PROFİLİ", this.x + 12, this.y + 12, SiteTheme.MUTED);
+        SiteTheme.smallRight(g, this.field_22793, this.details.pending ? "Yükleniyor…" : this.details.historyError.isEmpty() && this.details.ratingError.isEmpty() ? "" : "Bağlantı hatası", this.x + this.w - 12, this.y + 12, SiteTheme.MUTED);
 
         double time = (System.nanoTime() / 1_000_000_000.0);
         // wave swings between 0 and 1, once every π seconds.
         float wave = (float) ((1 + Math.sin(time * 2)) / 2);
-        int flow = profile.animation.equals("pulse") ? SiteTheme.blend(profile.accent, -789776, wave * .22f) : profile.accent;
+        int flow = profile.animation.equals("pulse") ? SiteTheme.blend(profile.accent, SiteTheme.WHITE, wave * .22f) : profile.accent;
         // Draws up to 4 glow rings at alpha 0x09 in the accent colour. A glow of 18 gives 18 / 6 =
         // 3 rings.
         for (int i = Math.min(4, profile.glow / 6); i > 0; i--) SiteTheme.rounded(g, this.x + 12 - i, this.y + 32 - i, this.w - 24 + i * 2, 60 + i * 2, 0x9000000 | (flow & 0xffffff), 7);
@@ -132,18 +132,18 @@ public final class PlayerScreen extends class_437 {
         if (profile.animation.equals("shimmer")) for (int i = 0; i < 9; i++) { int px = this.x + 69 + (i * 39) % (this.w - 95); int py = this.y + 36 + (int) ((time * 4 + i * 11) % 50); g.method_25294(px, py, px + 1, py + 1, 815432642); }
         if (profile.showSkin) { SiteTheme.surface(g, this.x + 22, this.y + 41, 38, 38, -16052974, flow); ProfileData.avatar(g, this.x + 25, this.y + 44, profile, 32); }
         int textX = this.x + (profile.showSkin ? 72 : 25);
-        int color = profile.animation.equals("shimmer") ? SiteTheme.blend(profile.nameColor, -789776, wave * .2f) : profile.nameColor;
+        int color = profile.animation.equals("shimmer") ? SiteTheme.blend(profile.nameColor, SiteTheme.WHITE, wave * .2f) : profile.nameColor;
         // Narrow panels under 390 px cap the name size at 26.
         int maxSize = Math.min(profile.nameSize, this.w < 390 ? 26 : 32);
         SiteTheme.nameText(g, this.field_22793, this.name, textX, this.y + 42, maxSize, color);
         String role = SiteTheme.role(profile.role);
         if (!role.isEmpty()) {
             SiteTheme.surface(g, textX, this.y + 62, Math.min(105, role.length() * 5 + 12), 16, SiteTheme.blend(-14671061, flow, .1f), SiteTheme.blend(-13617859, flow, .5f));
-            SiteTheme.smallLeft(g, this.field_22793, role, textX + 6, this.y + 66, SiteTheme.blend(flow, -789776, .4f));
+            SiteTheme.smallLeft(g, this.field_22793, role, textX + 6, this.y + 66, SiteTheme.blend(flow, SiteTheme.WHITE, .4f));
         }
         String position = leaderboard == null ? "Minecraft oyuncusu" : leaderboard.region + " · #" + leaderboard.position + " · " + leaderboard.points + " puan";
-        SiteTheme.smallLeft(g, this.field_22793, position, textX, this.y + 81, -7170139);
-        if(this.w >= 390){SiteTheme.surface(g,this.x+this.w-112,this.y+43,88,34,-14080739,-10004674);SiteTheme.small(g,this.field_22793,leaderboard==null?"Kayıtlı kitler":"Genel Sıralama",this.x+this.w-68,this.y+48,-7170139);SiteTheme.text(g,this.field_22793,leaderboard==null?ratings.size()+" / 8":"#"+leaderboard.position,this.x+this.w-68,this.y+62,-11145);} if (!this.name.equalsIgnoreCase("SampleOwner")) SiteTheme.roleIcon(g, this.x + this.w - 29, this.y + 32, profile, flow);
+        SiteTheme.smallLeft(g, this.field_22793, position, textX, this.y + 81, SiteTheme.MUTED);
+        if(this.w >= 390){SiteTheme.surface(g,this.x+this.w-112,this.y+43,88,34,-14080739,-10004674);SiteTheme.small(g,this.field_22793,leaderboard==null?"Kayıtlı kitler":"Genel Sıralama",this.x+this.w-68,this.y+48,SiteTheme.MUTED);SiteTheme.text(g,this.field_22793,leaderboard==null?ratings.size()+" / 8":"#"+leaderboard.position,this.x+this.w-68,this.y+62,SiteTheme.GOLD);} if (!this.name.equalsIgnoreCase("SampleOwner")) SiteTheme.roleIcon(g, this.x + this.w - 29, this.y + 32, profile, flow);
 
         this.control(g, this.x + 12, this.y + 101, 100, 22, "Kit Tierleri", mx, my, !this.historyTab, true);
         this.control(g, this.x + 112, this.y + 101, 68, 22, "Geçmiş", mx, my, this.historyTab, true);
@@ -181,14 +181,14 @@ public final class PlayerScreen extends class_437 {
             // Only the values HT1..HT5 and LT1..LT5 get a colour. Anything else shows a dash in
             // the muted colour.
             boolean known = value != null && value.matches("[HL]T[1-5]");
-            int tier = known ? 0xff000000 | TierClient.color(value) : -7170139;
+            int tier = known ? 0xff000000 | TierClient.color(value) : SiteTheme.MUTED;
             SiteTheme.surface(g, tx, ty, tileWidth, tileHeight, -15131356, known ? SiteTheme.blend(-13617859, tier, .25f) : -13617859);
             SiteTheme.icon(g, this.field_22793, i, tx + tileWidth / 2, ty + 11);
             SiteTheme.small(g, this.field_22793, known ? value : "–", tx + tileWidth / 2, ty + 23, tier);
             // Tiles 65 px or wider show the label and the points. Narrower tiles show only a
             // shortened label.
-            if(tileWidth >= 65){SiteTheme.small(g,this.field_22793,TierClient.label(TierClient.KITS[i]),tx+tileWidth/2,ty+39,-7170139);LeaderboardData.Player p=LeaderboardData.find(this.name);if(p!=null&&p.scores.containsKey(TierClient.KITS[i]))SiteTheme.small(g,this.field_22793,p.scores.get(TierClient.KITS[i])+" puan",tx+tileWidth/2,ty+53,-7170139);
-            }else SiteTheme.small(g,this.field_22793,SiteTheme.fitSmall(this.field_22793,TierClient.label(TierClient.KITS[i]),tileWidth-2),tx+tileWidth/2,ty+33,-7170139);
+            if(tileWidth >= 65){SiteTheme.small(g,this.field_22793,TierClient.label(TierClient.KITS[i]),tx+tileWidth/2,ty+39,SiteTheme.MUTED);LeaderboardData.Player p=LeaderboardData.find(this.name);if(p!=null&&p.scores.containsKey(TierClient.KITS[i]))SiteTheme.small(g,this.field_22793,p.scores.get(TierClient.KITS[i])+" puan",tx+tileWidth/2,ty+53,SiteTheme.MUTED);
+            }else SiteTheme.small(g,this.field_22793,SiteTheme.fitSmall(this.field_22793,TierClient.label(TierClient.KITS[i]),tileWidth-2),tx+tileWidth/2,ty+33,SiteTheme.MUTED);
         }
         String status;
         // Status priority runs: rating error, still loading, latest test, then the empty message.
@@ -196,7 +196,7 @@ public final class PlayerScreen extends class_437 {
         else if (!this.details.ratingsLoaded && LeaderboardData.find(this.name) == null) status = "Dereceler yükleniyor…";
         else if (!this.details.history.isEmpty()) { String[] row = this.details.history.get(0); status = "Son test: " + TierClient.label(row[0]) + " · " + row[1] + " · " + PlayerDetails.date(row[2]); }
         else status = ratings.isEmpty() ? "Henüz kayıtlı bir derece yok." : "Dereceler Rentarex Tierlist ile eşitlenir.";
-        SiteTheme.small(g, this.field_22793, SiteTheme.fitSmall(this.field_22793, status, this.w - 28), this.field_22789 / 2, this.y + this.h - 44, this.details.ratingError.isEmpty() ? -7170139 : -1465189);
+        SiteTheme.small(g, this.field_22793, SiteTheme.fitSmall(this.field_22793, status, this.w - 28), this.field_22789 / 2, this.y + this.h - 44, this.details.ratingError.isEmpty() ? SiteTheme.MUTED : -1465189);
     }
 
     private void drawHistory(class_332 g, int mx, int my) {
@@ -204,9 +204,9 @@ public final class PlayerScreen extends class_437 {
         // Pulls the page back when the filter or the history shrinks. With 5 rows and a capacity
         // of 2 the last page is (5 - 1) / 2 = 2. An empty list gives 0.
         this.page = Math.min(this.page, Math.max(0, (rows.size() - 1) / this.capacity));
-        SiteTheme.smallLeft(g, this.field_22793, "KİT / TIER", this.x + 20, this.y + 132, -7170139);
-        SiteTheme.small(g, this.field_22793, "TARİH", this.x + this.w / 2, this.y + 132, -7170139);
-        SiteTheme.smallRight(g, this.field_22793, "TESTER", this.x + this.w - 22, this.y + 132, -7170139);
+        SiteTheme.smallLeft(g, this.field_22793, "KİT / TIER", this.x + 20, this.y + 132, SiteTheme.MUTED);
+        SiteTheme.small(g, this.field_22793, "TARİH", this.x + this.w / 2, this.y + 132, SiteTheme.MUTED);
+        SiteTheme.smallRight(g, this.field_22793, "TESTER", this.x + this.w - 22, this.y + 132, SiteTheme.MUTED);
         for (int i = 0; i < this.capacity; i++) {
             int index = this.page * this.capacity + i;
             int y = this.y + 146 + i * 24;
@@ -221,17 +221,17 @@ public final class PlayerScreen extends class_437 {
             // An unknown kit gives an indexOf of -1, and that value is passed on as is.
             SiteTheme.icon(g, this.field_22793, Arrays.asList(TierClient.KITS).indexOf(row[0]), this.x + 27, y + 11);
             SiteTheme.smallLeft(g, this.field_22793, row[1] + (this.w >= 390 ? " · " + TierClient.label(row[0]) : ""), this.x + 43, y + 7, 0xff000000 | TierClient.color(row[1]));
-            SiteTheme.small(g, this.field_22793, PlayerDetails.date(row[2]), this.x + this.w / 2, y + 7, -7170139);
-            SiteTheme.smallRight(g, this.field_22793, SiteTheme.fitSmall(this.field_22793, row[3].isBlank() ? "–" : row[3], this.w / 2 - 55), this.x + this.w - 22, y + 7, -789776);
+            SiteTheme.small(g, this.field_22793, PlayerDetails.date(row[2]), this.x + this.w / 2, y + 7, SiteTheme.MUTED);
+            SiteTheme.smallRight(g, this.field_22793, SiteTheme.fitSmall(this.field_22793, row[3].isBlank() ? "–" : row[3], this.w / 2 - 55), this.x + this.w - 22, y + 7, SiteTheme.WHITE);
         }
-        if (rows.isEmpty()) SiteTheme.small(g, this.field_22793, this.details.historyError.isEmpty() ? (this.details.historyLoaded ? "Bu kit için test kaydı yok." : "Test geçmişi yükleniyor…") : "Geçmiş yüklenemedi · Yenile ile tekrar dene", this.field_22789 / 2, this.y + 158, -7170139);
+        if (rows.isEmpty()) SiteTheme.small(g, this.field_22793, this.details.historyError.isEmpty() ? (this.details.historyLoaded ? "Bu kit için test kaydı yok." : "Test geçmişi yükleniyor…") : "Geçmiş yüklenemedi · Yenile ile tekrar dene", this.field_22789 / 2, this.y + 158, SiteTheme.MUTED);
         this.previous.field_22763 = this.page > 0;
         this.next.field_22763 = (this.page + 1) * this.capacity < rows.size();
         this.control(g, this.x + 12, this.y + this.h - 49, 48, 18, "Önceki", mx, my, false, this.previous.field_22763);
         this.control(g, this.x + 66, this.y + this.h - 49, 48, 18, "Sonraki", mx, my, false, this.next.field_22763);
         // Page count uses ceiling division with a minimum of 1. For example 5 rows at a capacity
         // of 2 give 3 pages.
-        SiteTheme.smallRight(g, this.field_22793, this.page + 1 + " / " + Math.max(1, (rows.size() + this.capacity - 1) / this.capacity) + " · " + rows.size() + " test", this.x + this.w - 12, this.y + this.h - 43, -7170139);
+        SiteTheme.smallRight(g, this.field_22793, this.page + 1 + " / " + Math.max(1, (rows.size() + this.capacity - 1) / this.capacity) + " · " + rows.size() + " test", this.x + this.w - 12, this.y + this.h - 43, SiteTheme.MUTED);
     }
 
     /**

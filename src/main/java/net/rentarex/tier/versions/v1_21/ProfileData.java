@@ -28,7 +28,7 @@ public final class ProfileData {
             .connectTimeout(Duration.ofSeconds(6)).build();
     private static volatile long nextTeam;
 
-    public volatile int nameColor = -789776;
+    public volatile int nameColor = SiteTheme.WHITE;
     public volatile int accent = -6323369;
     public volatile int glow = 0;
     public volatile int nameSize = 24;
@@ -99,7 +99,7 @@ public final class ProfileData {
         boolean founder = "founder".equals(role);
         boolean tester = "tester".equals(role);
         boolean elevated = !role.isEmpty();
-        nameColor = founder ? -2776065 : tester ? -19260 : elevated ? -7616257 : -789776;
+        nameColor = founder ? -2776065 : tester ? -19260 : elevated ? -7616257 : SiteTheme.WHITE;
         accent = founder ? -6001696 : tester ? -2593656 : elevated ? -10314283 : -6323369;
         glow = founder ? 12 : 0;
         nameSize = 24;

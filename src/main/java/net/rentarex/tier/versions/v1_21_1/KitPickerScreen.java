@@ -48,11 +48,11 @@ public class KitPickerScreen extends class_437 {
 
     public void method_25394(class_332 g, int mx, int my, float partial) {
         int width = SiteTheme.width(field_22789); int left = (field_22789-width)/2; int top = SiteTheme.top(field_22790,184); String current = second ? TierClient.secondKit : TierClient.kit;
-        SiteTheme.shell(g,field_22793,field_22789,field_22790,184,"Kit Seçimi",second?"İkinci derece":"Ana derece"); SiteTheme.box(g,left+10,top+117,width-20,29,-15196895,-12630195);
+        SiteTheme.shell(g,field_22793,field_22789,field_22790,184,"Kit Seçimi",second?"İkinci derece":"Ana derece"); SiteTheme.box(g,left+10,top+117,width-20,29,SiteTheme.CARD,SiteTheme.EDGE);
         // kits.get(i) pairs with KITS[i] because both were filled in the same order. The last flag
         // is true only for cells at least 39 pixels wide.
         for (int i=0;i<kits.size();i++) SiteTheme.kit(g,field_22793,i,kits.get(i),mx,my,current.equals(TierClient.KITS[i]),kits.get(i)[2]>=39);
-        SiteTheme.text(g,field_22793,"Seçili kit: "+TierClient.label(current),field_22789/2,top+123,-11145); SiteTheme.text(g,field_22793,"Değiştirmek için bir kit seç.",field_22789/2,top+135,-7170139); SiteTheme.button(g,field_22793,back,"Geri",mx,my,false,true);
+        SiteTheme.text(g,field_22793,"Seçili kit: "+TierClient.label(current),field_22789/2,top+123,SiteTheme.GOLD); SiteTheme.text(g,field_22793,"Değiştirmek için bir kit seç.",field_22789/2,top+135,SiteTheme.MUTED); SiteTheme.button(g,field_22793,back,"Geri",mx,my,false,true);
     }
     public void method_25419(){field_22787.method_1507(parent);}
     public boolean method_25421(){return false;}

@@ -107,10 +107,10 @@ public final class LeaderboardScreen extends class_437 {
             int left = x+12+i*width; boolean enabled = i == 0 || LeaderboardData.enabled(TierClient.KITS[i-1]); tabs.get(i).field_22763 = enabled && !regionsOpen;
             boolean selected = i == 0 ? kit.equals("all") : kit.equals(TierClient.KITS[i-1]); control(g, left, y+8, width-3, 34, "", mx, my, selected, enabled);
             if (i == 0) SiteTheme.trophy(g, field_22793, left+(width-3)/2, y+19); else SiteTheme.icon(g, field_22793, i-1, left+(width-3)/2, y+19);
-            SiteTheme.small(g, field_22793, SiteTheme.fitSmall(field_22793, i == 0 ? "Genel" : TierClient.label(TierClient.KITS[i-1]), width-7), left+(width-3)/2, y+32, selected ? 0xFFFFD477 : enabled ? 0xFF9297A5 : 0xFF555B65);
+            SiteTheme.small(g, field_22793, SiteTheme.fitSmall(field_22793, i == 0 ? "Genel" : TierClient.label(TierClient.KITS[i-1]), width-7), left+(width-3)/2, y+32, selected ? SiteTheme.GOLD : enabled ? SiteTheme.MUTED : 0xFF555B65);
         }
-        SiteTheme.textLeft(g, field_22793, kit.equals("all") ? "Genel Sıralama" : TierClient.label(kit)+" Sıralaması", x+12, y+49, 0xFFF3F2F0);
-        SiteTheme.smallRight(g, field_22793, visible.size()+" / "+LeaderboardData.count()+" oyuncu", x+w-12, y+51, 0xFF9297A5);
+        SiteTheme.textLeft(g, field_22793, kit.equals("all") ? "Genel Sıralama" : TierClient.label(kit)+" Sıralaması", x+12, y+49, SiteTheme.WHITE);
+        SiteTheme.smallRight(g, field_22793, visible.size()+" / "+LeaderboardData.count()+" oyuncu", x+w-12, y+51, SiteTheme.MUTED);
         control(g, x+12, y+66, 98, 20, region.equals("all") ? "Tüm bölgeler ▾" : region+" ▾", mx, my, regionsOpen, true);
         SiteTheme.surface(g, x+116, y+66, w-196, 20, 0xFF0C0F14, 0xFF30353D); search.method_25394(g, mx, my, pt);
         control(g, x+w-74, y+66, 62, 20, LeaderboardData.loading() ? "…" : "Yenile", mx, my, false, !LeaderboardData.loading());
@@ -119,7 +119,7 @@ public final class LeaderboardScreen extends class_437 {
             int position = i == 0 ? 2 : i == 1 ? 1 : 3; LeaderboardData.Player player = null;
             for (LeaderboardData.Player candidate : visible) if (candidate.position == position) { player = candidate; break; }
             podium.get(i).field_22763 = player != null && !regionsOpen; int left = x+12+i*(panelWidth+6), top = y+94;
-            int accent = position == 1 ? 0xFFFFD477 : position == 2 ? 0xFFB4C5D9 : 0xFFD4A27F;
+            int accent = position == 1 ? SiteTheme.GOLD : position == 2 ? 0xFFB4C5D9 : 0xFFD4A27F;
             SiteTheme.surface(g, left, top, panelWidth, ph, SiteTheme.blend(0xFF171A20, accent, position == 1 ? 0.10F : 0.025F), SiteTheme.blend(0xFF30353D, accent, 0.4F));
             SiteTheme.small(g, field_22793, "#"+position+(ph < 70 && player != null ? " · "+player.points+" puan" : ""), left+panelWidth/2, top+6, accent);
             if (player != null) {
@@ -127,28 +127,28 @@ public final class LeaderboardScreen extends class_437 {
                 SiteTheme.small(g, field_22793, SiteTheme.fitSmall(field_22793, player.name, panelWidth-10), left+panelWidth/2, top+(ph < 70 ? 35 : 51), accent);
                 // Shifts left by 19 px per icon to centre up to three ratings. Two ratings start
                 // 38 px left of centre.
-                if (ph >= 70) { SiteTheme.text(g, field_22793, player.points + " puan", left+panelWidth/2, top+64, 0xFFF3F2F0); SiteTheme.tiers(g, field_22793, player, left+panelWidth/2-Math.min(3, player.ratings.size())*19, top+84, 3); }
-            } else SiteTheme.small(g, field_22793, LeaderboardData.loaded ? "–" : "Yükleniyor…", left+panelWidth/2, top+ph/2, 0xFF9297A5);
+                if (ph >= 70) { SiteTheme.text(g, field_22793, player.points + " puan", left+panelWidth/2, top+64, SiteTheme.WHITE); SiteTheme.tiers(g, field_22793, player, left+panelWidth/2-Math.min(3, player.ratings.size())*19, top+84, 3); }
+            } else SiteTheme.small(g, field_22793, LeaderboardData.loaded ? "–" : "Yükleniyor…", left+panelWidth/2, top+ph/2, SiteTheme.MUTED);
         }
         int regionX = x+w/2-8;
-        SiteTheme.small(g, field_22793, "#", x+23, tableY-13, 0xFF9297A5); SiteTheme.smallLeft(g, field_22793, "OYUNCU", x+54, tableY-13, 0xFF9297A5); SiteTheme.small(g, field_22793, "BÖLGE", regionX, tableY-13, 0xFF9297A5); SiteTheme.smallRight(g, field_22793, "DERECELER", x+w-20, tableY-13, 0xFF9297A5);
+        SiteTheme.small(g, field_22793, "#", x+23, tableY-13, SiteTheme.MUTED); SiteTheme.smallLeft(g, field_22793, "OYUNCU", x+54, tableY-13, SiteTheme.MUTED); SiteTheme.small(g, field_22793, "BÖLGE", regionX, tableY-13, SiteTheme.MUTED); SiteTheme.smallRight(g, field_22793, "DERECELER", x+w-20, tableY-13, SiteTheme.MUTED);
         for (int i = 0; i < capacity; i++) {
             int index = page*capacity+i, top = tableY+i*24; int has = index < visible.size() ? 1 : 0; rows.get(i).field_22763 = has != 0 && !regionsOpen;
             if (has != 0) {
                 LeaderboardData.Player player = visible.get(index); boolean hover = SiteTheme.hover(new int[]{x+12, top, w-24, 22}, mx, my) && !regionsOpen;
                 SiteTheme.surface(g, x+12, top, w-24, 22, hover ? 0xFF242932 : i%2==0 ? 0xFF191D24 : 0xFF151920, hover ? 0xFF62606A : 0xFF2A3039);
-                SiteTheme.small(g, field_22793, String.valueOf(player.position), x+23, top+7, 0xFF9297A5); ProfileData data = skin(player); if (data.showSkin) ProfileData.avatar(g, x+36, top+5, data, 12);
+                SiteTheme.small(g, field_22793, String.valueOf(player.position), x+23, top+7, SiteTheme.MUTED); ProfileData data = skin(player); if (data.showSkin) ProfileData.avatar(g, x+36, top+5, data, 12);
                 // Rating columns are (w / 2 - 24) / 38, kept within 1 to 8. With w = 384 that is
                 // 4.
-                SiteTheme.textLeft(g, field_22793, SiteTheme.fit(field_22793, player.name, w/2-82), x+54, top+6, 0xFFF3F2F0); SiteTheme.small(g, field_22793, player.region, regionX, top+7, 0xFF9297A5); int columns = Math.max(1, Math.min(8, (w/2-24)/38)); SiteTheme.tiers(g, field_22793, player, x+w/2+18, top+11, columns);
+                SiteTheme.textLeft(g, field_22793, SiteTheme.fit(field_22793, player.name, w/2-82), x+54, top+6, SiteTheme.WHITE); SiteTheme.small(g, field_22793, player.region, regionX, top+7, SiteTheme.MUTED); int columns = Math.max(1, Math.min(8, (w/2-24)/38)); SiteTheme.tiers(g, field_22793, player, x+w/2+18, top+11, columns);
             }
         }
-        if (visible.isEmpty()) SiteTheme.small(g, field_22793, LeaderboardData.loaded ? "Bu filtrelere uygun oyuncu yok." : "Sıralama yükleniyor…", field_22789/2, tableY+7, 0xFF9297A5);
+        if (visible.isEmpty()) SiteTheme.small(g, field_22793, LeaderboardData.loaded ? "Bu filtrelere uygun oyuncu yok." : "Sıralama yükleniyor…", field_22789/2, tableY+7, SiteTheme.MUTED);
         previous.field_22763 = page > 0 && !regionsOpen; next.field_22763 = (page+1)*capacity < visible.size() && !regionsOpen;
         int footerY = y+h-26; control(g, x+12, footerY, 48, 18, "Önceki", mx, my, false, previous.field_22763); control(g, x+66, footerY, 48, 18, "Sonraki", mx, my, false, next.field_22763);
         // Page count is the size divided by capacity, rounded up, and at least 1. With 5 players
         // and capacity 2 that gives 3.
-        SiteTheme.small(g, field_22793, page+1+" / "+Math.max(1, (visible.size()+capacity-1)/capacity), field_22789/2, footerY+5, 0xFF9297A5);
+        SiteTheme.small(g, field_22793, page+1+" / "+Math.max(1, (visible.size()+capacity-1)/capacity), field_22789/2, footerY+5, SiteTheme.MUTED);
         control(g, x+w-72, footerY, 60, 18, regionsOpen ? "Kapat" : "Geri", mx, my, false, true);
         if (LeaderboardData.failed()) SiteTheme.small(g, field_22793, LeaderboardData.loaded ? "Bağlantı kurulamadı · kayıtlı veriler gösteriliyor" : "Bağlantı kurulamadı · Yenile ile tekrar dene", field_22789/2, footerY-11, 0xFFE9A49B);
         // Keeps regionPage inside the current region list. An empty list gives (0 - 1) / 4 = 0.

@@ -120,11 +120,11 @@ public final class PlayerScreen extends class_437 {
         Map<String, String> ratings = player == null ? details.ratings : player.ratings;
         SiteTheme.backdrop(graphics, field_22789, field_22790);
         SiteTheme.surface(graphics, x, y, w, h, 0xFF111318, 0xFF30353D);
-        SiteTheme.smallLeft(graphics, field_22793, "RENTAREX  /  OYUNCU PROFİLİ", x + 12, y + 12, 0xFF9297A5);
-        SiteTheme.smallRight(graphics, field_22793, details.pending ? "Yükleniyor…" : details.historyError.isEmpty() && details.ratingError.isEmpty() ? "" : "Bağlantı hatası", x + w - 12, y + 12, 0xFF9297A5);
+        SiteTheme.smallLeft(graphics, field_22793, "RENTAREX  /  OYUNCU PROFİLİ", x + 12, y + 12, SiteTheme.MUTED);
+        SiteTheme.smallRight(graphics, field_22793, details.pending ? "Yükleniyor…" : details.historyError.isEmpty() && details.ratingError.isEmpty() ? "" : "Bağlantı hatası", x + w - 12, y + 12, SiteTheme.MUTED);
         // pulse moves between 0 and 1 with a period of pi seconds.
         float pulse = (float) ((1 + Math.sin(System.nanoTime() / 1_000_000_000D * 2)) / 2);
-        int accent = data.animation.equals("pulse") ? SiteTheme.blend(data.accent, 0xFFF3F2F0, pulse * .22f) : data.accent;
+        int accent = data.animation.equals("pulse") ? SiteTheme.blend(data.accent, SiteTheme.WHITE, pulse * .22f) : data.accent;
         // One 0x09-alpha layer per 6 glow, at most 4: glow 18 stacks 3 layers.
         for (int layer = Math.min(4, data.glow / 6); layer > 0; layer--)
             SiteTheme.rounded(graphics, x + 12 - layer, y + 32 - layer, w - 24 + layer * 2, 60 + layer * 2, 0x09000000 | (accent & 0x00FFFFFF), 7);
@@ -142,7 +142,7 @@ public final class PlayerScreen extends class_437 {
             ProfileData.avatar(graphics, x + 25, y + 44, data, 32);
         }
         int nameX = x + (data.showSkin ? 72 : 25);
-        int nameColor = data.animation.equals("shimmer") ? SiteTheme.blend(data.nameColor, 0xFFF3F2F0, pulse * .2f) : data.nameColor;
+        int nameColor = data.animation.equals("shimmer") ? SiteTheme.blend(data.nameColor, SiteTheme.WHITE, pulse * .2f) : data.nameColor;
         // Name size is capped at 26 on panels narrower than 390, else 32.
         SiteTheme.nameText(graphics, field_22793, name, nameX, y + 42, Math.min(data.nameSize, w < 390 ? 26 : 32), nameColor);
         String role = SiteTheme.role(data.role);
@@ -150,13 +150,13 @@ public final class PlayerScreen extends class_437 {
             // Badge width is 5 px per character plus 12, so a 6-letter role gets 42 and any role
             // is capped at 105.
             SiteTheme.surface(graphics, nameX, y + 62, Math.min(105, role.length() * 5 + 12), 16, SiteTheme.blend(0xFF20232B, accent, .1f), SiteTheme.blend(0xFF30353D, accent, .5f));
-            SiteTheme.smallLeft(graphics, field_22793, role, nameX + 6, y + 66, SiteTheme.blend(accent, 0xFFF3F2F0, .4f));
+            SiteTheme.smallLeft(graphics, field_22793, role, nameX + 6, y + 66, SiteTheme.blend(accent, SiteTheme.WHITE, .4f));
         }
-        SiteTheme.smallLeft(graphics, field_22793, player == null ? "Minecraft oyuncusu" : player.region + " · #" + player.position + " · " + player.points + " puan", nameX, y + 81, 0xFF9297A5);
+        SiteTheme.smallLeft(graphics, field_22793, player == null ? "Minecraft oyuncusu" : player.region + " · #" + player.position + " · " + player.points + " puan", nameX, y + 81, SiteTheme.MUTED);
         if (w >= 390) {
             SiteTheme.surface(graphics, x + w - 112, y + 43, 88, 34, 0xFF29251D, 0xFF67573E);
-            SiteTheme.small(graphics, field_22793, player == null ? "Kayıtlı kitler" : "Genel Sıralama", x + w - 68, y + 48, 0xFF9297A5);
-            SiteTheme.text(graphics, field_22793, player == null ? ratings.size() + " / 8" : "#" + player.position, x + w - 68, y + 62, 0xFFFFD477);
+            SiteTheme.small(graphics, field_22793, player == null ? "Kayıtlı kitler" : "Genel Sıralama", x + w - 68, y + 48, SiteTheme.MUTED);
+            SiteTheme.text(graphics, field_22793, player == null ? ratings.size() + " / 8" : "#" + player.position, x + w - 68, y + 62, SiteTheme.GOLD);
         }
         if (!name.equalsIgnoreCase("ExamplePlayer")) SiteTheme.roleIcon(graphics, x + w - 29, y + 32, data, accent);
         control(graphics, x + 12, y + 101, 100, 22, "Kit Tierleri", mouseX, mouseY, !historyTab, true);
@@ -192,19 +192,19 @@ public final class PlayerScreen extends class_437 {
             String rating = ratings.get(TierClient.KITS[index]);
             // Only HT1..LT5 style values are coloured; anything else shows a dash.
             boolean hasRating = rating != null && rating.matches("[HL]T[1-5]");
-            int color = hasRating ? 0xFF000000 | TierClient.color(rating) : 0xFF9297A5;
+            int color = hasRating ? 0xFF000000 | TierClient.color(rating) : SiteTheme.MUTED;
             SiteTheme.surface(graphics, cellX, cellY, cellWidth, max, 0xFF191D24, hasRating ? SiteTheme.blend(0xFF30353D, color, .25f) : 0xFF30353D);
             SiteTheme.icon(graphics, field_22793, index, cellX + cellWidth / 2, cellY + 11);
             SiteTheme.small(graphics, field_22793, hasRating ? rating : "–", cellX + cellWidth / 2, cellY + 23, color);
             if (cellWidth >= 65) {
-                SiteTheme.small(graphics, field_22793, TierClient.label(TierClient.KITS[index]), cellX + cellWidth / 2, cellY + 39, 0xFF9297A5);
+                SiteTheme.small(graphics, field_22793, TierClient.label(TierClient.KITS[index]), cellX + cellWidth / 2, cellY + 39, SiteTheme.MUTED);
                 LeaderboardData.Player player = LeaderboardData.find(name);
-                if (player != null && player.scores.containsKey(TierClient.KITS[index])) SiteTheme.small(graphics, field_22793, player.scores.get(TierClient.KITS[index]) + " puan", cellX + cellWidth / 2, cellY + 53, 0xFF9297A5);
-            } else SiteTheme.small(graphics, field_22793, SiteTheme.fitSmall(field_22793, TierClient.label(TierClient.KITS[index]), cellWidth - 2), cellX + cellWidth / 2, cellY + 33, 0xFF9297A5);
+                if (player != null && player.scores.containsKey(TierClient.KITS[index])) SiteTheme.small(graphics, field_22793, player.scores.get(TierClient.KITS[index]) + " puan", cellX + cellWidth / 2, cellY + 53, SiteTheme.MUTED);
+            } else SiteTheme.small(graphics, field_22793, SiteTheme.fitSmall(field_22793, TierClient.label(TierClient.KITS[index]), cellWidth - 2), cellX + cellWidth / 2, cellY + 33, SiteTheme.MUTED);
         }
         // Priority: rating error, loading, latest history entry, no ratings, sync note.
         String footer = !details.ratingError.isEmpty() ? details.ratingError + " · Yenile ile tekrar dene" : !details.ratingsLoaded && LeaderboardData.find(name) == null ? "Dereceler yükleniyor…" : !details.history.isEmpty() ? "Son test: " + TierClient.label(details.history.get(0)[0]) + " · " + details.history.get(0)[1] + " · " + PlayerDetails.date(details.history.get(0)[2]) : ratings.isEmpty() ? "Henüz kayıtlı bir derece yok." : "Dereceler Rentarex Tierlist ile eşitlenir.";
-        SiteTheme.small(graphics, field_22793, SiteTheme.fitSmall(field_22793, footer, w - 28), field_22789 / 2, y + h - 44, details.ratingError.isEmpty() ? 0xFF9297A5 : 0xFFE9A49B);
+        SiteTheme.small(graphics, field_22793, SiteTheme.fitSmall(field_22793, footer, w - 28), field_22789 / 2, y + h - 44, details.ratingError.isEmpty() ? SiteTheme.MUTED : 0xFFE9A49B);
     }
 
     private void drawHistory(class_332 graphics, int mouseX, int mouseY) {
@@ -212,9 +212,9 @@ public final class PlayerScreen extends class_437 {
         // Pulls the page back when the list shrinks; an empty list gives (-1)/capacity = 0 in
         // integer division.
         page = Math.min(page, Math.max(0, (list.size() - 1) / capacity));
-        SiteTheme.smallLeft(graphics, field_22793, "KİT / TIER", x + 20, y + 132, 0xFF9297A5);
-        SiteTheme.small(graphics, field_22793, "TARİH", x + w / 2, y + 132, 0xFF9297A5);
-        SiteTheme.smallRight(graphics, field_22793, "TESTER", x + w - 22, y + 132, 0xFF9297A5);
+        SiteTheme.smallLeft(graphics, field_22793, "KİT / TIER", x + 20, y + 132, SiteTheme.MUTED);
+        SiteTheme.small(graphics, field_22793, "TARİH", x + w / 2, y + 132, SiteTheme.MUTED);
+        SiteTheme.smallRight(graphics, field_22793, "TESTER", x + w - 22, y + 132, SiteTheme.MUTED);
         for (int index = 0; index < capacity; index++) {
             int rowIndex = page * capacity + index;
             int rowY = y + 146 + index * 24;
@@ -229,18 +229,18 @@ public final class PlayerScreen extends class_437 {
                 // indexOf gives -1 for a kit not in KITS.
                 SiteTheme.icon(graphics, field_22793, Arrays.asList(TierClient.KITS).indexOf(row[0]), x + 27, rowY + 11);
                 SiteTheme.smallLeft(graphics, field_22793, row[1] + (w >= 390 ? " · " + TierClient.label(row[0]) : ""), x + 43, rowY + 7, 0xFF000000 | TierClient.color(row[1]));
-                SiteTheme.small(graphics, field_22793, PlayerDetails.date(row[2]), x + w / 2, rowY + 7, 0xFF9297A5);
-                SiteTheme.smallRight(graphics, field_22793, SiteTheme.fitSmall(field_22793, row[3].isBlank() ? "–" : row[3], w / 2 - 55), x + w - 22, rowY + 7, 0xFFF3F2F0);
+                SiteTheme.small(graphics, field_22793, PlayerDetails.date(row[2]), x + w / 2, rowY + 7, SiteTheme.MUTED);
+                SiteTheme.smallRight(graphics, field_22793, SiteTheme.fitSmall(field_22793, row[3].isBlank() ? "–" : row[3], w / 2 - 55), x + w - 22, rowY + 7, SiteTheme.WHITE);
             }
         }
-        if (list.isEmpty()) SiteTheme.small(graphics, field_22793, !details.historyError.isEmpty() ? "Geçmiş yüklenemedi · Yenile ile tekrar dene" : details.historyLoaded ? "Bu kit için test kaydı yok." : "Test geçmişi yükleniyor…", field_22789 / 2, y + 158, 0xFF9297A5);
+        if (list.isEmpty()) SiteTheme.small(graphics, field_22793, !details.historyError.isEmpty() ? "Geçmiş yüklenemedi · Yenile ile tekrar dene" : details.historyLoaded ? "Bu kit için test kaydı yok." : "Test geçmişi yükleniyor…", field_22789 / 2, y + 158, SiteTheme.MUTED);
         previous.field_22763 = page > 0;
         next.field_22763 = (page + 1) * capacity < list.size();
         control(graphics, x + 12, y + h - 49, 48, 18, "Önceki", mouseX, mouseY, false, previous.field_22763);
         control(graphics, x + 66, y + h - 49, 48, 18, "Sonraki", mouseX, mouseY, false, next.field_22763);
         // Page count is a ceiling: 13 rows at capacity 5 gives 3 pages. An empty list still shows
         // 1 / 1.
-        SiteTheme.smallRight(graphics, field_22793, page + 1 + " / " + Math.max(1, (list.size() + capacity - 1) / capacity) + " · " + list.size() + " test", x + w - 12, y + h - 43, 0xFF9297A5);
+        SiteTheme.smallRight(graphics, field_22793, page + 1 + " / " + Math.max(1, (list.size() + capacity - 1) / capacity) + " · " + list.size() + " test", x + w - 12, y + h - 43, SiteTheme.MUTED);
     }
 
     @Override

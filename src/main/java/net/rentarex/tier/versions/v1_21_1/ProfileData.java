@@ -35,7 +35,7 @@ public final class ProfileData {
     private static final Map<String, ProfileData> CACHE = new ConcurrentHashMap<>();
     private static final HttpClient HTTP = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(6)).build();
     private static volatile long nextTeam;
-    public volatile int nameColor = -789776, accent = -6323369, glow, nameSize = 24;
+    public volatile int nameColor = SiteTheme.WHITE, accent = -6323369, glow, nameSize = 24;
     public volatile String animation = "none", icon = "default", role = "", texture = "";
     public volatile boolean showSkin = true, custom;
     public volatile int[] pixels;
@@ -83,7 +83,7 @@ public final class ProfileData {
      */
     public void apply(JsonObject a) {
         boolean founder = "founder".equals(role), tester = "tester".equals(role), tm = !role.isEmpty();
-        nameColor = founder ? -2776065 : tester ? -19260 : tm ? -7616257 : -789776;
+        nameColor = founder ? -2776065 : tester ? -19260 : tm ? -7616257 : SiteTheme.WHITE;
         accent = founder ? -6001696 : tester ? -2593656 : tm ? -10314283 : -6323369;
         glow = founder ? 12 : 0; nameSize = 24; animation = founder ? "shimmer" : "none"; icon = "default"; showSkin = true; custom = a != null;
         if (a == null) return;

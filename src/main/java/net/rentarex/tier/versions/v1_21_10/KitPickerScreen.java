@@ -64,16 +64,16 @@ public class KitPickerScreen extends class_437 {
         SiteTheme.shell(graphics, this.field_22793, this.field_22789, this.field_22790, 184,
                 "Kit Se\u00e7imi", this.second ? "\u0130kinci derece" : "Ana derece");
 
-        SiteTheme.box(graphics, left + 10, top + 117, width - 20, 29, -15196895, -12630195);
+        SiteTheme.box(graphics, left + 10, top + 117, width - 20, 29, SiteTheme.CARD, SiteTheme.EDGE);
         for (int i = 0; i < kits.size(); i++) {
             SiteTheme.kit(graphics, this.field_22793, i, kits.get(i), mouseX, mouseY,
                     current.equals(TierClient.KITS[i]), kits.get(i)[2] >= 39);
         }
 
         SiteTheme.text(graphics, this.field_22793, "Se\u00e7ili kit: " + TierClient.label(current),
-                this.field_22789 / 2, top + 123, -11145);
+                this.field_22789 / 2, top + 123, SiteTheme.GOLD);
         SiteTheme.text(graphics, this.field_22793, "De\u011fi\u015ftirmek i\u00e7in bir kit se\u00e7.",
-                this.field_22789 / 2, top + 135, -7170139);
+                this.field_22789 / 2, top + 135, SiteTheme.MUTED);
 
         SiteTheme.button(graphics, this.field_22793, back, "Geri", mouseX, mouseY, false, true);
     }

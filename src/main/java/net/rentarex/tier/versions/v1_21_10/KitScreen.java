@@ -136,7 +136,7 @@ public class KitScreen extends class_437 {
                 if (i < 2) {
                     SiteTheme.button(graphics, this.field_22793, rect, "", mouseX, mouseY, selected.get(i), true);
                     SiteTheme.text(graphics, this.field_22793, labels.get(i),
-                            rect[0] + rect[2] / 2 + 12, rect[1] + 12, -11145);
+                            rect[0] + rect[2] / 2 + 12, rect[1] + 12, SiteTheme.GOLD);
                 } else {
                     SiteTheme.button(graphics, this.field_22793, rect, labels.get(i), mouseX, mouseY, selected.get(i),
                             widgets.get(i).field_22763);
@@ -145,11 +145,11 @@ public class KitScreen extends class_437 {
         }
 
         // arama kutusu ve büyüteç simgesi
-        SiteTheme.box(graphics, left + 10, top + 171, width - 127, 22, -15723238, -12630195);
-        SiteTheme.rounded(graphics, left + 19, top + 177, 9, 9, -7170139, 5);
+        SiteTheme.box(graphics, left + 10, top + 171, width - 127, 22, -15723238, SiteTheme.EDGE);
+        SiteTheme.rounded(graphics, left + 19, top + 177, 9, 9, SiteTheme.MUTED, 5);
         SiteTheme.rounded(graphics, left + 21, top + 179, 5, 5, -15723238, 3);
-        graphics.method_25294(left + 26, top + 185, left + 29, top + 187, -7170139);
-        graphics.method_25294(left + 28, top + 187, left + 31, top + 189, -7170139);
+        graphics.method_25294(left + 26, top + 185, left + 29, top + 187, SiteTheme.MUTED);
+        graphics.method_25294(left + 28, top + 187, left + 31, top + 189, SiteTheme.MUTED);
         search.method_25394(graphics, mouseX, mouseY, partialTick);
 
         // indexOf gives -1 for a kit not in KITS, and no icon is drawn in that case.

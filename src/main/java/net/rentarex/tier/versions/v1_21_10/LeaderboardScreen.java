@@ -137,10 +137,10 @@ public final class LeaderboardScreen extends class_437 {
             tabs.get(i).field_22763 = unlocked && !regionsOpen; boolean active = i == 0 ? kit.equals("all") : kit.equals(TierClient.KITS[i - 1]);
             control(g, left, y + 8, tbW - 3, 34, "", mx, my, active, unlocked);
             if (i == 0) SiteTheme.trophy(g, field_22793, left + (tbW - 3) / 2, y + 19); else SiteTheme.icon(g, field_22793, i - 1, left + (tbW - 3) / 2, y + 19);
-            SiteTheme.small(g, field_22793, SiteTheme.fitSmall(field_22793, i == 0 ? "Genel" : TierClient.label(TierClient.KITS[i - 1]), tbW - 7), left + (tbW - 3) / 2, y + 32, active ? 0xFFFFD477 : unlocked ? 0xFF9297A5 : 0xFF555B65);
+            SiteTheme.small(g, field_22793, SiteTheme.fitSmall(field_22793, i == 0 ? "Genel" : TierClient.label(TierClient.KITS[i - 1]), tbW - 7), left + (tbW - 3) / 2, y + 32, active ? SiteTheme.GOLD : unlocked ? SiteTheme.MUTED : 0xFF555B65);
         }
-        SiteTheme.textLeft(g, field_22793, kit.equals("all") ? "Genel Sıralama" : TierClient.label(kit) + " Sıralaması", x + 12, y + 49, 0xFFF3F2F0);
-        SiteTheme.smallRight(g, field_22793, visible.size() + " / " + LeaderboardData.count() + " oyuncu", x + w - 12, y + 51, 0xFF9297A5);
+        SiteTheme.textLeft(g, field_22793, kit.equals("all") ? "Genel Sıralama" : TierClient.label(kit) + " Sıralaması", x + 12, y + 49, SiteTheme.WHITE);
+        SiteTheme.smallRight(g, field_22793, visible.size() + " / " + LeaderboardData.count() + " oyuncu", x + w - 12, y + 51, SiteTheme.MUTED);
         control(g, x + 12, y + 66, 98, 20, region.equals("all") ? "Tüm bölgeler ▾" : region + " ▾", mx, my, regionsOpen, true);
         SiteTheme.surface(g, x + 116, y + 66, w - 196, 20, 0xFF0C0F14, 0xFF30353D); search.method_25394(g, mx, my, delta);
         control(g, x + w - 74, y + 66, 62, 20, LeaderboardData.loading() ? "…" : "Yenile", mx, my, false, !LeaderboardData.loading());
@@ -148,7 +148,7 @@ public final class LeaderboardScreen extends class_437 {
         int cw = (w - 36) / 3;
         for (int i = 0; i < 3; i++) {
             int pos = i == 0 ? 2 : i == 1 ? 1 : 3; LeaderboardData.Player player = visible.stream().filter(v -> v.position == pos).findFirst().orElse(null);
-            podium.get(i).field_22763 = player != null && !regionsOpen; int left = x + 12 + i * (cw + 6), top = y + 94, colour = pos == 1 ? 0xFFFFD477 : pos == 2 ? 0xFFB4C5D9 : 0xFFD4A27F;
+            podium.get(i).field_22763 = player != null && !regionsOpen; int left = x + 12 + i * (cw + 6), top = y + 94, colour = pos == 1 ? SiteTheme.GOLD : pos == 2 ? 0xFFB4C5D9 : 0xFFD4A27F;
             SiteTheme.surface(g, left, top, cw, ph, SiteTheme.blend(0xFF171A20, colour, pos == 1 ? .10f : .025f), SiteTheme.blend(0xFF30353D, colour, .40f));
             SiteTheme.small(g, field_22793, "#" + pos + (ph < 70 && player != null ? " · " + player.points + " puan" : ""), left + cw / 2, top + 6, colour);
             if (player != null) {
@@ -156,16 +156,16 @@ public final class LeaderboardScreen extends class_437 {
                 if (data.showSkin) ProfileData.avatar(g, left + cw / 2 - (compact ? 6 : 12), top + (compact ? 19 : 21), data, compact ? 12 : 24);
                 SiteTheme.small(g, field_22793, SiteTheme.fitSmall(field_22793, player.name, cw - 10), left + cw / 2, top + (compact ? 35 : 51), colour);
                 if (!compact) {
-                    SiteTheme.text(g, field_22793, player.points + " puan", left + cw / 2, top + 64, 0xFFF3F2F0);
+                    SiteTheme.text(g, field_22793, player.points + " puan", left + cw / 2, top + 64, SiteTheme.WHITE);
                     // Tier chips are 38 px wide, so half of that per chip, up to three chips,
                     // centres them on the card.
                     SiteTheme.tiers(g, field_22793, player, left + cw / 2 - Math.min(3, player.ratings.size()) * 19, top + 84, 3);
                 }
-            } else SiteTheme.small(g, field_22793, LeaderboardData.loaded ? "–" : "Yükleniyor…", left + cw / 2, top + ph / 2, 0xFF9297A5);
+            } else SiteTheme.small(g, field_22793, LeaderboardData.loaded ? "–" : "Yükleniyor…", left + cw / 2, top + ph / 2, SiteTheme.MUTED);
         }
 
-        int priority = x + w / 2 - 8; SiteTheme.small(g, field_22793, "#", x + 23, tableY - 13, 0xFF9297A5); SiteTheme.smallLeft(g, field_22793, "OYUNCU", x + 54, tableY - 13, 0xFF9297A5);
-        SiteTheme.small(g, field_22793, "BÖLGE", priority, tableY - 13, 0xFF9297A5); SiteTheme.smallRight(g, field_22793, "DERECELER", x + w - 20, tableY - 13, 0xFF9297A5);
+        int priority = x + w / 2 - 8; SiteTheme.small(g, field_22793, "#", x + 23, tableY - 13, SiteTheme.MUTED); SiteTheme.smallLeft(g, field_22793, "OYUNCU", x + 54, tableY - 13, SiteTheme.MUTED);
+        SiteTheme.small(g, field_22793, "BÖLGE", priority, tableY - 13, SiteTheme.MUTED); SiteTheme.smallRight(g, field_22793, "DERECELER", x + w - 20, tableY - 13, SiteTheme.MUTED);
         for (int i = 0; i < capacity; i++) {
             int index = page * capacity + i, top = tableY + i * 24; boolean has = index < visible.size();
             rows.get(i).field_22763 = has && !regionsOpen;
@@ -173,22 +173,22 @@ public final class LeaderboardScreen extends class_437 {
             LeaderboardData.Player p = visible.get(index);
             boolean hover = SiteTheme.hover(new int[] {x + 12, top, w - 24, 22}, mx, my) && !regionsOpen;
             SiteTheme.surface(g, x + 12, top, w - 24, 22, hover ? 0xFF242932 : (i % 2 == 0 ? 0xFF191D24 : 0xFF151920), hover ? 0xFF62606A : 0xFF2A3039);
-            SiteTheme.small(g, field_22793, String.valueOf(p.position), x + 23, top + 7, 0xFF9297A5);
+            SiteTheme.small(g, field_22793, String.valueOf(p.position), x + 23, top + 7, SiteTheme.MUTED);
             ProfileData pd = skin(p); if (pd.showSkin) ProfileData.avatar(g, x + 36, top + 5, pd, 12);
-            SiteTheme.textLeft(g, field_22793, SiteTheme.fit(field_22793, p.name, w / 2 - 82), x + 54, top + 6, 0xFFF3F2F0);
-            SiteTheme.small(g, field_22793, p.region, priority, top + 7, 0xFF9297A5);
+            SiteTheme.textLeft(g, field_22793, SiteTheme.fit(field_22793, p.name, w / 2 - 82), x + 54, top + 6, SiteTheme.WHITE);
+            SiteTheme.small(g, field_22793, p.region, priority, top + 7, SiteTheme.MUTED);
             // Fits 38 px chips into the right half, between 1 and 8. For w = 740: (370 - 24) / 38
             // = 9, capped at 8.
             int maxTiers = Math.max(1, Math.min(8, (w / 2 - 24) / 38));
             SiteTheme.tiers(g, field_22793, p, x + w / 2 + 18, top + 11, maxTiers);
         }
-        if (visible.isEmpty()) SiteTheme.small(g, field_22793, LeaderboardData.loaded ? "Bu filtrelere uygun oyuncu yok." : "Sıralama yükleniyor…", field_22789 / 2, tableY + 7, 0xFF9297A5);
+        if (visible.isEmpty()) SiteTheme.small(g, field_22793, LeaderboardData.loaded ? "Bu filtrelere uygun oyuncu yok." : "Sıralama yükleniyor…", field_22789 / 2, tableY + 7, SiteTheme.MUTED);
         previous.field_22763 = page > 0 && !regionsOpen; next.field_22763 = (page + 1) * capacity < visible.size() && !regionsOpen;
         int footerY = y + h - 26;
         control(g, x + 12, footerY, 48, 18, "Önceki", mx, my, false, previous.field_22763); control(g, x + 66, footerY, 48, 18, "Sonraki", mx, my, false, next.field_22763);
         // Page count is the ceiling of size / capacity, shown as at least 1. For 15 rows and
         // capacity 7 it shows 3.
-        SiteTheme.small(g, field_22793, (page + 1) + " / " + Math.max(1, (visible.size() + capacity - 1) / capacity), field_22789 / 2, footerY + 5, 0xFF9297A5);
+        SiteTheme.small(g, field_22793, (page + 1) + " / " + Math.max(1, (visible.size() + capacity - 1) / capacity), field_22789 / 2, footerY + 5, SiteTheme.MUTED);
         control(g, x + w - 72, footerY, 60, 18, regionsOpen ? "Kapat" : "Geri", mx, my, false, true);
         if (LeaderboardData.failed()) SiteTheme.small(g, field_22793, LeaderboardData.loaded ? "Bağlantı kurulamadı · kayıtlı veriler gösteriliyor" : "Bağlantı kurulamadı · Yenile ile tekrar dene", field_22789 / 2, footerY - 11, 0xFFE9A49B);
 

@@ -121,15 +121,15 @@ public final class PlayerScreen extends class_437 {
         Map<String, String> ratings = row == null ? details.ratings : row.ratings;
         SiteTheme.backdrop(ctx, field_22789, field_22790);
         SiteTheme.surface(ctx, x, y, w, h, 0xff111318, 0xff30353d);
-        SiteTheme.smallLeft(ctx, field_22793, "RENTAREX  /  OYUNCU PROFİLİ", x + 12, y + 12, 0xff9297a5);
+        SiteTheme.smallLeft(ctx, field_22793, "RENTAREX  /  OYUNCU PROFİLİ", x + 12, y + 12, SiteTheme.MUTED);
         SiteTheme.smallRight(ctx, field_22793, details.pending ? "Yükleniyor…"
                 : details.historyError.isEmpty() && details.ratingError.isEmpty() ? "" : "Bağlantı hatası",
-                x + w - 12, y + 12, 0xff9297a5);
+                x + w - 12, y + 12, SiteTheme.MUTED);
         // pulse runs between 0 and 1. Since sin(2t) repeats every π seconds, it completes a cycle
         // in about 3.1 s.
         float pulse = (float) ((Math.sin(System.nanoTime() / 1e9 * 2.0) + 1.0) / 2.0);
         int profileAccent = cosmetic.animation.equals("pulse")
-                ? SiteTheme.blend(cosmetic.accent, 0xfff3f2f0, pulse * 0.22f) : cosmetic.accent;
+                ? SiteTheme.blend(cosmetic.accent, SiteTheme.WHITE, pulse * 0.22f) : cosmetic.accent;
         // One layer is drawn per 6 points of glow, up to 4, each 1 px wider. A glow below 6 draws
         // nothing.
         for (int glow = Math.min(4, cosmetic.glow / 6); glow > 0; glow--)
@@ -153,7 +153,7 @@ public final class PlayerScreen extends class_437 {
         // The same 390 px threshold also hides the rank box and the kit name in history rows.
         int sizeLimit = w < 390 ? 26 : 32;
         int nameColor = cosmetic.animation.equals("shimmer")
-                ? SiteTheme.blend(cosmetic.nameColor, 0xfff3f2f0, pulse * 0.2f) : cosmetic.nameColor;
+                ? SiteTheme.blend(cosmetic.nameColor, SiteTheme.WHITE, pulse * 0.2f) : cosmetic.nameColor;
         SiteTheme.nameText(ctx, field_22793, name, textX, textY, Math.min(cosmetic.nameSize, sizeLimit), nameColor);
         String rankRole = SiteTheme.role(cosmetic.role);
         if (!rankRole.isEmpty()) {
@@ -162,16 +162,16 @@ public final class PlayerScreen extends class_437 {
             SiteTheme.surface(ctx, roleX, y + 62, roleWidth, 16, SiteTheme.blend(0xff20232b, profileAccent, .1f),
                     SiteTheme.blend(0xff30353d, profileAccent, .5f));
             SiteTheme.smallLeft(ctx, field_22793, rankRole, roleX + 6, y + 66,
-                    SiteTheme.blend(profileAccent, 0xfff3f2f0, .4f));
+                    SiteTheme.blend(profileAccent, SiteTheme.WHITE, .4f));
         }
         SiteTheme.smallLeft(ctx, field_22793, row == null ? "Minecraft oyuncusu" : row.region + " · #" + row.position
-                + " · " + row.points + " puan", textX, y + 81, 0xff9297a5);
+                + " · " + row.points + " puan", textX, y + 81, SiteTheme.MUTED);
         if (w >= 390) {
             SiteTheme.surface(ctx, x + w - 112, y + 43, 88, 34, 0xff29251d, 0xff67573e);
             SiteTheme.small(ctx, field_22793, row == null ? "Kayıtlı kitler" : "Genel Sıralama", x + w - 68, y + 48,
-                    0xff9297a5);
+                    SiteTheme.MUTED);
             SiteTheme.text(ctx, field_22793, row == null ? ratings.size() + " / 8" : "#" + row.position,
-                    x + w - 68, y + 62, 0xffffd477);
+                    x + w - 68, y + 62, SiteTheme.GOLD);
         }
         // The role icon is skipped for this one name, compared case-insensitively.
         if (!name.equalsIgnoreCase("SampleOwner"))
@@ -211,7 +211,7 @@ public final class PlayerScreen extends class_437 {
             String value = ratings.get(TierClient.KITS[i]);
             // Only values of the form HT1..LT5 are coloured. Anything else shows a dash.
             boolean seen = value != null && value.matches("[HL]T[1-5]");
-            int color = seen ? 0xff000000 | TierClient.color(value) : 0xff9297a5;
+            int color = seen ? 0xff000000 | TierClient.color(value) : SiteTheme.MUTED;
             SiteTheme.surface(ctx, tileX, tileY, tileW, tileH, 0xff191d24,
                     seen ? SiteTheme.blend(0xff30353d, color, 0.25f) : 0xff30353d);
             SiteTheme.icon(ctx, field_22793, i, tileX + tileW / 2, tileY + 11);
@@ -220,14 +220,14 @@ public final class PlayerScreen extends class_437 {
             // tile width.
             if (tileW >= 65) {
                 SiteTheme.small(ctx, field_22793, TierClient.label(TierClient.KITS[i]), tileX + tileW / 2,
-                        tileY + 39, 0xff9297a5);
+                        tileY + 39, SiteTheme.MUTED);
                 LeaderboardData.Player player = LeaderboardData.find(name);
                 if (player != null && player.scores.containsKey(TierClient.KITS[i]))
                     SiteTheme.small(ctx, field_22793, player.scores.get(TierClient.KITS[i]) + " puan",
-                            tileX + tileW / 2, tileY + 53, 0xff9297a5);
+                            tileX + tileW / 2, tileY + 53, SiteTheme.MUTED);
             } else {
                 SiteTheme.small(ctx, field_22793, SiteTheme.fitSmall(field_22793, TierClient.label(TierClient.KITS[i]),
-                        tileW - 2), tileX + tileW / 2, tileY + 33, 0xff9297a5);
+                        tileW - 2), tileX + tileW / 2, tileY + 33, SiteTheme.MUTED);
             }
         }
         // The first match wins: error, then loading, then the newest test (history index 0), then
@@ -239,7 +239,7 @@ public final class PlayerScreen extends class_437 {
                 : ratings.isEmpty() ? "Henüz kayıtlı bir derece yok."
                         : "Dereceler Rentarex Tierlist ile eşitlenir.";
         SiteTheme.small(ctx, field_22793, SiteTheme.fitSmall(field_22793, info, w - 28), field_22789 / 2, y + h - 44,
-                details.ratingError.isEmpty() ? 0xff9297a5 : 0xffe9a49b);
+                details.ratingError.isEmpty() ? SiteTheme.MUTED : 0xffe9a49b);
     }
 
     private void drawHistory(class_332 ctx, int mouseX, int mouseY) {
@@ -247,9 +247,9 @@ public final class PlayerScreen extends class_437 {
         // The page is clamped because a refresh or filter change can shrink the list. With 7 rows
         // and capacity 3, the last page is 2. An empty list gives page 0.
         page = Math.min(page, Math.max(0, (rows.size() - 1) / capacity));
-        SiteTheme.smallLeft(ctx, field_22793, "KİT / TIER", x + 20, y + 132, 0xff9297a5);
-        SiteTheme.small(ctx, field_22793, "TARİH", x + w / 2, y + 132, 0xff9297a5);
-        SiteTheme.smallRight(ctx, field_22793, "TESTER", x + w - 22, y + 132, 0xff9297a5);
+        SiteTheme.smallLeft(ctx, field_22793, "KİT / TIER", x + 20, y + 132, SiteTheme.MUTED);
+        SiteTheme.small(ctx, field_22793, "TARİH", x + w / 2, y + 132, SiteTheme.MUTED);
+        SiteTheme.smallRight(ctx, field_22793, "TESTER", x + w - 22, y + 132, SiteTheme.MUTED);
         for (int i = 0; i < capacity; i++) {
             int index = page * capacity + i, rowY = y + 146 + i * 24;
             boolean exists = index < rows.size();
@@ -264,14 +264,14 @@ public final class PlayerScreen extends class_437 {
             SiteTheme.icon(ctx, field_22793, Arrays.asList(TierClient.KITS).indexOf(row[0]), x + 27, rowY + 11);
             SiteTheme.smallLeft(ctx, field_22793, row[1] + (w >= 390 ? " · " + TierClient.label(row[0]) : ""),
                     x + 43, rowY + 7, 0xff000000 | TierClient.color(row[1]));
-            SiteTheme.small(ctx, field_22793, PlayerDetails.date(row[2]), x + w / 2, rowY + 7, 0xff9297a5);
+            SiteTheme.small(ctx, field_22793, PlayerDetails.date(row[2]), x + w / 2, rowY + 7, SiteTheme.MUTED);
             SiteTheme.smallRight(ctx, field_22793, SiteTheme.fitSmall(field_22793, row[3].isBlank() ? "–" : row[3],
-                    w / 2 - 55), x + w - 22, rowY + 7, 0xfff3f2f0);
+                    w / 2 - 55), x + w - 22, rowY + 7, SiteTheme.WHITE);
         }
         if (rows.isEmpty())
             SiteTheme.small(ctx, field_22793, !details.historyError.isEmpty() ? "Geçmiş yüklenemedi · Yenile ile tekrar dene"
                     : details.historyLoaded ? "Bu kit için test kaydı yok." : "Test geçmişi yükleniyor…",
-                    field_22789 / 2, y + 158, 0xff9297a5);
+                    field_22789 / 2, y + 158, SiteTheme.MUTED);
         previous.field_22763 = page > 0;
         next.field_22763 = (page + 1) * capacity < rows.size();
         control(ctx, x + 12, y + h - 49, 48, 18, "Önceki", mouseX, mouseY, false, previous.field_22763);
@@ -279,7 +279,7 @@ public final class PlayerScreen extends class_437 {
         // The page count rounds up with a minimum of 1. 7 rows with capacity 3 give 3 pages, and 0
         // rows give 1.
         SiteTheme.smallRight(ctx, field_22793, (page + 1) + " / " + Math.max(1, (rows.size() + capacity - 1) / capacity)
-                + " · " + rows.size() + " test", x + w - 12, y + h - 43, 0xff9297a5);
+                + " · " + rows.size() + " test", x + w - 12, y + h - 43, SiteTheme.MUTED);
     }
 
     @Override

@@ -413,7 +413,7 @@ public final class SiteTheme
 			 rounded(g, x - sh, y + sh, panelW + sh * 2, panelH, 0x08000000, 9);
 		}
 
-		box(g, x, y, panelW, panelH, 0xFF0F1215, 0xFF82714B);
+		box(g, x, y, panelW, panelH, BG, 0xFF82714B);
 		box(g, x + 1, y + 1, panelW - 2, 40, 0xFF141519, 0xFF141519);
 		rounded(g, x + 10, y + 7, 29, 29, 0xFFB39250, 7);
 		rounded(g, x + 11, y + 8, 27, 27, 0xFF2B261B, 6);

@@ -85,10 +85,10 @@ public final class LeaderboardScreen extends class_437 {
             boolean selected = i == 0 ? kit.equals("all") : kit.equals(TierClient.KITS[i - 1]);
             control(graphics, x, py + 8, width1 - 3, 34, "", mouseX, mouseY, selected, enabled);
             if (i == 0) SiteTheme.trophy(graphics, field_22793, x + (width1 - 3) / 2, py + 19); else SiteTheme.icon(graphics, field_22793, i - 1, x + (width1 - 3) / 2, py + 19);
-            SiteTheme.small(graphics, field_22793, SiteTheme.fitSmall(field_22793, i == 0 ? "Genel" : TierClient.label(TierClient.KITS[i - 1]), width1 - 7), x + (width1 - 3) / 2, py + 32, selected ? 0xFFFFD477 : enabled ? 0xFF9297A5 : 0xFF555B65);
+            SiteTheme.small(graphics, field_22793, SiteTheme.fitSmall(field_22793, i == 0 ? "Genel" : TierClient.label(TierClient.KITS[i - 1]), width1 - 7), x + (width1 - 3) / 2, py + 32, selected ? SiteTheme.GOLD : enabled ? SiteTheme.MUTED : 0xFF555B65);
         }
-        SiteTheme.textLeft(graphics, field_22793, kit.equals("all") ? "Genel Sıralama" : TierClient.label(kit) + " Sıralaması", px + 12, py + 49, 0xFFF3F2F0);
-        SiteTheme.smallRight(graphics, field_22793, visible.size() + " / " + LeaderboardData.count() + " oyuncu", px + pw - 12, py + 51, 0xFF9297A5);
+        SiteTheme.textLeft(graphics, field_22793, kit.equals("all") ? "Genel Sıralama" : TierClient.label(kit) + " Sıralaması", px + 12, py + 49, SiteTheme.WHITE);
+        SiteTheme.smallRight(graphics, field_22793, visible.size() + " / " + LeaderboardData.count() + " oyuncu", px + pw - 12, py + 51, SiteTheme.MUTED);
         control(graphics, px + 12, py + 66, 98, 20, region.equals("all") ? "Tüm bölgeler ▾" : region + " ▾", mouseX, mouseY, regionsOpen, true);
         SiteTheme.surface(graphics, px + 116, py + 66, pw - 196, 20, 0xFF0C0F14, 0xFF30353D); search.method_25394(graphics, mouseX, mouseY, partialTick); control(graphics, px + pw - 74, py + 66, 62, 20, LeaderboardData.loading() ? "…" : "Yenile", mouseX, mouseY, false, !LeaderboardData.loading());
         int width2 = (pw - 36) / 3;
@@ -96,28 +96,28 @@ public final class LeaderboardScreen extends class_437 {
             // The podium looks players up by position within the filtered list. If a search or
             // filter removes rank 1, 2 or 3, that card shows a dash and its button is disabled.
             int ranking = i == 0 ? 2 : i == 1 ? 1 : 3; LeaderboardData.Player user = null; for (var item : visible) if (item.position == ranking) { user = item; break; } podium.get(i).field_22763 = user != null && !regionsOpen;
-            int cx = px + 12 + i * (width2 + 6), cy = py + 94, accent = ranking == 1 ? 0xFFFFD477 : ranking == 2 ? 0xFFB4C5D9 : 0xFFD4A27F;
+            int cx = px + 12 + i * (width2 + 6), cy = py + 94, accent = ranking == 1 ? SiteTheme.GOLD : ranking == 2 ? 0xFFB4C5D9 : 0xFFD4A27F;
             // A short podium (50) moves the points into the header line and shrinks the avatar
             // from 24 to 12.
             SiteTheme.surface(graphics, cx, cy, width2, podiumHeight, SiteTheme.blend(0xFF171A20, accent, ranking == 1 ? 0.1F : 0.025F), SiteTheme.blend(0xFF30353D, accent, 0.4F)); SiteTheme.small(graphics, field_22793, "#" + ranking + (podiumHeight < 70 && user != null ? " · " + user.points + " puan" : ""), cx + width2 / 2, cy + 6, accent);
             if (user != null) {
                 ProfileData skin = skin(user); if (skin.showSkin) ProfileData.avatar(graphics, cx + width2 / 2 - (podiumHeight < 70 ? 6 : 12), cy + (podiumHeight < 70 ? 19 : 21), skin, podiumHeight < 70 ? 12 : 24);
                 // Up to three tier badges, centered at 19 pixels of half-width each.
-                SiteTheme.small(graphics, field_22793, SiteTheme.fitSmall(field_22793, user.name, width2 - 10), cx + width2 / 2, cy + (podiumHeight < 70 ? 35 : 51), accent); if (podiumHeight >= 70) { SiteTheme.text(graphics, field_22793, user.points + " puan", cx + width2 / 2, cy + 64, 0xFFF3F2F0); SiteTheme.tiers(graphics, field_22793, user, cx + width2 / 2 - Math.min(3, user.ratings.size()) * 19, cy + 84, 3); }
-            } else SiteTheme.small(graphics, field_22793, LeaderboardData.loaded ? "–" : "Yükleniyor…", cx + width2 / 2, cy + podiumHeight / 2, 0xFF9297A5);
+                SiteTheme.small(graphics, field_22793, SiteTheme.fitSmall(field_22793, user.name, width2 - 10), cx + width2 / 2, cy + (podiumHeight < 70 ? 35 : 51), accent); if (podiumHeight >= 70) { SiteTheme.text(graphics, field_22793, user.points + " puan", cx + width2 / 2, cy + 64, SiteTheme.WHITE); SiteTheme.tiers(graphics, field_22793, user, cx + width2 / 2 - Math.min(3, user.ratings.size()) * 19, cy + 84, 3); }
+            } else SiteTheme.small(graphics, field_22793, LeaderboardData.loaded ? "–" : "Yükleniyor…", cx + width2 / 2, cy + podiumHeight / 2, SiteTheme.MUTED);
         }
-        int regionX = px + pw / 2 - 8; SiteTheme.small(graphics, field_22793, "#", px + 23, rowsY - 13, 0xFF9297A5); SiteTheme.smallLeft(graphics, field_22793, "OYUNCU", px + 54, rowsY - 13, 0xFF9297A5); SiteTheme.small(graphics, field_22793, "BÖLGE", regionX, rowsY - 13, 0xFF9297A5); SiteTheme.smallRight(graphics, field_22793, "DERECELER", px + pw - 20, rowsY - 13, 0xFF9297A5);
+        int regionX = px + pw / 2 - 8; SiteTheme.small(graphics, field_22793, "#", px + 23, rowsY - 13, SiteTheme.MUTED); SiteTheme.smallLeft(graphics, field_22793, "OYUNCU", px + 54, rowsY - 13, SiteTheme.MUTED); SiteTheme.small(graphics, field_22793, "BÖLGE", regionX, rowsY - 13, SiteTheme.MUTED); SiteTheme.smallRight(graphics, field_22793, "DERECELER", px + pw - 20, rowsY - 13, SiteTheme.MUTED);
         for (int row = 0; row < perPage; row++) {
             int index = page * perPage + row, y = rowsY + row * 24; boolean visibleRow = index < visible.size(); rows.get(row).field_22763 = visibleRow && !regionsOpen;
             if (!visibleRow) continue; var user = visible.get(index); boolean hovered = SiteTheme.hover(new int[] { px + 12, y, pw - 24, 22 }, mouseX, mouseY) && !regionsOpen;
-            SiteTheme.surface(graphics, px + 12, y, pw - 24, 22, hovered ? 0xFF242932 : row % 2 == 0 ? 0xFF191D24 : 0xFF151920, hovered ? 0xFF62606A : 0xFF2A3039); SiteTheme.small(graphics, field_22793, String.valueOf(user.position), px + 23, y + 7, 0xFF9297A5);
+            SiteTheme.surface(graphics, px + 12, y, pw - 24, 22, hovered ? 0xFF242932 : row % 2 == 0 ? 0xFF191D24 : 0xFF151920, hovered ? 0xFF62606A : 0xFF2A3039); SiteTheme.small(graphics, field_22793, String.valueOf(user.position), px + 23, y + 7, SiteTheme.MUTED);
             // Tier badges take 38 pixels each, from 1 to 8. A pw of 740 gives 346 / 38 = 9, capped
             // to 8. A pw of 284 gives 3.
-            ProfileData skin = skin(user); if (skin.showSkin) ProfileData.avatar(graphics, px + 36, y + 5, skin, 12); SiteTheme.textLeft(graphics, field_22793, SiteTheme.fit(field_22793, user.name, pw / 2 - 82), px + 54, y + 6, 0xFFF3F2F0); SiteTheme.small(graphics, field_22793, user.region, regionX, y + 7, 0xFF9297A5); int count = Math.max(1, Math.min(8, (pw / 2 - 24) / 38)); SiteTheme.tiers(graphics, field_22793, user, px + pw / 2 + 18, y + 11, count);
+            ProfileData skin = skin(user); if (skin.showSkin) ProfileData.avatar(graphics, px + 36, y + 5, skin, 12); SiteTheme.textLeft(graphics, field_22793, SiteTheme.fit(field_22793, user.name, pw / 2 - 82), px + 54, y + 6, SiteTheme.WHITE); SiteTheme.small(graphics, field_22793, user.region, regionX, y + 7, SiteTheme.MUTED); int count = Math.max(1, Math.min(8, (pw / 2 - 24) / 38)); SiteTheme.tiers(graphics, field_22793, user, px + pw / 2 + 18, y + 11, count);
         }
-        if (visible.isEmpty()) SiteTheme.small(graphics, field_22793, LeaderboardData.loaded ? "Bu filtrelere uygun oyuncu yok." : "Sıralama yükleniyor…", field_22789 / 2, rowsY + 7, 0xFF9297A5);
+        if (visible.isEmpty()) SiteTheme.small(graphics, field_22793, LeaderboardData.loaded ? "Bu filtrelere uygun oyuncu yok." : "Sıralama yükleniyor…", field_22789 / 2, rowsY + 7, SiteTheme.MUTED);
         // The page count rounds up and is at least 1. With 15 rows at 7 per page, 21 / 7 gives 3.
-        previous.field_22763 = page > 0 && !regionsOpen; next.field_22763 = (page + 1) * perPage < visible.size() && !regionsOpen; int lower = py + ph - 26; control(graphics, px + 12, lower, 48, 18, "Önceki", mouseX, mouseY, false, previous.field_22763); control(graphics, px + 66, lower, 48, 18, "Sonraki", mouseX, mouseY, false, next.field_22763); SiteTheme.small(graphics, field_22793, (page + 1) + " / " + Math.max(1, (visible.size() + perPage - 1) / perPage), field_22789 / 2, lower + 5, 0xFF9297A5); control(graphics, px + pw - 72, lower, 60, 18, regionsOpen ? "Kapat" : "Geri", mouseX, mouseY, false, true);
+        previous.field_22763 = page > 0 && !regionsOpen; next.field_22763 = (page + 1) * perPage < visible.size() && !regionsOpen; int lower = py + ph - 26; control(graphics, px + 12, lower, 48, 18, "Önceki", mouseX, mouseY, false, previous.field_22763); control(graphics, px + 66, lower, 48, 18, "Sonraki", mouseX, mouseY, false, next.field_22763); SiteTheme.small(graphics, field_22793, (page + 1) + " / " + Math.max(1, (visible.size() + perPage - 1) / perPage), field_22789 / 2, lower + 5, SiteTheme.MUTED); control(graphics, px + pw - 72, lower, 60, 18, regionsOpen ? "Kapat" : "Geri", mouseX, mouseY, false, true);
         // The message depends on whether an earlier load had already filled the list.
         if (LeaderboardData.failed()) SiteTheme.small(graphics, field_22793, LeaderboardData.loaded ? "Bağlantı kurulamadı · kayıtlı veriler gösteriliyor" : "Bağlantı kurulamadı · Yenile ile tekrar dene", field_22789 / 2, lower - 11, 0xFFE9A49B);
         // An empty region list gives -1 / 4, which truncates to page 0.

@@ -109,12 +109,12 @@ public final class PlayerScreen extends class_437 {
         Map<String, String> ratings = leaderboard == null ? details.ratings : leaderboard.ratings;
         SiteTheme.backdrop(context, field_22789, field_22790);
         SiteTheme.surface(context, x, y, w, h, 0xFF111318, 0xFF30353D);
-        SiteTheme.smallLeft(context, field_22793, "RENTAREX  /  OYUNCU PROFİLİ", x + 12, y + 12, 0xFF9297A5);
-        SiteTheme.smallRight(context, field_22793, details.pending ? "Yükleniyor…" : details.historyError.isEmpty() && details.ratingError.isEmpty() ? "" : "Bağlantı hatası", x + w - 12, y + 12, 0xFF9297A5);
+        SiteTheme.smallLeft(context, field_22793, "RENTAREX  /  OYUNCU PROFİLİ", x + 12, y + 12, SiteTheme.MUTED);
+        SiteTheme.smallRight(context, field_22793, details.pending ? "Yükleniyor…" : details.historyError.isEmpty() && details.ratingError.isEmpty() ? "" : "Bağlantı hatası", x + w - 12, y + 12, SiteTheme.MUTED);
         // pulse swings between 0 and 1 with a period of π seconds, giving at most a 22% blend
         // toward white.
         float pulse = (float) ((1 + Math.sin(System.nanoTime() / 1_000_000_000.0 * 2)) / 2);
-        int accent = data.animation.equals("pulse") ? SiteTheme.blend(data.accent, 0xFFF3F2F0, pulse * .22f) : data.accent;
+        int accent = data.animation.equals("pulse") ? SiteTheme.blend(data.accent, SiteTheme.WHITE, pulse * .22f) : data.accent;
         // One translucent layer is drawn per 6 points of glow, capped at 4. A glow of 12 gives 2
         // layers and anything from 24 up gives 4. The 0x09 alpha layers stack toward the card
         // edge.
@@ -128,19 +128,19 @@ public final class PlayerScreen extends class_437 {
             ProfileData.avatar(context, x + 25, y + 44, data, 32);
         }
         int nameX = x + (data.showSkin ? 72 : 25);
-        int nameColor = data.animation.equals("shimmer") ? SiteTheme.blend(data.nameColor, 0xFFF3F2F0, pulse * .2f) : data.nameColor;
+        int nameColor = data.animation.equals("shimmer") ? SiteTheme.blend(data.nameColor, SiteTheme.WHITE, pulse * .2f) : data.nameColor;
         SiteTheme.nameText(context, field_22793, name, nameX, y + 42, Math.min(data.nameSize, w < 390 ? 26 : 32), nameColor);
         String roleText = SiteTheme.role(data.role);
         if (!roleText.isEmpty()) {
             // The badge grows 5 px per character plus 12 px padding, capped at 105 px.
             SiteTheme.surface(context, nameX, y + 62, Math.min(105, roleText.length() * 5 + 12), 16, SiteTheme.blend(0xFF20232B, accent, .1f), SiteTheme.blend(0xFF30353D, accent, .5f));
-            SiteTheme.smallLeft(context, field_22793, roleText, nameX + 6, y + 66, SiteTheme.blend(accent, 0xFFF3F2F0, .4f));
+            SiteTheme.smallLeft(context, field_22793, roleText, nameX + 6, y + 66, SiteTheme.blend(accent, SiteTheme.WHITE, .4f));
         }
-        SiteTheme.smallLeft(context, field_22793, leaderboard == null ? "Minecraft oyuncusu" : leaderboard.region + " · #" + leaderboard.position + " · " + leaderboard.points + " puan", nameX, y + 81, 0xFF9297A5);
+        SiteTheme.smallLeft(context, field_22793, leaderboard == null ? "Minecraft oyuncusu" : leaderboard.region + " · #" + leaderboard.position + " · " + leaderboard.points + " puan", nameX, y + 81, SiteTheme.MUTED);
         if (w >= 390) {
             SiteTheme.surface(context, x + w - 112, y + 43, 88, 34, 0xFF29251D, 0xFF67573E);
-            SiteTheme.small(context, field_22793, leaderboard == null ? "Kayıtlı kitler" : "Genel Sıralama", x + w - 68, y + 48, 0xFF9297A5);
-            SiteTheme.text(context, field_22793, leaderboard == null ? ratings.size() + " / 8" : "#" + leaderboard.position, x + w - 68, y + 62, 0xFFFFD477);
+            SiteTheme.small(context, field_22793, leaderboard == null ? "Kayıtlı kitler" : "Genel Sıralama", x + w - 68, y + 48, SiteTheme.MUTED);
+            SiteTheme.text(context, field_22793, leaderboard == null ? ratings.size() + " / 8" : "#" + leaderboard.position, x + w - 68, y + 62, SiteTheme.GOLD);
         }
         if (!name.equalsIgnoreCase("ExampleOwner")) SiteTheme.roleIcon(context, x + w - 29, y + 32, data, accent);
         control(context, x + 12, y + 101, 100, 22, "Kit Tierleri", mouseX, mouseY, !historyTab, true);
@@ -168,20 +168,20 @@ public final class PlayerScreen extends class_437 {
             String tier = ratings.get(TierClient.KITS[kit]);
             // Only HT1..HT5 and LT1..LT5 count as ranked. Any other value shows a dash.
             boolean ranked = tier != null && tier.matches("[HL]T[1-5]");
-            int color = ranked ? 0xFF000000 | TierClient.color(tier) : 0xFF9297A5;
+            int color = ranked ? 0xFF000000 | TierClient.color(tier) : SiteTheme.MUTED;
             SiteTheme.surface(context, cardX, cardY, cardW, cardH, 0xFF191D24, ranked ? SiteTheme.blend(0xFF30353D, color, .25f) : 0xFF30353D);
             SiteTheme.icon(context, field_22793, kit, cardX + cardW / 2, cardY + 11);
             SiteTheme.small(context, field_22793, ranked ? tier : "–", cardX + cardW / 2, cardY + 23, color);
             if (cardW >= 65) {
-                SiteTheme.small(context, field_22793, TierClient.label(TierClient.KITS[kit]), cardX + cardW / 2, cardY + 39, 0xFF9297A5);
+                SiteTheme.small(context, field_22793, TierClient.label(TierClient.KITS[kit]), cardX + cardW / 2, cardY + 39, SiteTheme.MUTED);
                 LeaderboardData.Player leaderboard = LeaderboardData.find(name);
-                if (leaderboard != null && leaderboard.scores.containsKey(TierClient.KITS[kit])) SiteTheme.small(context, field_22793, leaderboard.scores.get(TierClient.KITS[kit]) + " puan", cardX + cardW / 2, cardY + 53, 0xFF9297A5);
-            } else SiteTheme.small(context, field_22793, SiteTheme.fitSmall(field_22793, TierClient.label(TierClient.KITS[kit]), cardW - 2), cardX + cardW / 2, cardY + 33, 0xFF9297A5);
+                if (leaderboard != null && leaderboard.scores.containsKey(TierClient.KITS[kit])) SiteTheme.small(context, field_22793, leaderboard.scores.get(TierClient.KITS[kit]) + " puan", cardX + cardW / 2, cardY + 53, SiteTheme.MUTED);
+            } else SiteTheme.small(context, field_22793, SiteTheme.fitSmall(field_22793, TierClient.label(TierClient.KITS[kit]), cardW - 2), cardX + cardW / 2, cardY + 33, SiteTheme.MUTED);
         }
         // Priority runs error, then loading, then the first history entry as the latest test, then
         // the empty state, then the default line.
         String status = !details.ratingError.isEmpty() ? details.ratingError + " · Yenile ile tekrar dene" : !details.ratingsLoaded && LeaderboardData.find(name) == null ? "Dereceler yükleniyor…" : !details.history.isEmpty() ? "Son test: " + TierClient.label(details.history.get(0)[0]) + " · " + details.history.get(0)[1] + " · " + PlayerDetails.date(details.history.get(0)[2]) : ratings.isEmpty() ? "Henüz kayıtlı bir derece yok." : "Dereceler Rentarex Tierlist ile eşitlenir.";
-        SiteTheme.small(context, field_22793, SiteTheme.fitSmall(field_22793, status, w - 28), field_22789 / 2, y + h - 44, details.ratingError.isEmpty() ? 0xFF9297A5 : 0xFFE9A49B);
+        SiteTheme.small(context, field_22793, SiteTheme.fitSmall(field_22793, status, w - 28), field_22789 / 2, y + h - 44, details.ratingError.isEmpty() ? SiteTheme.MUTED : 0xFFE9A49B);
     }
 
     private void drawHistory(class_332 context, int mouseX, int mouseY) {
@@ -189,9 +189,9 @@ public final class PlayerScreen extends class_437 {
         // This keeps the page in range after the filter shrinks the list. With an empty list, (0 -
         // 1) / capacity truncates to 0.
         page = Math.min(page, Math.max(0, (list.size() - 1) / capacity));
-        SiteTheme.smallLeft(context, field_22793, "KİT / TIER", x + 20, y + 132, 0xFF9297A5);
-        SiteTheme.small(context, field_22793, "TARİH", x + w / 2, y + 132, 0xFF9297A5);
-        SiteTheme.smallRight(context, field_22793, "TESTER", x + w - 22, y + 132, 0xFF9297A5);
+        SiteTheme.smallLeft(context, field_22793, "KİT / TIER", x + 20, y + 132, SiteTheme.MUTED);
+        SiteTheme.small(context, field_22793, "TARİH", x + w / 2, y + 132, SiteTheme.MUTED);
+        SiteTheme.smallRight(context, field_22793, "TESTER", x + w - 22, y + 132, SiteTheme.MUTED);
         for (int row = 0; row < capacity; row++) {
             int index = page * capacity + row, rowY = y + 146 + row * 24; boolean visible = index < list.size();
             // This matches the click handler's check, so a row is clickable only when it shows a
@@ -203,17 +203,17 @@ public final class PlayerScreen extends class_437 {
             SiteTheme.surface(context, x + 12, rowY, w - 24, 22, hot ? 0xFF242932 : 0xFF191D24, 0xFF30353D);
             SiteTheme.icon(context, field_22793, Arrays.asList(TierClient.KITS).indexOf(entry[0]), x + 27, rowY + 11);
             SiteTheme.smallLeft(context, field_22793, entry[1] + (w >= 390 ? " · " + TierClient.label(entry[0]) : ""), x + 43, rowY + 7, 0xFF000000 | TierClient.color(entry[1]));
-            SiteTheme.small(context, field_22793, PlayerDetails.date(entry[2]), x + w / 2, rowY + 7, 0xFF9297A5);
-            SiteTheme.smallRight(context, field_22793, SiteTheme.fitSmall(field_22793, entry[3].isBlank() ? "–" : entry[3], w / 2 - 55), x + w - 22, rowY + 7, 0xFFF3F2F0);
+            SiteTheme.small(context, field_22793, PlayerDetails.date(entry[2]), x + w / 2, rowY + 7, SiteTheme.MUTED);
+            SiteTheme.smallRight(context, field_22793, SiteTheme.fitSmall(field_22793, entry[3].isBlank() ? "–" : entry[3], w / 2 - 55), x + w - 22, rowY + 7, SiteTheme.WHITE);
         }
-        if (list.isEmpty()) SiteTheme.small(context, field_22793, !details.historyError.isEmpty() ? "Geçmiş yüklenemedi · Yenile ile tekrar dene" : details.historyLoaded ? "Bu kit için test kaydı yok." : "Test geçmişi yükleniyor…", field_22789 / 2, y + 158, 0xFF9297A5);
+        if (list.isEmpty()) SiteTheme.small(context, field_22793, !details.historyError.isEmpty() ? "Geçmiş yüklenemedi · Yenile ile tekrar dene" : details.historyLoaded ? "Bu kit için test kaydı yok." : "Test geçmişi yükleniyor…", field_22789 / 2, y + 158, SiteTheme.MUTED);
         previous.field_22763 = page > 0;
         next.field_22763 = (page + 1) * capacity < list.size();
         control(context, x + 12, y + h - 49, 48, 18, "Önceki", mouseX, mouseY, false, previous.field_22763);
         control(context, x + 66, y + h - 49, 48, 18, "Sonraki", mouseX, mouseY, false, next.field_22763);
         // This is a ceiling division. Seven tests with capacity 3 give 3 pages, and an empty list
         // still shows "1 / 1".
-        SiteTheme.smallRight(context, field_22793, (page + 1) + " / " + Math.max(1, (list.size() + capacity - 1) / capacity) + " · " + list.size() + " test", x + w - 12, y + h - 43, 0xFF9297A5);
+        SiteTheme.smallRight(context, field_22793, (page + 1) + " / " + Math.max(1, (list.size() + capacity - 1) / capacity) + " · " + list.size() + " test", x + w - 12, y + h - 43, SiteTheme.MUTED);
     }
 
     @Override

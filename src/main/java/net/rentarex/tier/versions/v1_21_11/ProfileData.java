@@ -43,7 +43,7 @@ public final class ProfileData {
      */
     private static volatile long nextTeam;
 
-    public volatile int nameColor = -789776;
+    public volatile int nameColor = SiteTheme.WHITE;
     public volatile int accent = -6323369;
     public volatile int glow = 0;
     public volatile int nameSize = 24;
@@ -114,7 +114,7 @@ public final class ProfileData {
      */
     public void apply(JsonObject data) {
         boolean founder = "founder".equals(role), testerRole = "tester".equals(role), teamRole = !role.isEmpty();
-        nameColor = founder ? -2776065 : testerRole ? -19260 : teamRole ? -7616257 : -789776;
+        nameColor = founder ? -2776065 : testerRole ? -19260 : teamRole ? -7616257 : SiteTheme.WHITE;
         accent = founder ? -6001696 : testerRole ? -2593656 : teamRole ? -10314283 : -6323369;
         glow = founder ? 12 : 0; nameSize = 24; animation = founder ? "shimmer" : "none"; icon = "default";
         showSkin = true; custom = data != null;

@@ -268,7 +268,7 @@ public final class SiteTheme {
         // Six translucent layers, each offset further down and out, build a soft drop shadow. They
         // must be drawn before the panel.
         for (int i = 7; i >= 2; i--) rounded(c, x - i, y + i, w + i * 2, h, 0x08000000, 9);
-        box(c, x, y, w, h, 0xFF0F1215, 0xFF82714B);
+        box(c, x, y, w, h, BG, 0xFF82714B);
         box(c, x + 1, y + 1, w - 2, 40, 0xFF141519, 0xFF141519);
         rounded(c, x + 10, y + 7, 29, 29, 0xFFB39250, 7);
         rounded(c, x + 11, y + 8, 27, 27, 0xFF2B261B, 6);
@@ -319,7 +319,7 @@ public final class SiteTheme {
             int halo = (int)(motion * 27) << 24 | 0xE4BA62;
             rounded(c, b[0] - 1, b[1] - 1, b[2] + 2, b[3] + 2, halo, 7);
         }
-        int edge = !active ? 0xFF292B33 : primary ? blend(0xFFD6B36D, 0xFFC7A96E, motion) : blend(0xFF3F474D, 0xFF777C8C, motion);
+        int edge = !active ? 0xFF292B33 : primary ? blend(0xFFD6B36D, 0xFFC7A96E, motion) : blend(EDGE, 0xFF777C8C, motion);
         box(c, b[0], b[1], b[2], b[3], fill, edge);
         text(c, font, text, b[0] + b[2] / 2, b[1] + (b[3] - 10) / 2, active ? primary ? GOLD : WHITE : 0xFF5D626E);
     }
@@ -360,7 +360,7 @@ public final class SiteTheme {
     public static void kit(class_332 c, class_327 font, int index, int[] b, int mouseX, int mouseY, boolean selected, boolean hover) {
         float motion = motion(b, hover(b, mouseX, mouseY));
         int fill = selected ? blend(0xFF342E23, 0xFF493C28, motion) : blend(CARD, 0xFF2B303A, motion);
-        int edge = selected ? blend(0xFFDEB968, 0xFFD5B677, motion) : blend(0xFF3F474D, 0xFF757B89, motion);
+        int edge = selected ? blend(0xFFDEB968, 0xFFD5B677, motion) : blend(EDGE, 0xFF757B89, motion);
         box(c, b[0], b[1], b[2], b[3], fill, edge);
         // On hover the icon rises to y+20 to make room for the label at y+40.
         showcaseIcon(c, font, index, b[0] + b[2] / 2, b[1] + (hover ? 20 : b[3] / 2));

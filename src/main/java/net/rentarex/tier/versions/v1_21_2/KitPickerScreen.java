@@ -58,15 +58,15 @@ public class KitPickerScreen extends class_437 {
         // This value is compared with equals below, so the chosen kit field must not be null.
         String current = second ? TierClient.secondKit : TierClient.kit;
         SiteTheme.shell(graphics, field_22793, field_22789, field_22790, 184, "Kit Se\u00e7imi", second ? "\u0130kinci derece" : "Ana derece");
-        SiteTheme.box(graphics, left + 10, top + 117, width - 20, 29, 0xFF181D21, 0xFF3F474D);
+        SiteTheme.box(graphics, left + 10, top + 117, width - 20, 29, SiteTheme.CARD, SiteTheme.EDGE);
         for (int i = 0; i < kits.size(); i++) {
             int[] rect = kits.get(i);
             // The last flag is true only when a button is at least 39 wide, meaning a slot of at
             // least 42.
             SiteTheme.kit(graphics, field_22793, i, rect, mouseX, mouseY, current.equals(TierClient.KITS[i]), rect[2] >= 39);
         }
-        SiteTheme.text(graphics, field_22793, "Se\u00e7ili kit: " + TierClient.label(current), field_22789 / 2, top + 123, 0xFFFFD477);
-        SiteTheme.text(graphics, field_22793, "De\u011fi\u015ftirmek i\u00e7in bir kit se\u00e7.", field_22789 / 2, top + 135, 0xFF9297A5);
+        SiteTheme.text(graphics, field_22793, "Se\u00e7ili kit: " + TierClient.label(current), field_22789 / 2, top + 123, SiteTheme.GOLD);
+        SiteTheme.text(graphics, field_22793, "De\u011fi\u015ftirmek i\u00e7in bir kit se\u00e7.", field_22789 / 2, top + 135, SiteTheme.MUTED);
         SiteTheme.button(graphics, field_22793, back, "Geri", mouseX, mouseY, false, true);
     }
 

@@ -121,18 +121,18 @@ public class KitScreen extends class_437 {
                 // method_25426. Reordering the buttons there breaks this branch.
                 if (i < 2) {
                     SiteTheme.button(graphics, field_22793, r, "", mouseX, mouseY, selected.get(i), true);
-                    SiteTheme.text(graphics, field_22793, labels.get(i), r[0] + r[2] / 2 + 12, r[1] + 12, 0xFFFFD477);
+                    SiteTheme.text(graphics, field_22793, labels.get(i), r[0] + r[2] / 2 + 12, r[1] + 12, SiteTheme.GOLD);
                 } else {
                     SiteTheme.button(graphics, field_22793, r, labels.get(i), mouseX, mouseY, selected.get(i), widgets.get(i).field_22763);
                 }
             }
         }
-        SiteTheme.box(graphics, left + 10, top + 171, width - 127, 22, 0xFF10151A, 0xFF3F474D);
+        SiteTheme.box(graphics, left + 10, top + 171, width - 127, 22, 0xFF10151A, SiteTheme.EDGE);
         // Magnifier icon drawn in front of the search field
-        SiteTheme.rounded(graphics, left + 19, top + 177, 9, 9, 0xFF9297A5, 5);
+        SiteTheme.rounded(graphics, left + 19, top + 177, 9, 9, SiteTheme.MUTED, 5);
         SiteTheme.rounded(graphics, left + 21, top + 179, 5, 5, 0xFF10151A, 3);
-        graphics.method_25294(left + 26, top + 185, left + 29, top + 187, 0xFF9297A5);
-        graphics.method_25294(left + 28, top + 187, left + 31, top + 189, 0xFF9297A5);
+        graphics.method_25294(left + 26, top + 185, left + 29, top + 187, SiteTheme.MUTED);
+        graphics.method_25294(left + 28, top + 187, left + 31, top + 189, SiteTheme.MUTED);
         search.method_25394(graphics, mouseX, mouseY, partialTick);
         // indexOf gives -1 for a kit not in KITS, and then no icon is drawn.
         int a = Arrays.asList(TierClient.KITS).indexOf(TierClient.kit), b = Arrays.asList(TierClient.KITS).indexOf(TierClient.secondKit);

@@ -96,12 +96,12 @@ public final class PlayerScreen extends class_437 {
         Map<String, String> map = player == null ? details.ratings : player.ratings;
         SiteTheme.backdrop(graphics, field_22789, field_22790);
         SiteTheme.surface(graphics, x, y, w, h, 0xFF111318, 0xFF30353D);
-        SiteTheme.smallLeft(graphics, field_22793, "RENTAREX  /  OYUNCU PROFİLİ", x + 12, y + 12, 0xFF9297A5);
-        SiteTheme.smallRight(graphics, field_22793, details.pending ? "Yükleniyor…" : details.historyError.isEmpty() && details.ratingError.isEmpty() ? "" : "Bağlantı hatası", x + w - 12, y + 12, 0xFF9297A5);
+        SiteTheme.smallLeft(graphics, field_22793, "RENTAREX  /  OYUNCU PROFİLİ", x + 12, y + 12, SiteTheme.MUTED);
+        SiteTheme.smallRight(graphics, field_22793, details.pending ? "Yükleniyor…" : details.historyError.isEmpty() && details.ratingError.isEmpty() ? "" : "Bağlantı hatası", x + w - 12, y + 12, SiteTheme.MUTED);
         // Pulse swings 0..1 with a period of π seconds. Bloom adds up to 0.22 of the light blend
         // to the accent.
         float pulse = (float) ((1 + Math.sin(System.nanoTime() / 1_000_000_000D * 2)) / 2), bloom = data.animation.equals("pulse") ? pulse * 0.22F : 0;
-        int accent = data.animation.equals("pulse") ? SiteTheme.blend(data.accent, 0xFFF3F2F0, bloom) : data.accent;
+        int accent = data.animation.equals("pulse") ? SiteTheme.blend(data.accent, SiteTheme.WHITE, bloom) : data.accent;
         // Up to 4 faint rings, one per 6 points of glow. Overlapping 0x09 alphas make the inner
         // edge brightest.
         for (int a = Math.min(4, data.glow / 6); a > 0; a--) SiteTheme.rounded(graphics, x + 12 - a, y + 32 - a, w - 24 + a * 2, 60 + a * 2, 0x09000000 | (accent & 0xFFFFFF), 7);
@@ -113,15 +113,15 @@ public final class PlayerScreen extends class_437 {
             graphics.method_25294(px, py, px + 1, py + 1, 0x309A83C2);
         }
         if (data.showSkin) { SiteTheme.surface(graphics, x + 22, y + 41, 38, 38, 0xFF0B0D12, accent); ProfileData.avatar(graphics, x + 25, y + 44, data, 32); }
-        int nx = x + (data.showSkin ? 72 : 25), color = data.animation.equals("shimmer") ? SiteTheme.blend(data.nameColor, 0xFFF3F2F0, pulse * 0.2F) : data.nameColor;
+        int nx = x + (data.showSkin ? 72 : 25), color = data.animation.equals("shimmer") ? SiteTheme.blend(data.nameColor, SiteTheme.WHITE, pulse * 0.2F) : data.nameColor;
         SiteTheme.nameText(graphics, field_22793, name, nx, y + 42, Math.min(data.nameSize, w < 390 ? 26 : 32), color);
         String role = SiteTheme.role(data.role);
-        if (!role.isEmpty()) { SiteTheme.surface(graphics, nx, y + 62, Math.min(105, role.length() * 5 + 12), 16, SiteTheme.blend(0xFF20232B, accent, 0.1F), SiteTheme.blend(0xFF30353D, accent, 0.5F)); SiteTheme.smallLeft(graphics, field_22793, role, nx + 6, y + 66, SiteTheme.blend(accent, 0xFFF3F2F0, 0.4F)); }
-        SiteTheme.smallLeft(graphics, field_22793, player == null ? "Minecraft oyuncusu" : player.region + " · #" + player.position + " · " + player.points + " puan", nx, y + 81, 0xFF9297A5);
+        if (!role.isEmpty()) { SiteTheme.surface(graphics, nx, y + 62, Math.min(105, role.length() * 5 + 12), 16, SiteTheme.blend(0xFF20232B, accent, 0.1F), SiteTheme.blend(0xFF30353D, accent, 0.5F)); SiteTheme.smallLeft(graphics, field_22793, role, nx + 6, y + 66, SiteTheme.blend(accent, SiteTheme.WHITE, 0.4F)); }
+        SiteTheme.smallLeft(graphics, field_22793, player == null ? "Minecraft oyuncusu" : player.region + " · #" + player.position + " · " + player.points + " puan", nx, y + 81, SiteTheme.MUTED);
         if (w >= 390) {
             SiteTheme.surface(graphics, x + w - 112, y + 43, 88, 34, 0xFF29251D, 0xFF67573E);
-            SiteTheme.small(graphics, field_22793, player == null ? "Kayıtlı kitler" : "Genel Sıralama", x + w - 68, y + 48, 0xFF9297A5);
-            SiteTheme.text(graphics, field_22793, player == null ? map.size() + " / 8" : "#" + player.position, x + w - 68, y + 62, 0xFFFFD477);
+            SiteTheme.small(graphics, field_22793, player == null ? "Kayıtlı kitler" : "Genel Sıralama", x + w - 68, y + 48, SiteTheme.MUTED);
+            SiteTheme.text(graphics, field_22793, player == null ? map.size() + " / 8" : "#" + player.position, x + w - 68, y + 62, SiteTheme.GOLD);
         }
         if (!name.equalsIgnoreCase("SampleOwner")) SiteTheme.roleIcon(graphics, x + w - 29, y + 32, data, accent);
         control(graphics, x + 12, y + 101, 100, 22, "Kit Tierleri", mouseX, mouseY, !historyTab, true);
@@ -146,16 +146,16 @@ public final class PlayerScreen extends class_437 {
             int tx = x + 12 + (i % columns) * (tileWidth + gap), ty = y + 128 + (i / columns) * (tileHeight + 6);
             // Only ratings of the form HT1..LT5 count as ranked and get a tier color. Anything
             // else shows a dash.
-            String rating = map.get(TierClient.KITS[i]); boolean ranked = rating != null && rating.matches("[HL]T[1-5]"); int rating_color = ranked ? 0xFF000000 | TierClient.color(rating) : 0xFF9297A5;
+            String rating = map.get(TierClient.KITS[i]); boolean ranked = rating != null && rating.matches("[HL]T[1-5]"); int rating_color = ranked ? 0xFF000000 | TierClient.color(rating) : SiteTheme.MUTED;
             SiteTheme.surface(graphics, tx, ty, tileWidth, tileHeight, 0xFF191D24, ranked ? SiteTheme.blend(0xFF30353D, rating_color, 0.25F) : 0xFF30353D);
             SiteTheme.icon(graphics, field_22793, i, tx + tileWidth / 2, ty + 11);
             SiteTheme.small(graphics, field_22793, ranked ? rating : "–", tx + tileWidth / 2, ty + 23, rating_color);
             if (tileWidth >= 65) {
-                SiteTheme.small(graphics, field_22793, TierClient.label(TierClient.KITS[i]), tx + tileWidth / 2, ty + 39, 0xFF9297A5);
+                SiteTheme.small(graphics, field_22793, TierClient.label(TierClient.KITS[i]), tx + tileWidth / 2, ty + 39, SiteTheme.MUTED);
                 LeaderboardData.Player player = LeaderboardData.find(name);
                 if (player != null && player.scores.containsKey(TierClient.KITS[i]))
-                    SiteTheme.small(graphics, field_22793, player.scores.get(TierClient.KITS[i]) + " puan", tx + tileWidth / 2, ty + 53, 0xFF9297A5);
-            } else SiteTheme.small(graphics, field_22793, SiteTheme.fitSmall(field_22793, TierClient.label(TierClient.KITS[i]), tileWidth - 2), tx + tileWidth / 2, ty + 33, 0xFF9297A5);
+                    SiteTheme.small(graphics, field_22793, player.scores.get(TierClient.KITS[i]) + " puan", tx + tileWidth / 2, ty + 53, SiteTheme.MUTED);
+            } else SiteTheme.small(graphics, field_22793, SiteTheme.fitSmall(field_22793, TierClient.label(TierClient.KITS[i]), tileWidth - 2), tx + tileWidth / 2, ty + 33, SiteTheme.MUTED);
         }
         // Status priority is error, then loading (neither ratings nor a leaderboard entry yet),
         // then the first history row, then empty or synced.
@@ -163,7 +163,7 @@ public final class PlayerScreen extends class_437 {
                 : !details.ratingsLoaded && LeaderboardData.find(name) == null ? "Dereceler yükleniyor…"
                 : !details.history.isEmpty() ? "Son test: " + TierClient.label(details.history.get(0)[0]) + " · " + details.history.get(0)[1] + " · " + PlayerDetails.date(details.history.get(0)[2])
                 : map.isEmpty() ? "Henüz kayıtlı bir derece yok." : "Dereceler Rentarex Tierlist ile eşitlenir.";
-        SiteTheme.small(graphics, field_22793, SiteTheme.fitSmall(field_22793, status, w - 28), field_22789 / 2, y + h - 44, details.ratingError.isEmpty() ? 0xFF9297A5 : 0xFFE9A49B);
+        SiteTheme.small(graphics, field_22793, SiteTheme.fitSmall(field_22793, status, w - 28), field_22789 / 2, y + h - 44, details.ratingError.isEmpty() ? SiteTheme.MUTED : 0xFFE9A49B);
     }
 
     private void drawHistory(class_332 graphics, int mouseX, int mouseY) {
@@ -171,9 +171,9 @@ public final class PlayerScreen extends class_437 {
         // pulled back to the last one that exists. For example, 15 rows with capacity 6 allow
         // pages 0..2, and 0 rows allow page 0.
         List<String[]> list = filtered(); page = Math.min(page, Math.max(0, (list.size() - 1) / capacity));
-        SiteTheme.smallLeft(graphics, field_22793, "KİT / TIER", x + 20, y + 132, 0xFF9297A5);
-        SiteTheme.small(graphics, field_22793, "TARİH", x + w / 2, y + 132, 0xFF9297A5);
-        SiteTheme.smallRight(graphics, field_22793, "TESTER", x + w - 22, y + 132, 0xFF9297A5);
+        SiteTheme.smallLeft(graphics, field_22793, "KİT / TIER", x + 20, y + 132, SiteTheme.MUTED);
+        SiteTheme.small(graphics, field_22793, "TARİH", x + w / 2, y + 132, SiteTheme.MUTED);
+        SiteTheme.smallRight(graphics, field_22793, "TESTER", x + w - 22, y + 132, SiteTheme.MUTED);
         for (int i = 0; i < capacity; i++) {
             int item = page * capacity + i, ty = y + 146 + i * 24;
             boolean present = item < list.size();
@@ -185,16 +185,16 @@ public final class PlayerScreen extends class_437 {
             SiteTheme.surface(graphics, x + 12, ty, w - 24, 22, selected ? 0xFF242932 : 0xFF191D24, 0xFF30353D);
             SiteTheme.icon(graphics, field_22793, Arrays.asList(TierClient.KITS).indexOf(row[0]), x + 27, ty + 11);
             SiteTheme.smallLeft(graphics, field_22793, row[1] + (w >= 390 ? " · " + TierClient.label(row[0]) : ""), x + 43, ty + 7, 0xFF000000 | TierClient.color(row[1]));
-            SiteTheme.small(graphics, field_22793, PlayerDetails.date(row[2]), x + w / 2, ty + 7, 0xFF9297A5);
-            SiteTheme.smallRight(graphics, field_22793, SiteTheme.fitSmall(field_22793, row[3].isBlank() ? "–" : row[3], w / 2 - 55), x + w - 22, ty + 7, 0xFFF3F2F0);
+            SiteTheme.small(graphics, field_22793, PlayerDetails.date(row[2]), x + w / 2, ty + 7, SiteTheme.MUTED);
+            SiteTheme.smallRight(graphics, field_22793, SiteTheme.fitSmall(field_22793, row[3].isBlank() ? "–" : row[3], w / 2 - 55), x + w - 22, ty + 7, SiteTheme.WHITE);
         }
-        if (list.isEmpty()) SiteTheme.small(graphics, field_22793, !details.historyError.isEmpty() ? "Geçmiş yüklenemedi · Yenile ile tekrar dene" : details.historyLoaded ? "Bu kit için test kaydı yok." : "Test geçmişi yükleniyor…", field_22789 / 2, y + 158, 0xFF9297A5);
+        if (list.isEmpty()) SiteTheme.small(graphics, field_22793, !details.historyError.isEmpty() ? "Geçmiş yüklenemedi · Yenile ile tekrar dene" : details.historyLoaded ? "Bu kit için test kaydı yok." : "Test geçmişi yükleniyor…", field_22789 / 2, y + 158, SiteTheme.MUTED);
         previous.field_22763 = page > 0; next.field_22763 = (page + 1) * capacity < list.size();
         control(graphics, x + 12, y + h - 49, 48, 18, "Önceki", mouseX, mouseY, false, previous.field_22763);
         control(graphics, x + 66, y + h - 49, 48, 18, "Sonraki", mouseX, mouseY, false, next.field_22763);
         // Ceiling division with a floor of 1, so an empty list reads "1 / 1". 15 rows over 6 slots
         // reads "/ 3".
-        SiteTheme.smallRight(graphics, field_22793, (page + 1) + " / " + Math.max(1, (list.size() + capacity - 1) / capacity) + " · " + list.size() + " test", x + w - 12, y + h - 43, 0xFF9297A5);
+        SiteTheme.smallRight(graphics, field_22793, (page + 1) + " / " + Math.max(1, (list.size() + capacity - 1) / capacity) + " · " + list.size() + " test", x + w - 12, y + h - 43, SiteTheme.MUTED);
     }
 
     /**

@@ -68,7 +68,7 @@ public class KitPickerScreen extends class_437 {
     String cur = second ? TierClient.secondKit : TierClient.kit;
     SiteTheme.shell(
         g, field_22793, field_22789, field_22790, 184, "Kit Seçimi", second ? "İkinci derece" : "Ana derece");
-    SiteTheme.box(g, x + 10, y + 117, w - 20, 29, 0xff181d21, 0xff3f474d);
+    SiteTheme.box(g, x + 10, y + 117, w - 20, 29, SiteTheme.CARD, SiteTheme.EDGE);
     // The last argument is true only when a slot is at least 39 wide, which happens when w - 20 is
     // 312 or more.
     for (int i = 0; i < kits.size(); i++)
@@ -82,9 +82,9 @@ public class KitPickerScreen extends class_437 {
           cur.equals(TierClient.KITS[i]),
           kits.get(i)[2] >= 39);
     SiteTheme.text(
-        g, field_22793, "Seçili kit: " + TierClient.label(cur), field_22789 / 2, y + 123, 0xffffd477);
+        g, field_22793, "Seçili kit: " + TierClient.label(cur), field_22789 / 2, y + 123, SiteTheme.GOLD);
     SiteTheme.text(
-        g, field_22793, "Değiştirmek için bir kit seç.", field_22789 / 2, y + 135, 0xff9297a5);
+        g, field_22793, "Değiştirmek için bir kit seç.", field_22789 / 2, y + 135, SiteTheme.MUTED);
     SiteTheme.button(g, field_22793, back, "Geri", mx, my, false, true);
   }
 

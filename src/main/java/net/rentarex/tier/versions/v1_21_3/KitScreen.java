@@ -210,17 +210,17 @@ public class KitScreen extends class_437 {
               labels.get(i),
               r[0] + r[2] / 2 + 12,
               r[1] + 12,
-              0xffffd477);
+              SiteTheme.GOLD);
         } else {
           SiteTheme.button(g, field_22793, r, labels.get(i), mx, my, selected.get(i), widgets.get(i).field_22763);
         }
       }
     }
-    SiteTheme.box(g, x + 10, y + 171, w - 127, 22, 0xff10151a, 0xff3f474d);
-    SiteTheme.rounded(g, x + 19, y + 177, 9, 9, 0xff9297a5, 5);
+    SiteTheme.box(g, x + 10, y + 171, w - 127, 22, 0xff10151a, SiteTheme.EDGE);
+    SiteTheme.rounded(g, x + 19, y + 177, 9, 9, SiteTheme.MUTED, 5);
     SiteTheme.rounded(g, x + 21, y + 179, 5, 5, 0xff10151a, 3);
-    g.method_25294(x + 26, y + 185, x + 29, y + 187, 0xff9297a5);
-    g.method_25294(x + 28, y + 187, x + 31, y + 189, 0xff9297a5);
+    g.method_25294(x + 26, y + 185, x + 29, y + 187, SiteTheme.MUTED);
+    g.method_25294(x + 28, y + 187, x + 31, y + 189, SiteTheme.MUTED);
     search.method_25394(g, mx, my, dt);
     // indexOf returns -1 for a kit not listed in KITS, and then no icon is drawn.
     int k1 = Arrays.asList(TierClient.KITS).indexOf(TierClient.kit);

@@ -168,10 +168,10 @@ public final class LeaderboardScreen extends class_437 {
             else SiteTheme.icon(graphics, field_22793, tab - 1, tabX + (tabWidth - 3) / 2, y + 19);
             String label = tab == 0 ? "Genel" : TierClient.label(TierClient.KITS[tab - 1]);
             SiteTheme.small(graphics, field_22793, SiteTheme.fitSmall(field_22793, label, tabWidth - 7), tabX + (tabWidth - 3) / 2, y + 32,
-                    selected ? -11145 : enabled ? -7170139 : -11183259);
+                    selected ? SiteTheme.GOLD : enabled ? SiteTheme.MUTED : -11183259);
         }
-        SiteTheme.textLeft(graphics, field_22793, kit.equals("all") ? "Genel S\u0131ralama" : TierClient.label(kit) + " S\u0131ralamas\u0131", x + 12, y + 49, -789776);
-        SiteTheme.smallRight(graphics, field_22793, visible.size() + " / " + LeaderboardData.count() + " oyuncu", x + w - 12, y + 51, -7170139);
+        SiteTheme.textLeft(graphics, field_22793, kit.equals("all") ? "Genel S\u0131ralama" : TierClient.label(kit) + " S\u0131ralamas\u0131", x + 12, y + 49, SiteTheme.WHITE);
+        SiteTheme.smallRight(graphics, field_22793, visible.size() + " / " + LeaderboardData.count() + " oyuncu", x + w - 12, y + 51, SiteTheme.MUTED);
         control(graphics, x + 12, y + 66, 98, 20, region.equals("all") ? "T\u00fcm b\u00f6lgeler \u25be" : region + " \u25be", mouseX, mouseY, regionsOpen, true);
         SiteTheme.surface(graphics, x + 116, y + 66, w - 196, 20, -15986924, -13617859);
         search.method_25394(graphics, mouseX, mouseY, delta);
@@ -183,7 +183,7 @@ public final class LeaderboardScreen extends class_437 {
             for (LeaderboardData.Player candidate : visible) if (candidate.position == rank) { player = candidate; break; }
             podium.get(place).field_22763 = player != null && !regionsOpen;
             int placeX = x + 12 + place * (podiumWidth + 6), placeY = y + 94;
-            int color = rank == 1 ? -11145 : rank == 2 ? -4930087 : -2841985;
+            int color = rank == 1 ? SiteTheme.GOLD : rank == 2 ? -4930087 : -2841985;
             SiteTheme.surface(graphics, placeX, placeY, podiumWidth, podiumHeight, SiteTheme.blend(-15263200, color, rank == 1 ? 0.1F : .025F), SiteTheme.blend(-13617859, color, .4F));
             SiteTheme.small(graphics, field_22793, "#" + rank + (podiumHeight < 70 && player != null ? " \u00b7 " + player.points + " puan" : ""), placeX + podiumWidth / 2, placeY + 6, color);
             if (player != null) {
@@ -191,18 +191,18 @@ public final class LeaderboardScreen extends class_437 {
                 if (profile.showSkin) ProfileData.avatar(graphics, placeX + podiumWidth / 2 - (podiumHeight < 70 ? 6 : 12), placeY + (podiumHeight < 70 ? 19 : 21), profile, podiumHeight < 70 ? 12 : 24);
                 SiteTheme.small(graphics, field_22793, SiteTheme.fitSmall(field_22793, player.name, podiumWidth - 10), placeX + podiumWidth / 2, placeY + (podiumHeight < 70 ? 35 : 51), color);
                 if (podiumHeight >= 70) {
-                    SiteTheme.text(graphics, field_22793, player.points + " puan", placeX + podiumWidth / 2, placeY + 64, -789776);
+                    SiteTheme.text(graphics, field_22793, player.points + " puan", placeX + podiumWidth / 2, placeY + 64, SiteTheme.WHITE);
                     // Centres up to three badges at 38 px each, hence the half-width of 19 px per
                     // badge.
                     SiteTheme.tiers(graphics, field_22793, player, placeX + podiumWidth / 2 - Math.min(3, player.ratings.size()) * 19, placeY + 84, 3);
                 }
-            } else SiteTheme.small(graphics, field_22793, LeaderboardData.loaded ? "\u2013" : "Y\u00fckleniyor\u2026", placeX + podiumWidth / 2, placeY + podiumHeight / 2, -7170139);
+            } else SiteTheme.small(graphics, field_22793, LeaderboardData.loaded ? "\u2013" : "Y\u00fckleniyor\u2026", placeX + podiumWidth / 2, placeY + podiumHeight / 2, SiteTheme.MUTED);
         }
         int regionX = x + w / 2 - 8;
-        SiteTheme.small(graphics, field_22793, "#", x + 23, tableY - 13, -7170139);
-        SiteTheme.smallLeft(graphics, field_22793, "OYUNCU", x + 54, tableY - 13, -7170139);
-        SiteTheme.small(graphics, field_22793, "B\u00d6LGE", regionX, tableY - 13, -7170139);
-        SiteTheme.smallRight(graphics, field_22793, "DERECELER", x + w - 20, tableY - 13, -7170139);
+        SiteTheme.small(graphics, field_22793, "#", x + 23, tableY - 13, SiteTheme.MUTED);
+        SiteTheme.smallLeft(graphics, field_22793, "OYUNCU", x + 54, tableY - 13, SiteTheme.MUTED);
+        SiteTheme.small(graphics, field_22793, "B\u00d6LGE", regionX, tableY - 13, SiteTheme.MUTED);
+        SiteTheme.smallRight(graphics, field_22793, "DERECELER", x + w - 20, tableY - 13, SiteTheme.MUTED);
         for (int slot = 0; slot < capacity; slot++) {
             int selected = page * capacity + slot, rowY = tableY + slot * 24;
             boolean exists = selected < visible.size();
@@ -211,24 +211,24 @@ public final class LeaderboardScreen extends class_437 {
             LeaderboardData.Player player = visible.get(selected);
             boolean hovered = SiteTheme.hover(new int[] { x + 12, rowY, w - 24, 22 }, mouseX, mouseY) && !regionsOpen;
             SiteTheme.surface(graphics, x + 12, rowY, w - 24, 22, hovered ? -14407374 : slot % 2 == 0 ? -15131356 : -15394528, hovered ? -10330006 : -14012359);
-            SiteTheme.small(graphics, field_22793, String.valueOf(player.position), x + 23, rowY + 7, -7170139);
+            SiteTheme.small(graphics, field_22793, String.valueOf(player.position), x + 23, rowY + 7, SiteTheme.MUTED);
             ProfileData profile = skin(player);
             if (profile.showSkin) ProfileData.avatar(graphics, x + 36, rowY + 5, profile, 12);
-            SiteTheme.textLeft(graphics, field_22793, SiteTheme.fit(field_22793, player.name, w / 2 - 82), x + 54, rowY + 6, -789776);
-            SiteTheme.small(graphics, field_22793, player.region, regionX, rowY + 7, -7170139);
+            SiteTheme.textLeft(graphics, field_22793, SiteTheme.fit(field_22793, player.name, w / 2 - 82), x + 54, rowY + 6, SiteTheme.WHITE);
+            SiteTheme.small(graphics, field_22793, player.region, regionX, rowY + 7, SiteTheme.MUTED);
             // The number of tier badges per row grows with width, 38 px each, held to 1 to 8.
             // Example: w = 740 gives (370 - 24) / 38 = 9, clamped to 8; w = 284 gives 3.
             int ratings = Math.max(1, Math.min(8, (w / 2 - 24) / 38));
             SiteTheme.tiers(graphics, field_22793, player, x + w / 2 + 18, rowY + 11, ratings);
         }
-        if (visible.isEmpty()) SiteTheme.small(graphics, field_22793, LeaderboardData.loaded ? "Bu filtrelere uygun oyuncu yok." : "S\u0131ralama y\u00fckleniyor\u2026", field_22789 / 2, tableY + 7, -7170139);
+        if (visible.isEmpty()) SiteTheme.small(graphics, field_22793, LeaderboardData.loaded ? "Bu filtrelere uygun oyuncu yok." : "S\u0131ralama y\u00fckleniyor\u2026", field_22789 / 2, tableY + 7, SiteTheme.MUTED);
         previous.field_22763 = page > 0 && !regionsOpen;
         next.field_22763 = (page + 1) * capacity < visible.size() && !regionsOpen;
         int bottom = y + h - 26;
         control(graphics, x + 12, bottom, 48, 18, "\u00d6nceki", mouseX, mouseY, false, previous.field_22763);
         control(graphics, x + 66, bottom, 48, 18, "Sonraki", mouseX, mouseY, false, next.field_22763);
         // The page count is a ceiling division. An empty list still shows "1 / 1".
-        SiteTheme.small(graphics, field_22793, page + 1 + " / " + Math.max(1, (visible.size() + capacity - 1) / capacity), field_22789 / 2, bottom + 5, -7170139);
+        SiteTheme.small(graphics, field_22793, page + 1 + " / " + Math.max(1, (visible.size() + capacity - 1) / capacity), field_22789 / 2, bottom + 5, SiteTheme.MUTED);
         control(graphics, x + w - 72, bottom, 60, 18, regionsOpen ? "Kapat" : "Geri", mouseX, mouseY, false, true);
         if (LeaderboardData.failed()) SiteTheme.small(graphics, field_22793, LeaderboardData.loaded ? "Ba\u011flant\u0131 kurulamad\u0131 \u00b7 kay\u0131tl\u0131 veriler g\u00f6steriliyor" : "Ba\u011flant\u0131 kurulamad\u0131 \u00b7 Yenile ile tekrar dene", field_22789 / 2, bottom - 11, -1465189);
 

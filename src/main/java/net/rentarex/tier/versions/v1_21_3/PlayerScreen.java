@@ -132,14 +132,14 @@ public final class PlayerScreen extends class_437 {
         Map<String, String> ratings = official == null ? details.ratings : official.ratings;
         SiteTheme.backdrop(context, field_22789, field_22790);
         SiteTheme.surface(context, x, y, w, h, -15658216, -13617859);
-        SiteTheme.smallLeft(context, field_22793, "RENTAREX  /  OYUNCU PROFİLİ", x + 12, y + 12, -7170139);
+        SiteTheme.smallLeft(context, field_22793, "RENTAREX  /  OYUNCU PROFİLİ", x + 12, y + 12, SiteTheme.MUTED);
         SiteTheme.smallRight(context, field_22793,
                 details.pending ? "Yükleniyor…" : details.historyError.isEmpty() && details.ratingError.isEmpty() ? "" : "Bağlantı hatası",
-                x + w - 12, y + 12, -7170139);
+                x + w - 12, y + 12, SiteTheme.MUTED);
 
         // Goes from 0 to 1 and back with a period of π seconds.
         float wave = (float) ((1 + Math.sin(System.nanoTime() / 1_000_000_000.0 * 2)) / 2);
-        int accent = profile.animation.equals("pulse") ? SiteTheme.blend(profile.accent, -789776, wave * 0.22F)
+        int accent = profile.animation.equals("pulse") ? SiteTheme.blend(profile.accent, SiteTheme.WHITE, wave * 0.22F)
                 : profile.accent;
         // Draws 0 layers for glow below 6 and at most 4 from 24 up. Each layer has an alpha of
         // 0x09, so overlapping layers thicken toward the card.
@@ -162,7 +162,7 @@ public final class PlayerScreen extends class_437 {
             ProfileData.avatar(context, x + 25, y + 44, profile, 32);
         }
         int textX = x + (profile.showSkin ? 72 : 25);
-        int nameColor = profile.animation.equals("shimmer") ? SiteTheme.blend(profile.nameColor, -789776, wave * 0.2F)
+        int nameColor = profile.animation.equals("shimmer") ? SiteTheme.blend(profile.nameColor, SiteTheme.WHITE, wave * 0.2F)
                 : profile.nameColor;
         // A width of 390 is the breakpoint for the wide layout. It is reused for the ranking box
         // and the kit label in history rows.
@@ -172,17 +172,17 @@ public final class PlayerScreen extends class_437 {
         if (!badge.isEmpty()) {
             SiteTheme.surface(context, textX, y + 62, Math.min(105, badge.length() * 5 + 12), 16,
                     SiteTheme.blend(-14671061, accent, 0.1F), SiteTheme.blend(-13617859, accent, 0.5F));
-            SiteTheme.smallLeft(context, field_22793, badge, textX + 6, y + 66, SiteTheme.blend(accent, -789776, 0.4F));
+            SiteTheme.smallLeft(context, field_22793, badge, textX + 6, y + 66, SiteTheme.blend(accent, SiteTheme.WHITE, 0.4F));
         }
         SiteTheme.smallLeft(context, field_22793,
                 official == null ? "Minecraft oyuncusu" : official.region + " · #" + official.position + " · "
-                        + official.points + " puan", textX, y + 81, -7170139);
+                        + official.points + " puan", textX, y + 81, SiteTheme.MUTED);
         if (w >= 390) {
             SiteTheme.surface(context, x + w - 112, y + 43, 88, 34, -14080739, -10004674);
             SiteTheme.small(context, field_22793, official == null ? "Kayıtlı kitler" : "Genel Sıralama",
-                    x + w - 68, y + 48, -7170139);
+                    x + w - 68, y + 48, SiteTheme.MUTED);
             SiteTheme.text(context, field_22793, official == null ? ratings.size() + " / 8" : "#" + official.position,
-                    x + w - 68, y + 62, -11145);
+                    x + w - 68, y + 62, SiteTheme.GOLD);
         }
         if (!name.equalsIgnoreCase("Telvoran")) {
             SiteTheme.roleIcon(context, x + w - 29, y + 32, profile, accent);
@@ -227,20 +227,20 @@ public final class PlayerScreen extends class_437 {
             // Anything other than H or L, then T, then 1–5 shows a dash in the muted color.
             boolean present = rating != null && rating.matches("[HL]T[1-5]");
             // Forces full alpha onto the tier's RGB.
-            int color = present ? 0xFF000000 | TierClient.color(rating) : -7170139;
+            int color = present ? 0xFF000000 | TierClient.color(rating) : SiteTheme.MUTED;
             SiteTheme.surface(context, cx, cy, cardWidth, cardHeight, -15131356,
                     present ? SiteTheme.blend(-13617859, color, 0.25F) : -13617859);
             SiteTheme.icon(context, field_22793, index, cx + cardWidth / 2, cy + 11);
             SiteTheme.small(context, field_22793, present ? rating : "–", cx + cardWidth / 2, cy + 23, color);
             if (cardWidth >= 65) {
-                SiteTheme.small(context, field_22793, TierClient.label(TierClient.KITS[index]), cx + cardWidth / 2, cy + 39, -7170139);
+                SiteTheme.small(context, field_22793, TierClient.label(TierClient.KITS[index]), cx + cardWidth / 2, cy + 39, SiteTheme.MUTED);
                 LeaderboardData.Player player = LeaderboardData.find(name);
                 if (player != null && player.scores.containsKey(TierClient.KITS[index])) {
-                    SiteTheme.small(context, field_22793, player.scores.get(TierClient.KITS[index]) + " puan", cx + cardWidth / 2, cy + 53, -7170139);
+                    SiteTheme.small(context, field_22793, player.scores.get(TierClient.KITS[index]) + " puan", cx + cardWidth / 2, cy + 53, SiteTheme.MUTED);
                 }
             } else {
                 SiteTheme.small(context, field_22793, SiteTheme.fitSmall(field_22793, TierClient.label(TierClient.KITS[index]), cardWidth - 2),
-                        cx + cardWidth / 2, cy + 33, -7170139);
+                        cx + cardWidth / 2, cy + 33, SiteTheme.MUTED);
             }
         }
         // The footer's priority order is error, loading, latest test, no ratings, then synced.
@@ -260,7 +260,7 @@ public final class PlayerScreen extends class_437 {
             footer = "Dereceler Rentarex Tierlist ile eşitlenir.";
         }
         SiteTheme.small(context, field_22793, SiteTheme.fitSmall(field_22793, footer, w - 28), field_22789 / 2, y + h - 44,
-                details.ratingError.isEmpty() ? -7170139 : -1465189);
+                details.ratingError.isEmpty() ? SiteTheme.MUTED : -1465189);
     }
 
     private void drawHistory(class_332 context, int mouseX, int mouseY) {
@@ -269,9 +269,9 @@ public final class PlayerScreen extends class_437 {
         // Pulls the page back when the list shrinks after a filter change or a refresh. With 5
         // entries and capacity 2 the last page is 2, and an empty list gives page 0.
         page = Math.min(page, Math.max(0, (visible.size() - 1) / capacity));
-        SiteTheme.smallLeft(context, field_22793, "KİT / TIER", x + 20, y + 132, -7170139);
-        SiteTheme.small(context, field_22793, "TARİH", x + w / 2, y + 132, -7170139);
-        SiteTheme.smallRight(context, field_22793, "TESTER", x + w - 22, y + 132, -7170139);
+        SiteTheme.smallLeft(context, field_22793, "KİT / TIER", x + 20, y + 132, SiteTheme.MUTED);
+        SiteTheme.small(context, field_22793, "TARİH", x + w / 2, y + 132, SiteTheme.MUTED);
+        SiteTheme.smallRight(context, field_22793, "TESTER", x + w - 22, y + 132, SiteTheme.MUTED);
         for (int row = 0; row < capacity; row++) {
             int index = page * capacity + row;
             int cy = y + 146 + row * 24;
@@ -285,14 +285,14 @@ public final class PlayerScreen extends class_437 {
                 SiteTheme.icon(context, field_22793, Arrays.asList(TierClient.KITS).indexOf(item[0]), x + 27, cy + 11);
                 SiteTheme.smallLeft(context, field_22793, item[1] + (w >= 390 ? " · " + TierClient.label(item[0]) : ""),
                         x + 43, cy + 7, 0xFF000000 | TierClient.color(item[1]));
-                SiteTheme.small(context, field_22793, PlayerDetails.date(item[2]), x + w / 2, cy + 7, -7170139);
+                SiteTheme.small(context, field_22793, PlayerDetails.date(item[2]), x + w / 2, cy + 7, SiteTheme.MUTED);
                 SiteTheme.smallRight(context, field_22793,
-                        SiteTheme.fitSmall(field_22793, item[3].isBlank() ? "–" : item[3], w / 2 - 55), x + w - 22, cy + 7, -789776);
+                        SiteTheme.fitSmall(field_22793, item[3].isBlank() ? "–" : item[3], w / 2 - 55), x + w - 22, cy + 7, SiteTheme.WHITE);
             }
         }
         if (visible.isEmpty()) {
             SiteTheme.small(context, field_22793, !details.historyError.isEmpty() ? "Geçmiş yüklenemedi · Yenile ile tekrar dene"
-                    : details.historyLoaded ? "Bu kit için test kaydı yok." : "Test geçmişi yükleniyor…", field_22789 / 2, y + 158, -7170139);
+                    : details.historyLoaded ? "Bu kit için test kaydı yok." : "Test geçmişi yükleniyor…", field_22789 / 2, y + 158, SiteTheme.MUTED);
         }
         previous.field_22763 = page > 0;
         next.field_22763 = (page + 1) * capacity < visible.size();
@@ -300,7 +300,7 @@ public final class PlayerScreen extends class_437 {
         control(context, x + 66, y + h - 49, 48, 18, "Sonraki", mouseX, mouseY, false, next.field_22763);
         // Page count rounds up and is at least 1. For example 5 entries with capacity 2 gives 3.
         SiteTheme.smallRight(context, field_22793, (page + 1) + " / " + Math.max(1, (visible.size() + capacity - 1) / capacity)
-                + " · " + visible.size() + " test", x + w - 12, y + h - 43, -7170139);
+                + " · " + visible.size() + " test", x + w - 12, y + h - 43, SiteTheme.MUTED);
     }
 
     @Override

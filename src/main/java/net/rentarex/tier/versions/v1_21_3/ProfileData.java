@@ -25,7 +25,7 @@ public final class ProfileData {
     private static final HttpClient HTTP = HttpClient.newBuilder()
             .connectTimeout(Duration.ofSeconds(6)).build();
     private static volatile long nextTeam;
-    public volatile int nameColor = 0xFFF3F2F0, accent = 0xFF9F8357, glow = 0, nameSize = 24;
+    public volatile int nameColor = SiteTheme.WHITE, accent = 0xFF9F8357, glow = 0, nameSize = 24;
     public volatile String animation = "none", icon = "default", role = "", texture = "";
     public volatile boolean showSkin = true, custom = false;
     public volatile int[] pixels;
@@ -92,7 +92,7 @@ public final class ProfileData {
         // Any non-empty role other than founder or tester counts as team. Every field is reset
         // first, so nothing from an earlier appearance survives a call with fewer keys.
         boolean founder = "founder".equals(role), tester = "tester".equals(role), team = !role.isEmpty();
-        nameColor = founder ? 0xFFD5A3FF : tester ? 0xFFFFB4C4 : team ? 0xFF8BC8FF : 0xFFF3F2F0;
+        nameColor = founder ? 0xFFD5A3FF : tester ? 0xFFFFB4C4 : team ? 0xFF8BC8FF : SiteTheme.WHITE;
         accent = founder ? 0xFFA46BE0 : tester ? 0xFFD86C88 : team ? 0xFF629DD5 : 0xFF9F8357;
         glow = founder ? 12 : 0; nameSize = 24; animation = founder ? "shimmer" : "none"; icon = "default"; showSkin = true; custom = appearance != null;
         if (appearance == null) return;

@@ -328,9 +328,9 @@ public final class SiteTheme {
     public static void button(class_332 context, class_327 font, int[] box, String label, int mouseX, int mouseY, boolean primary, boolean enabled) {
         // Hover animates only enabled buttons.
         float level = motion(box, enabled && hover(box, mouseX, mouseY));
-        int fill = !enabled ? 0xFF15161B : primary ? 0xFF3F3520 : 0xFF181D21;
+        int fill = !enabled ? 0xFF15161B : primary ? 0xFF3F3520 : CARD;
         int hot = primary ? 0xFF463A27 : 0xFF30333D;
-        int edge = !enabled ? 0xFF292B33 : blend(primary ? 0xFFD6B36D : 0xFF3F474D, primary ? 0xFFC7A96E : 0xFF777C8C, level);
+        int edge = !enabled ? 0xFF292B33 : blend(primary ? 0xFFD6B36D : EDGE, primary ? 0xFFC7A96E : 0xFF777C8C, level);
         // The glow starts above level 0.05. Its alpha is level * 27, so 13 at level 0.5.
         if (enabled && primary && level > 0.05F)
             rounded(context, box[0] - 1, box[1] - 1, box[2] + 2, box[3] + 2,
@@ -360,7 +360,7 @@ public final class SiteTheme {
     public static void toggle(class_332 context, class_327 font, int[] box, String label, int mouseX, int mouseY, boolean enabled, boolean active) {
         // Hover animates only while active.
         float level = motion(box, active && hover(box, mouseX, mouseY));
-        int fill = blend(0xFF181D21, 0xFF292D36, level);
+        int fill = blend(CARD, 0xFF292D36, level);
         int edge = blend(EDGE, 0xFF666D7B, level);
         box(context, box[0], box[1], box[2], box[3], fill, edge);
         // Only the label before the first " · " is shown.
@@ -378,7 +378,7 @@ public final class SiteTheme {
 
     public static void kit(class_332 context, class_327 font, int kit, int[] box, int mouseX, int mouseY, boolean active, boolean profile) {
         float level = motion(box, hover(box, mouseX, mouseY));
-        int fill = blend(active ? 0xFF342E23 : 0xFF181D21, active ? 0xFF493C28 : 0xFF2B303A, level);
+        int fill = blend(active ? 0xFF342E23 : CARD, active ? 0xFF493C28 : 0xFF2B303A, level);
         int edge = blend(active ? 0xFFDEB968 : EDGE, active ? 0xFFD5B677 : 0xFF757B89, level);
         box(context, box[0], box[1], box[2], box[3], fill, edge);
         showcaseIcon(context, font, kit, box[0] + box[2] / 2, box[1] + (profile ? 20 : box[3] / 2));

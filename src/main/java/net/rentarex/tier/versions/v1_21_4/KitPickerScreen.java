@@ -35,11 +35,11 @@ public class KitPickerScreen extends class_437 {
     @Override public void method_25394(class_332 g, int mx, int my, float delta) {
         int width = SiteTheme.width(field_22789); int x = (field_22789 - width) / 2, y = SiteTheme.top(field_22790, 184); String selected = second ? TierClient.secondKit : TierClient.kit;
         SiteTheme.shell(g, field_22793, field_22789, field_22790, 184, "Kit Seçimi", second ? "İkinci derece" : "Ana derece");
-        SiteTheme.box(g, x + 10, y + 117, width - 20, 29, 0xFF181D21, 0xFF3F474D);
+        SiteTheme.box(g, x + 10, y + 117, width - 20, 29, SiteTheme.CARD, SiteTheme.EDGE);
         // The flag is true only while a cell is at least 39 wide. For example, cell 42 gives 39.
         for (int i = 0; i < kits.size(); i++) SiteTheme.kit(g, field_22793, i, kits.get(i), mx, my, selected.equals(TierClient.KITS[i]), kits.get(i)[2] >= 39);
-        SiteTheme.text(g, field_22793, "Seçili kit: " + TierClient.label(selected), field_22789 / 2, y + 123, 0xFFFFD477);
-        SiteTheme.text(g, field_22793, "Değiştirmek için bir kit seç.", field_22789 / 2, y + 135, 0xFF9297A5);
+        SiteTheme.text(g, field_22793, "Seçili kit: " + TierClient.label(selected), field_22789 / 2, y + 123, SiteTheme.GOLD);
+        SiteTheme.text(g, field_22793, "Değiştirmek için bir kit seç.", field_22789 / 2, y + 135, SiteTheme.MUTED);
         SiteTheme.button(g, field_22793, back, "Geri", mx, my, false, true);
     }
     /**

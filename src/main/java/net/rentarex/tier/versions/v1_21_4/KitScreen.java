@@ -68,9 +68,9 @@ public class KitScreen extends class_437 {
         // Indices 0 and 1 are the two kit buttons from method_25426, so they must stay the first
         // two buttons added. Their label is drawn 12px right of centre to leave room for the kit
         // icon.
-        for (int i = 0; i < rects.size(); i++) if (toggles.contains(i)) SiteTheme.toggle(g, field_22793, rects.get(i), labels.get(i), mx, my, selected.get(i), widgets.get(i).field_22763); else { int[] r = rects.get(i); if (i < 2) { SiteTheme.button(g, field_22793, r, "", mx, my, selected.get(i), true); SiteTheme.text(g, field_22793, labels.get(i), r[0] + r[2] / 2 + 12, r[1] + 12, 0xFFFFD477); } else SiteTheme.button(g, field_22793, r, labels.get(i), mx, my, selected.get(i), widgets.get(i).field_22763); }
-        SiteTheme.box(g, x + 10, y + 171, width - 127, 22, 0xFF10151A, 0xFF3F474D);
-        SiteTheme.rounded(g, x + 19, y + 177, 9, 9, 0xFF9297A5, 5); SiteTheme.rounded(g, x + 21, y + 179, 5, 5, 0xFF10151A, 3); g.method_25294(x + 26, y + 185, x + 29, y + 187, 0xFF9297A5); g.method_25294(x + 28, y + 187, x + 31, y + 189, 0xFF9297A5);
+        for (int i = 0; i < rects.size(); i++) if (toggles.contains(i)) SiteTheme.toggle(g, field_22793, rects.get(i), labels.get(i), mx, my, selected.get(i), widgets.get(i).field_22763); else { int[] r = rects.get(i); if (i < 2) { SiteTheme.button(g, field_22793, r, "", mx, my, selected.get(i), true); SiteTheme.text(g, field_22793, labels.get(i), r[0] + r[2] / 2 + 12, r[1] + 12, SiteTheme.GOLD); } else SiteTheme.button(g, field_22793, r, labels.get(i), mx, my, selected.get(i), widgets.get(i).field_22763); }
+        SiteTheme.box(g, x + 10, y + 171, width - 127, 22, 0xFF10151A, SiteTheme.EDGE);
+        SiteTheme.rounded(g, x + 19, y + 177, 9, 9, SiteTheme.MUTED, 5); SiteTheme.rounded(g, x + 21, y + 179, 5, 5, 0xFF10151A, 3); g.method_25294(x + 26, y + 185, x + 29, y + 187, SiteTheme.MUTED); g.method_25294(x + 28, y + 187, x + 31, y + 189, SiteTheme.MUTED);
         search.method_25394(g, mx, my, delta);
         // indexOf returns -1 for a saved kit that is not in TierClient.KITS, and then no icon is
         // drawn.

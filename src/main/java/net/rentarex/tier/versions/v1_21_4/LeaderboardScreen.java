@@ -149,10 +149,10 @@ public final class LeaderboardScreen extends class_437 {
             control(ctx, left, y + 8, tabWidth - 3, 34, "", mouseX, mouseY, active, enabled);
             if (i == 0) SiteTheme.trophy(ctx, field_22793, left + (tabWidth - 3) / 2, y + 19);
             else SiteTheme.icon(ctx, field_22793, i - 1, left + (tabWidth - 3) / 2, y + 19);
-            SiteTheme.small(ctx, field_22793, SiteTheme.fitSmall(field_22793, i == 0 ? "Genel" : TierClient.label(TierClient.KITS[i - 1]), tabWidth - 7), left + (tabWidth - 3) / 2, y + 32, active ? -11145 : enabled ? -7170139 : -11183259);
+            SiteTheme.small(ctx, field_22793, SiteTheme.fitSmall(field_22793, i == 0 ? "Genel" : TierClient.label(TierClient.KITS[i - 1]), tabWidth - 7), left + (tabWidth - 3) / 2, y + 32, active ? SiteTheme.GOLD : enabled ? SiteTheme.MUTED : -11183259);
         }
-        SiteTheme.textLeft(ctx, field_22793, (kit.equals("all") ? "Genel Sıralama" : TierClient.label(kit) + " Sıralaması"), x + 12, y + 49, -789776);
-        SiteTheme.smallRight(ctx, field_22793, visible.size() + " / " + LeaderboardData.count() + " oyuncu", x + w - 12, y + 51, -7170139);
+        SiteTheme.textLeft(ctx, field_22793, (kit.equals("all") ? "Genel Sıralama" : TierClient.label(kit) + " Sıralaması"), x + 12, y + 49, SiteTheme.WHITE);
+        SiteTheme.smallRight(ctx, field_22793, visible.size() + " / " + LeaderboardData.count() + " oyuncu", x + w - 12, y + 51, SiteTheme.MUTED);
         control(ctx, x + 12, y + 66, 98, 20, region.equals("all") ? "Tüm bölgeler ▾" : region + " ▾", mouseX, mouseY, regionsOpen, true);
         SiteTheme.surface(ctx, x + 116, y + 66, w - 196, 20, -15986924, -13617859);
         search.method_25394(ctx, mouseX, mouseY, delta);
@@ -163,7 +163,7 @@ public final class LeaderboardScreen extends class_437 {
             for (LeaderboardData.Player candidate : visible) if (candidate.position == position) { player = candidate; break; }
             podium.get(i).field_22763 = player != null && !regionsOpen;
             int left = x + 12 + i * ((w - 36) / 3 + 6), top = y + 94, panelWidth = (w - 36) / 3;
-            int accent = position == 1 ? -11145 : position == 2 ? -4930087 : -2841985;
+            int accent = position == 1 ? SiteTheme.GOLD : position == 2 ? -4930087 : -2841985;
             SiteTheme.surface(ctx, left, top, panelWidth, ph, SiteTheme.blend(-15263200, accent, position == 1 ? .1F : .025F), SiteTheme.blend(-13617859, accent, .4F));
             // The compact podium has no room for the points line, so points are appended to the
             // rank label instead.
@@ -173,17 +173,17 @@ public final class LeaderboardScreen extends class_437 {
                 if (profile.showSkin) ProfileData.avatar(ctx, left + panelWidth / 2 - (ph < 70 ? 6 : 12), top + (ph < 70 ? 19 : 21), profile, ph < 70 ? 12 : 24);
                 SiteTheme.small(ctx, field_22793, SiteTheme.fitSmall(field_22793, player.name, panelWidth - 10), left + panelWidth / 2, top + (ph < 70 ? 35 : 51), accent);
                 if (ph >= 70) {
-                    SiteTheme.text(ctx, field_22793, player.points + " puan", left + panelWidth / 2, top + 64, -789776);
+                    SiteTheme.text(ctx, field_22793, player.points + " puan", left + panelWidth / 2, top + 64, SiteTheme.WHITE);
                     // Centres up to three tier badges by moving left 19px per badge.
                     SiteTheme.tiers(ctx, field_22793, player, left + panelWidth / 2 - Math.min(3, player.ratings.size()) * 19, top + 84, 3);
                 }
-            } else SiteTheme.small(ctx, field_22793, LeaderboardData.loaded ? "–" : "Yükleniyor…", left + panelWidth / 2, top + ph / 2, -7170139);
+            } else SiteTheme.small(ctx, field_22793, LeaderboardData.loaded ? "–" : "Yükleniyor…", left + panelWidth / 2, top + ph / 2, SiteTheme.MUTED);
         }
         int regionX = x + w / 2 - 8;
-        SiteTheme.small(ctx, field_22793, "#", x + 23, tableY - 13, -7170139);
-        SiteTheme.smallLeft(ctx, field_22793, "OYUNCU", x + 54, tableY - 13, -7170139);
-        SiteTheme.small(ctx, field_22793, "BÖLGE", regionX, tableY - 13, -7170139);
-        SiteTheme.smallRight(ctx, field_22793, "DERECELER", x + w - 20, tableY - 13, -7170139);
+        SiteTheme.small(ctx, field_22793, "#", x + 23, tableY - 13, SiteTheme.MUTED);
+        SiteTheme.smallLeft(ctx, field_22793, "OYUNCU", x + 54, tableY - 13, SiteTheme.MUTED);
+        SiteTheme.small(ctx, field_22793, "BÖLGE", regionX, tableY - 13, SiteTheme.MUTED);
+        SiteTheme.smallRight(ctx, field_22793, "DERECELER", x + w - 20, tableY - 13, SiteTheme.MUTED);
         for (int i = 0; i < capacity; i++) {
             int index = page * capacity + i, top = tableY + i * 24;
             boolean visibleRow = index < visible.size();
@@ -192,17 +192,17 @@ public final class LeaderboardScreen extends class_437 {
             LeaderboardData.Player player = visible.get(index);
             boolean hovered = SiteTheme.hover(new int[]{ x + 12, top, w - 24, 22 }, mouseX, mouseY) && !regionsOpen;
             SiteTheme.surface(ctx, x + 12, top, w - 24, 22, hovered ? -14407374 : i % 2 == 0 ? -15131356 : -15394528, hovered ? -10330006 : -14012359);
-            SiteTheme.small(ctx, field_22793, String.valueOf(player.position), x + 23, top + 7, -7170139);
+            SiteTheme.small(ctx, field_22793, String.valueOf(player.position), x + 23, top + 7, SiteTheme.MUTED);
             ProfileData profile = skin(player);
             if (profile.showSkin) ProfileData.avatar(ctx, x + 36, top + 5, profile, 12);
-            SiteTheme.textLeft(ctx, field_22793, SiteTheme.fit(field_22793, player.name, w / 2 - 82), x + 54, top + 6, -789776);
-            SiteTheme.small(ctx, field_22793, player.region, regionX, top + 7, -7170139);
+            SiteTheme.textLeft(ctx, field_22793, SiteTheme.fit(field_22793, player.name, w / 2 - 82), x + 54, top + 6, SiteTheme.WHITE);
+            SiteTheme.small(ctx, field_22793, player.region, regionX, top + 7, SiteTheme.MUTED);
             // The number of tier badges per row follows the space right of centre, at 38px each,
             // clamped to 1–8.
             int size = Math.max(1, Math.min(8, (w / 2 - 24) / 38));
             SiteTheme.tiers(ctx, field_22793, player, x + w / 2 + 18, top + 11, size);
         }
-        if (visible.isEmpty()) SiteTheme.small(ctx, field_22793, LeaderboardData.loaded ? "Bu filtrelere uygun oyuncu yok." : "Sıralama yükleniyor…", field_22789 / 2, tableY + 7, -7170139);
+        if (visible.isEmpty()) SiteTheme.small(ctx, field_22793, LeaderboardData.loaded ? "Bu filtrelere uygun oyuncu yok." : "Sıralama yükleniyor…", field_22789 / 2, tableY + 7, SiteTheme.MUTED);
         previous.field_22763 = page > 0 && !regionsOpen;
         next.field_22763 = (page + 1) * capacity < visible.size() && !regionsOpen;
         int navTop = y + h - 26;
@@ -210,7 +210,7 @@ public final class LeaderboardScreen extends class_437 {
         control(ctx, x + 66, navTop, 48, 18, "Sonraki", mouseX, mouseY, false, next.field_22763);
         // Page count is a ceiling division, shown as at least 1. For example, 21 players at
         // capacity 10 gives 3.
-        SiteTheme.small(ctx, field_22793, (page + 1) + " / " + Math.max(1, (visible.size() + capacity - 1) / capacity), field_22789 / 2, navTop + 5, -7170139);
+        SiteTheme.small(ctx, field_22793, (page + 1) + " / " + Math.max(1, (visible.size() + capacity - 1) / capacity), field_22789 / 2, navTop + 5, SiteTheme.MUTED);
         control(ctx, x + w - 72, navTop, 60, 18, regionsOpen ? "Kapat" : "Geri", mouseX, mouseY, false, true);
         if (LeaderboardData.failed()) SiteTheme.small(ctx, field_22793, LeaderboardData.loaded ? "Bağlantı kurulamadı · kayıtlı veriler gösteriliyor" : "Bağlantı kurulamadı · Yenile ile tekrar dene", field_22789 / 2, navTop - 11, -1465189);
         List<String> regions = LeaderboardData.regions();

@@ -134,18 +134,18 @@ public final class PlayerScreen extends class_437 {
       Map<String, String> playerRatings = leaderboardPlayer == null ? this.details.ratings : leaderboardPlayer.ratings;
       SiteTheme.backdrop(g, this.field_22789, this.field_22790);
       SiteTheme.surface(g, this.x, this.y, this.w, this.h, -15658216, -13617859);
-      SiteTheme.smallLeft(g, this.field_22793, "RENTAREX  /  OYUNCU PROFİLİ", this.x + 12, this.y + 12, -7170139);
+      SiteTheme.smallLeft(g, this.field_22793, "RENTAREX  /  OYUNCU PROFİLİ", this.x + 12, this.y + 12, SiteTheme.MUTED);
       SiteTheme.smallRight(
          g,
          this.field_22793,
          this.details.pending ? "Yükleniyor…" : (this.details.historyError.isEmpty() && this.details.ratingError.isEmpty() ? "" : "Bağlantı hatası"),
          this.x + this.w - 12,
          this.y + 12,
-         -7170139
+         SiteTheme.MUTED
       );
       // pulse swings between 0 and 1 with a period of pi seconds.
       float pulse = (float)((1.0 + Math.sin(System.nanoTime() / 1.0E9 * 2.0)) / 2.0);
-      int accentColor = profile.animation.equals("pulse") ? SiteTheme.blend(profile.accent, -789776, pulse * 0.22F) : profile.accent;
+      int accentColor = profile.animation.equals("pulse") ? SiteTheme.blend(profile.accent, SiteTheme.WHITE, pulse * 0.22F) : profile.accent;
 
       // One translucent ring per 6 glow points, at most 4, each ring 1 px wider on every side;
       // glow 18 draws 3 rings. The alpha byte 0x09 replaces the accent's own alpha.
@@ -170,14 +170,14 @@ public final class PlayerScreen extends class_437 {
       }
 
       int textLeft = this.x + (profile.showSkin ? 72 : 25);
-      int nameDisplayColor = profile.animation.equals("shimmer") ? SiteTheme.blend(profile.nameColor, -789776, pulse * 0.2F) : profile.nameColor;
+      int nameDisplayColor = profile.animation.equals("shimmer") ? SiteTheme.blend(profile.nameColor, SiteTheme.WHITE, pulse * 0.2F) : profile.nameColor;
       SiteTheme.nameText(g, this.field_22793, this.name, textLeft, this.y + 42, Math.min(profile.nameSize, this.w < 390 ? 26 : 32), nameDisplayColor);
       String roleLabel = SiteTheme.role(profile.role);
       if (!roleLabel.isEmpty()) {
          SiteTheme.surface(
             g, textLeft, this.y + 62, Math.min(105, roleLabel.length() * 5 + 12), 16, SiteTheme.blend(-14671061, accentColor, 0.1F), SiteTheme.blend(-13617859, accentColor, 0.5F)
          );
-         SiteTheme.smallLeft(g, this.field_22793, roleLabel, textLeft + 6, this.y + 66, SiteTheme.blend(accentColor, -789776, 0.4F));
+         SiteTheme.smallLeft(g, this.field_22793, roleLabel, textLeft + 6, this.y + 66, SiteTheme.blend(accentColor, SiteTheme.WHITE, 0.4F));
       }
 
       SiteTheme.smallLeft(
@@ -188,12 +188,12 @@ public final class PlayerScreen extends class_437 {
             : leaderboardPlayer.region + " · #" + leaderboardPlayer.position + " · " + leaderboardPlayer.points + " puan",
          textLeft,
          this.y + 81,
-         -7170139
+         SiteTheme.MUTED
       );
       if (this.w >= 390) {
          SiteTheme.surface(g, this.x + this.w - 112, this.y + 43, 88, 34, -14080739, -10004674);
-         SiteTheme.small(g, this.field_22793, leaderboardPlayer == null ? "Kayıtlı kitler" : "Genel Sıralama", this.x + this.w - 68, this.y + 48, -7170139);
-         SiteTheme.text(g, this.field_22793, leaderboardPlayer == null ? playerRatings.size() + " / 8" : "#" + leaderboardPlayer.position, this.x + this.w - 68, this.y + 62, -11145);
+         SiteTheme.small(g, this.field_22793, leaderboardPlayer == null ? "Kayıtlı kitler" : "Genel Sıralama", this.x + this.w - 68, this.y + 48, SiteTheme.MUTED);
+         SiteTheme.text(g, this.field_22793, leaderboardPlayer == null ? playerRatings.size() + " / 8" : "#" + leaderboardPlayer.position, this.x + this.w - 68, this.y + 62, SiteTheme.GOLD);
       }
 
       if (!this.name.equalsIgnoreCase("Nerovyn")) {
@@ -253,18 +253,18 @@ public final class PlayerScreen extends class_437 {
          String tier = playerRatings.get(TierClient.KITS[k]);
          // Only HT1..HT5 and LT1..LT5 are colored; anything else shows as a dash.
          boolean hasTier = tier != null && tier.matches("[HL]T[1-5]");
-         int tierColor = hasTier ? 0xFF000000 | TierClient.color(tier) : -7170139;
+         int tierColor = hasTier ? 0xFF000000 | TierClient.color(tier) : SiteTheme.MUTED;
          SiteTheme.surface(g, px, py, cardWidth, rowHeight, -15131356, hasTier ? SiteTheme.blend(-13617859, tierColor, 0.25F) : -13617859);
          SiteTheme.icon(g, this.field_22793, k, px + cardWidth / 2, py + 11);
          SiteTheme.small(g, this.field_22793, hasTier ? tier : "–", px + cardWidth / 2, py + 23, tierColor);
          if (cardWidth >= 65) {
-            SiteTheme.small(g, this.field_22793, TierClient.label(TierClient.KITS[k]), px + cardWidth / 2, py + 39, -7170139);
+            SiteTheme.small(g, this.field_22793, TierClient.label(TierClient.KITS[k]), px + cardWidth / 2, py + 39, SiteTheme.MUTED);
             LeaderboardData.Player chartPlayer = LeaderboardData.find(this.name);
             if (chartPlayer != null && chartPlayer.scores.containsKey(TierClient.KITS[k])) {
-               SiteTheme.small(g, this.field_22793, chartPlayer.scores.get(TierClient.KITS[k]) + " puan", px + cardWidth / 2, py + 53, -7170139);
+               SiteTheme.small(g, this.field_22793, chartPlayer.scores.get(TierClient.KITS[k]) + " puan", px + cardWidth / 2, py + 53, SiteTheme.MUTED);
             }
          } else {
-            SiteTheme.small(g, this.field_22793, SiteTheme.fitSmall(this.field_22793, TierClient.label(TierClient.KITS[k]), cardWidth - 2), px + cardWidth / 2, py + 33, -7170139);
+            SiteTheme.small(g, this.field_22793, SiteTheme.fitSmall(this.field_22793, TierClient.label(TierClient.KITS[k]), cardWidth - 2), px + cardWidth / 2, py + 33, SiteTheme.MUTED);
          }
       }
 
@@ -288,7 +288,7 @@ public final class PlayerScreen extends class_437 {
          SiteTheme.fitSmall(this.field_22793, status, this.w - 28),
          this.field_22789 / 2,
          this.y + this.h - 44,
-         this.details.ratingError.isEmpty() ? -7170139 : -1465189
+         this.details.ratingError.isEmpty() ? SiteTheme.MUTED : -1465189
       );
    }
 
@@ -297,9 +297,9 @@ public final class PlayerScreen extends class_437 {
       // Pulls page back when the filtered list shrinks, for example after a refresh or a filter
       // change; 5 rows with capacity 2 allow pages 0 to 2, and an empty list forces page 0.
       this.page = Math.min(this.page, Math.max(0, (items.size() - 1) / this.capacity));
-      SiteTheme.smallLeft(g, this.field_22793, "KİT / TIER", this.x + 20, this.y + 132, -7170139);
-      SiteTheme.small(g, this.field_22793, "TARİH", this.x + this.w / 2, this.y + 132, -7170139);
-      SiteTheme.smallRight(g, this.field_22793, "TESTER", this.x + this.w - 22, this.y + 132, -7170139);
+      SiteTheme.smallLeft(g, this.field_22793, "KİT / TIER", this.x + 20, this.y + 132, SiteTheme.MUTED);
+      SiteTheme.small(g, this.field_22793, "TARİH", this.x + this.w / 2, this.y + 132, SiteTheme.MUTED);
+      SiteTheme.smallRight(g, this.field_22793, "TESTER", this.x + this.w - 22, this.y + 132, SiteTheme.MUTED);
 
       for (int slot = 0; slot < this.capacity; slot++) {
          int itemIndex = this.page * this.capacity + slot;
@@ -313,8 +313,8 @@ public final class PlayerScreen extends class_437 {
             // An unknown kit gives index -1, and that is passed to icon as it is.
             SiteTheme.icon(g, this.field_22793, Arrays.asList(TierClient.KITS).indexOf(row[0]), this.x + 27, ry + 11);
             SiteTheme.smallLeft(g, this.field_22793, row[1] + (this.w >= 390 ? " · " + TierClient.label(row[0]) : ""), this.x + 43, ry + 7, 0xFF000000 | TierClient.color(row[1]));
-            SiteTheme.small(g, this.field_22793, PlayerDetails.date(row[2]), this.x + this.w / 2, ry + 7, -7170139);
-            SiteTheme.smallRight(g, this.field_22793, SiteTheme.fitSmall(this.field_22793, row[3].isBlank() ? "–" : row[3], this.w / 2 - 55), this.x + this.w - 22, ry + 7, -789776);
+            SiteTheme.small(g, this.field_22793, PlayerDetails.date(row[2]), this.x + this.w / 2, ry + 7, SiteTheme.MUTED);
+            SiteTheme.smallRight(g, this.field_22793, SiteTheme.fitSmall(this.field_22793, row[3].isBlank() ? "–" : row[3], this.w / 2 - 55), this.x + this.w - 22, ry + 7, SiteTheme.WHITE);
          }
       }
 
@@ -327,7 +327,7 @@ public final class PlayerScreen extends class_437 {
                : "Geçmiş yüklenemedi · Yenile ile tekrar dene",
             this.field_22789 / 2,
             this.y + 158,
-            -7170139
+            SiteTheme.MUTED
          );
       }
 
@@ -344,7 +344,7 @@ public final class PlayerScreen extends class_437 {
          this.page + 1 + " / " + Math.max(1, (items.size() + this.capacity - 1) / this.capacity) + " · " + items.size() + " test",
          this.x + this.w - 12,
          this.y + this.h - 43,
-         -7170139
+         SiteTheme.MUTED
       );
    }
 

@@ -32,7 +32,7 @@ public final class ProfileData {
     private static final HttpClient HTTP = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(6)).build();
 
     private static volatile long nextTeam = 0;
-    public volatile int nameColor = 0xFFF3F2F0;
+    public volatile int nameColor = SiteTheme.WHITE;
     public volatile int accent = 0xFF9F8357;
     public volatile int glow = 0;
     public volatile int nameSize = 24;
@@ -101,7 +101,7 @@ public final class ProfileData {
         // Role-based defaults are written first, then any appearance fields override them. Passing
         // null leaves only the role defaults.
         boolean founder = "founder".equals(role), tester = "tester".equals(role), staff = !role.isEmpty();
-        nameColor = founder ? 0xFFD5A3FF : tester ? 0xFFFFB4C4 : staff ? 0xFF8BC8FF : 0xFFF3F2F0;
+        nameColor = founder ? 0xFFD5A3FF : tester ? 0xFFFFB4C4 : staff ? 0xFF8BC8FF : SiteTheme.WHITE;
         accent = founder ? 0xFFA46BE0 : tester ? 0xFFD86C88 : staff ? 0xFF629DD5 : 0xFF9F8357;
         glow = founder ? 12 : 0; nameSize = 24; animation = founder ? "shimmer" : "none"; icon = "default"; showSkin = true; custom = value != null;
         if (value == null) return;

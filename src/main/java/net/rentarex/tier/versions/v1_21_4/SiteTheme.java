@@ -278,7 +278,7 @@ public final class SiteTheme {
         tagline(c, f, "PVP TIERLIST", x + 46, y + 27, 0xFFE3BC63);
         textRight(c, f, title, x + w - 14, y + 12, WHITE);
         textRight(c, f, subtitle.length() > 22 ? subtitle.substring(0, 19) + "\u2026" : subtitle, x + w - 14, y + 25, MUTED);
-        c.method_25294(x + 10, y + 41, x + w - 10, y + 42, 0xFF3F474D);
+        c.method_25294(x + 10, y + 41, x + w - 10, y + 42, EDGE);
         c.method_25294(x + 11, y + 41, x + 92, y + 42, 0xFF8D774F);
     }
 

@@ -54,11 +54,11 @@ public class KitPickerScreen extends class_437 {
         // Must not be null, since equals is called on it for every cell.
         String selected=second?TierClient.secondKit:TierClient.kit;
         SiteTheme.shell(g,field_22793,field_22789,field_22790,184,"Kit Seçimi",second?"İkinci derece":"Ana derece");
-        SiteTheme.box(g,left+10,top+117,w-20,29,-15196895,-12630195);
+        SiteTheme.box(g,left+10,top+117,w-20,29,SiteTheme.CARD,SiteTheme.EDGE);
         // Labels are only drawn when a kit cell is wide enough
         for(int i=0;i<kits.size();i++)SiteTheme.kit(g,field_22793,i,kits.get(i),mx,my,selected.equals(TierClient.KITS[i]),kits.get(i)[2]>=39);
-        SiteTheme.text(g,field_22793,"Seçili kit: "+TierClient.label(selected),field_22789/2,top+123,-11145);
-        SiteTheme.text(g,field_22793,"Değiştirmek için bir kit seç.",field_22789/2,top+135,-7170139);
+        SiteTheme.text(g,field_22793,"Seçili kit: "+TierClient.label(selected),field_22789/2,top+123,SiteTheme.GOLD);
+        SiteTheme.text(g,field_22793,"Değiştirmek için bir kit seç.",field_22789/2,top+135,SiteTheme.MUTED);
         SiteTheme.button(g,field_22793,back,"Geri",mx,my,false,true);
     }
     @Override public void method_25419(){this.field_22787.method_1507(parent);}

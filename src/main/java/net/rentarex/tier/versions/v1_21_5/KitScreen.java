@@ -94,14 +94,14 @@ public class KitScreen extends class_437 {
             if(toggles.contains(i))SiteTheme.toggle(g,field_22793,rects.get(i),labels.get(i),mx,my,selected.get(i),widgets.get(i).field_22763);
             else {int[] r=rects.get(i);
                 // The two kit buttons draw their label offset to leave room for the kit icon
-                if(i<2){SiteTheme.button(g,field_22793,r,"",mx,my,selected.get(i),true);SiteTheme.text(g,field_22793,labels.get(i),r[0]+r[2]/2+12,r[1]+12,-11145);}
+                if(i<2){SiteTheme.button(g,field_22793,r,"",mx,my,selected.get(i),true);SiteTheme.text(g,field_22793,labels.get(i),r[0]+r[2]/2+12,r[1]+12,SiteTheme.GOLD);}
                 else SiteTheme.button(g,field_22793,r,labels.get(i),mx,my,selected.get(i),widgets.get(i).field_22763);
             }
         }
-        SiteTheme.box(g,left+10,top+171,w-127,22,-15723238,-12630195);
+        SiteTheme.box(g,left+10,top+171,w-127,22,-15723238,SiteTheme.EDGE);
         // Magnifier glyph next to the search field
-        SiteTheme.rounded(g,left+19,top+177,9,9,-7170139,5);SiteTheme.rounded(g,left+21,top+179,5,5,-15723238,3);
-        g.method_25294(left+26,top+185,left+29,top+187,-7170139);g.method_25294(left+28,top+187,left+31,top+189,-7170139);
+        SiteTheme.rounded(g,left+19,top+177,9,9,SiteTheme.MUTED,5);SiteTheme.rounded(g,left+21,top+179,5,5,-15723238,3);
+        g.method_25294(left+26,top+185,left+29,top+187,SiteTheme.MUTED);g.method_25294(left+28,top+187,left+31,top+189,SiteTheme.MUTED);
         search.method_25394(g,mx,my,pt);
         // indexOf gives -1 for a kit outside KITS, and that icon is skipped.
         int primaryIndex = Arrays.asList(TierClient.KITS).indexOf(TierClient.kit);

@@ -97,10 +97,10 @@ public final class LeaderboardScreen extends class_437 {
             control(graphics, left, y + 8, tabWidth - 3, 34, "", mouseX, mouseY, active, enabled);
             if (i == 0) SiteTheme.trophy(graphics, field_22793, left + (tabWidth - 3) / 2, y + 19);
             else SiteTheme.icon(graphics, field_22793, i - 1, left + (tabWidth - 3) / 2, y + 19);
-            SiteTheme.small(graphics, field_22793, SiteTheme.fitSmall(field_22793, i == 0 ? "Genel" : TierClient.label(TierClient.KITS[i - 1]), tabWidth - 7), left + (tabWidth - 3) / 2, y + 32, active ? 0xFFFFD477 : enabled ? 0xFF9297A5 : 0xFF555B65);
+            SiteTheme.small(graphics, field_22793, SiteTheme.fitSmall(field_22793, i == 0 ? "Genel" : TierClient.label(TierClient.KITS[i - 1]), tabWidth - 7), left + (tabWidth - 3) / 2, y + 32, active ? SiteTheme.GOLD : enabled ? SiteTheme.MUTED : 0xFF555B65);
         }
-        SiteTheme.textLeft(graphics, field_22793, kit.equals("all") ? "Genel Sıralama" : TierClient.label(kit) + " Sıralaması", x + 12, y + 49, 0xFFF3F2F0);
-        SiteTheme.smallRight(graphics, field_22793, visible.size() + " / " + LeaderboardData.count() + " oyuncu", x + w - 12, y + 51, 0xFF9297A5);
+        SiteTheme.textLeft(graphics, field_22793, kit.equals("all") ? "Genel Sıralama" : TierClient.label(kit) + " Sıralaması", x + 12, y + 49, SiteTheme.WHITE);
+        SiteTheme.smallRight(graphics, field_22793, visible.size() + " / " + LeaderboardData.count() + " oyuncu", x + w - 12, y + 51, SiteTheme.MUTED);
         control(graphics, x + 12, y + 66, 98, 20, region.equals("all") ? "Tüm bölgeler ▾" : region + " ▾", mouseX, mouseY, regionsOpen, true);
         // Drawn here explicitly because the widget is not rendered through any other path.
         SiteTheme.surface(graphics, x + 116, y + 66, w - 196, 20, 0xFF0C0F14, 0xFF30353D); search.method_25394(graphics, mouseX, mouseY, partialTick);
@@ -108,31 +108,31 @@ public final class LeaderboardScreen extends class_437 {
         int podiumWidth = (w - 36) / 3;
         for (int i = 0; i < 3; i++) {
             int rank = i == 0 ? 2 : i == 1 ? 1 : 3; LeaderboardData.Player player = null; for (var item : visible) if (item.position == rank) { player = item; break; }
-            podium.get(i).field_22763 = player != null && !regionsOpen; int left = x + 12 + i * (podiumWidth + 6), top = y + 94, color = rank == 1 ? 0xFFFFD477 : rank == 2 ? 0xFFB4C5D9 : 0xFFD4A27F;
+            podium.get(i).field_22763 = player != null && !regionsOpen; int left = x + 12 + i * (podiumWidth + 6), top = y + 94, color = rank == 1 ? SiteTheme.GOLD : rank == 2 ? 0xFFB4C5D9 : 0xFFD4A27F;
             SiteTheme.surface(graphics, left, top, podiumWidth, ph, SiteTheme.blend(0xFF171A20, color, rank == 1 ? 0.10F : 0.025F), SiteTheme.blend(0xFF30353D, color, 0.40F));
             // The compact podium has no room for the points line, so points join the rank header.
             SiteTheme.small(graphics, field_22793, "#" + rank + (ph < 70 && player != null ? " · " + player.points + " puan" : ""), left + podiumWidth / 2, top + 6, color);
-            if (player == null) { SiteTheme.small(graphics, field_22793, LeaderboardData.loaded ? "–" : "Yükleniyor…", left + podiumWidth / 2, top + ph / 2, 0xFF9297A5); continue; }
+            if (player == null) { SiteTheme.small(graphics, field_22793, LeaderboardData.loaded ? "–" : "Yükleniyor…", left + podiumWidth / 2, top + ph / 2, SiteTheme.MUTED); continue; }
             ProfileData data = skin(player); if (data.showSkin) ProfileData.avatar(graphics, left + podiumWidth / 2 - (ph < 70 ? 6 : 12), top + (ph < 70 ? 19 : 21), data, ph < 70 ? 12 : 24);
             SiteTheme.small(graphics, field_22793, SiteTheme.fitSmall(field_22793, player.name, podiumWidth - 10), left + podiumWidth / 2, top + (ph < 70 ? 35 : 51), color);
             // Icons are 38 px wide, so the row is centred by shifting 19 px per icon, for up to
             // three icons.
-            if (ph >= 70) { SiteTheme.text(graphics, field_22793, player.points + " puan", left + podiumWidth / 2, top + 64, 0xFFF3F2F0); SiteTheme.tiers(graphics, field_22793, player, left + podiumWidth / 2 - Math.min(3, player.ratings.size()) * 19, top + 84, 3); }
+            if (ph >= 70) { SiteTheme.text(graphics, field_22793, player.points + " puan", left + podiumWidth / 2, top + 64, SiteTheme.WHITE); SiteTheme.tiers(graphics, field_22793, player, left + podiumWidth / 2 - Math.min(3, player.ratings.size()) * 19, top + 84, 3); }
         }
-        int regionX = x + w / 2 - 8; SiteTheme.small(graphics, field_22793, "#", x + 23, tableY - 13, 0xFF9297A5); SiteTheme.smallLeft(graphics, field_22793, "OYUNCU", x + 54, tableY - 13, 0xFF9297A5); SiteTheme.small(graphics, field_22793, "BÖLGE", regionX, tableY - 13, 0xFF9297A5); SiteTheme.smallRight(graphics, field_22793, "DERECELER", x + w - 20, tableY - 13, 0xFF9297A5);
+        int regionX = x + w / 2 - 8; SiteTheme.small(graphics, field_22793, "#", x + 23, tableY - 13, SiteTheme.MUTED); SiteTheme.smallLeft(graphics, field_22793, "OYUNCU", x + 54, tableY - 13, SiteTheme.MUTED); SiteTheme.small(graphics, field_22793, "BÖLGE", regionX, tableY - 13, SiteTheme.MUTED); SiteTheme.smallRight(graphics, field_22793, "DERECELER", x + w - 20, tableY - 13, SiteTheme.MUTED);
         for (int i = 0; i < capacity; i++) {
             int index = page * capacity + i, top = tableY + i * 24; boolean filled = index < visible.size(); rows.get(i).field_22763 = filled && !regionsOpen; if (!filled) continue;
             LeaderboardData.Player player = visible.get(index); boolean hover = SiteTheme.hover(new int[]{x + 12, top, w - 24, 22}, mouseX, mouseY) && !regionsOpen;
             SiteTheme.surface(graphics, x + 12, top, w - 24, 22, hover ? 0xFF242932 : i % 2 == 0 ? 0xFF191D24 : 0xFF151920, hover ? 0xFF62606A : 0xFF2A3039);
-            SiteTheme.small(graphics, field_22793, String.valueOf(player.position), x + 23, top + 7, 0xFF9297A5); ProfileData data = skin(player); if (data.showSkin) ProfileData.avatar(graphics, x + 36, top + 5, data, 12);
+            SiteTheme.small(graphics, field_22793, String.valueOf(player.position), x + 23, top + 7, SiteTheme.MUTED); ProfileData data = skin(player); if (data.showSkin) ProfileData.avatar(graphics, x + 36, top + 5, data, 12);
             // As many 38 px tier icons as fit in half the panel, from 1 to 8. For w = 740, 346 /
             // 38 = 9, so 8 are shown.
-            SiteTheme.textLeft(graphics, field_22793, SiteTheme.fit(field_22793, player.name, w / 2 - 82), x + 54, top + 6, 0xFFF3F2F0); SiteTheme.small(graphics, field_22793, player.region, regionX, top + 7, 0xFF9297A5); SiteTheme.tiers(graphics, field_22793, player, x + w / 2 + 18, top + 11, Math.max(1, Math.min(8, (w / 2 - 24) / 38)));
+            SiteTheme.textLeft(graphics, field_22793, SiteTheme.fit(field_22793, player.name, w / 2 - 82), x + 54, top + 6, SiteTheme.WHITE); SiteTheme.small(graphics, field_22793, player.region, regionX, top + 7, SiteTheme.MUTED); SiteTheme.tiers(graphics, field_22793, player, x + w / 2 + 18, top + 11, Math.max(1, Math.min(8, (w / 2 - 24) / 38)));
         }
-        if (visible.isEmpty()) SiteTheme.small(graphics, field_22793, LeaderboardData.loaded ? "Bu filtrelere uygun oyuncu yok." : "Sıralama yükleniyor…", field_22789 / 2, tableY + 7, 0xFF9297A5);
+        if (visible.isEmpty()) SiteTheme.small(graphics, field_22793, LeaderboardData.loaded ? "Bu filtrelere uygun oyuncu yok." : "Sıralama yükleniyor…", field_22789 / 2, tableY + 7, SiteTheme.MUTED);
         previous.field_22763 = page > 0 && !regionsOpen; next.field_22763 = (page + 1) * capacity < visible.size() && !regionsOpen; int footer = y + h - 26;
         // Ceiling division with a floor of one page, so an empty list reads "1 / 1".
-        control(graphics, x + 12, footer, 48, 18, "Önceki", mouseX, mouseY, false, previous.field_22763); control(graphics, x + 66, footer, 48, 18, "Sonraki", mouseX, mouseY, false, next.field_22763); SiteTheme.small(graphics, field_22793, (page + 1) + " / " + Math.max(1, (visible.size() + capacity - 1) / capacity), field_22789 / 2, footer + 5, 0xFF9297A5); control(graphics, x + w - 72, footer, 60, 18, regionsOpen ? "Kapat" : "Geri", mouseX, mouseY, false, true);
+        control(graphics, x + 12, footer, 48, 18, "Önceki", mouseX, mouseY, false, previous.field_22763); control(graphics, x + 66, footer, 48, 18, "Sonraki", mouseX, mouseY, false, next.field_22763); SiteTheme.small(graphics, field_22793, (page + 1) + " / " + Math.max(1, (visible.size() + capacity - 1) / capacity), field_22789 / 2, footer + 5, SiteTheme.MUTED); control(graphics, x + w - 72, footer, 60, 18, regionsOpen ? "Kapat" : "Geri", mouseX, mouseY, false, true);
         if (LeaderboardData.failed()) SiteTheme.small(graphics, field_22793, LeaderboardData.loaded ? "Bağlantı kurulamadı · kayıtlı veriler gösteriliyor" : "Bağlantı kurulamadı · Yenile ile tekrar dene", field_22789 / 2, footer - 11, 0xFFE9A49B);
         // With no regions, (0 − 1) / 4 truncates to 0 in Java, so the page clamps to 0 rather than
         // going negative.

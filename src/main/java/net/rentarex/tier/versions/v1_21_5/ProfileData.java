@@ -32,7 +32,7 @@ public final class ProfileData {
     private static final Map<String, ProfileData> CACHE = new ConcurrentHashMap<>();
     private static final HttpClient HTTP = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(6)).build();
     private static volatile long nextTeam;
-    public volatile int nameColor = -789776;
+    public volatile int nameColor = SiteTheme.WHITE;
     public volatile int accent = -6323369;
     public volatile int glow = 0;
     public volatile int nameSize = 24;
@@ -102,7 +102,7 @@ public final class ProfileData {
     public void apply(JsonObject a) {
         var founder = "founder".equals(role);
         var tester = "tester".equals(role);
-        int fallbackNameColor = founder ? -2776065 : tester ? -19260 : !role.isEmpty() ? -7616257 : -789776;
+        int fallbackNameColor = founder ? -2776065 : tester ? -19260 : !role.isEmpty() ? -7616257 : SiteTheme.WHITE;
         int fallbackAccent = founder ? -6001696 : tester ? -2593656 : !role.isEmpty() ? -10314283 : -6323369;
         nameColor = fallbackNameColor;
         accent = fallbackAccent;

@@ -69,7 +69,7 @@ public class KitPickerScreen extends class_437 {
         SiteTheme.shell(graphics, this.field_22793, this.field_22789, this.field_22790, 184, "Kit Seçimi",
                 this.second ? "İkinci derece" : "Ana derece");
 
-        SiteTheme.box(graphics, cardLeft + 10, cardTop + 117, cardWidth - 20, 29, -15196895, -12630195);
+        SiteTheme.box(graphics, cardLeft + 10, cardTop + 117, cardWidth - 20, 29, SiteTheme.CARD, SiteTheme.EDGE);
         for (int index = 0; index < this.kits.size(); index++) {
             // The last flag is true only for columns at least 39 px wide; e.g. columnWidth 42
             // leaves a 39 px slot.
@@ -78,9 +78,9 @@ public class KitPickerScreen extends class_437 {
         }
 
         SiteTheme.text(graphics, this.field_22793, "Seçili kit: " + TierClient.label(selected),
-                this.field_22789 / 2, cardTop + 123, -11145);
+                this.field_22789 / 2, cardTop + 123, SiteTheme.GOLD);
         SiteTheme.text(graphics, this.field_22793, "Değiştirmek için bir kit seç.", this.field_22789 / 2,
-                cardTop + 135, -7170139);
+                cardTop + 135, SiteTheme.MUTED);
         SiteTheme.button(graphics, this.field_22793, this.back, "Geri", mouseX, mouseY, false, true);
     }
 

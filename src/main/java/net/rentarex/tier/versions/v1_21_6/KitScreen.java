@@ -89,13 +89,13 @@ public class KitScreen extends class_437 {
                 int[] rect = rects.get(index);
                 // The label is drawn 12 px right of the rect's centre to clear the showcase icon
                 // drawn on the left part of the button.
-                if (index < 2) { SiteTheme.button(graphics, this.field_22793, rect, "", mouseX, mouseY, selected.get(index), true); SiteTheme.text(graphics, this.field_22793, labels.get(index), rect[0] + rect[2] / 2 + 12, rect[1] + 12, -11145); }
+                if (index < 2) { SiteTheme.button(graphics, this.field_22793, rect, "", mouseX, mouseY, selected.get(index), true); SiteTheme.text(graphics, this.field_22793, labels.get(index), rect[0] + rect[2] / 2 + 12, rect[1] + 12, SiteTheme.GOLD); }
                 else SiteTheme.button(graphics, this.field_22793, rect, labels.get(index), mouseX, mouseY, selected.get(index), widgets.get(index).field_22763);
             }
         }
-        SiteTheme.box(graphics, cardLeft + 10, cardTop + 171, cardWidth - 127, 22, -15723238, -12630195);
-        SiteTheme.rounded(graphics, cardLeft + 19, cardTop + 177, 9, 9, -7170139, 5); SiteTheme.rounded(graphics, cardLeft + 21, cardTop + 179, 5, 5, -15723238, 3);
-        graphics.method_25294(cardLeft + 26, cardTop + 185, cardLeft + 29, cardTop + 187, -7170139); graphics.method_25294(cardLeft + 28, cardTop + 187, cardLeft + 31, cardTop + 189, -7170139);
+        SiteTheme.box(graphics, cardLeft + 10, cardTop + 171, cardWidth - 127, 22, -15723238, SiteTheme.EDGE);
+        SiteTheme.rounded(graphics, cardLeft + 19, cardTop + 177, 9, 9, SiteTheme.MUTED, 5); SiteTheme.rounded(graphics, cardLeft + 21, cardTop + 179, 5, 5, -15723238, 3);
+        graphics.method_25294(cardLeft + 26, cardTop + 185, cardLeft + 29, cardTop + 187, SiteTheme.MUTED); graphics.method_25294(cardLeft + 28, cardTop + 187, cardLeft + 31, cardTop + 189, SiteTheme.MUTED);
         this.search.method_25394(graphics, mouseX, mouseY, delta);
         // indexOf returns -1 when the stored kit is not in KITS, and then no icon is drawn.
         int first = Arrays.asList(TierClient.KITS).indexOf(TierClient.kit), second = Arrays.asList(TierClient.KITS).indexOf(TierClient.secondKit);

@@ -136,19 +136,19 @@ public final class PlayerScreen extends class_437 {
       Map<String, String> map = player == null ? this.details.ratings : player.ratings;
       SiteTheme.backdrop(context, this.field_22789, this.field_22790);
       SiteTheme.surface(context, this.x, this.y, this.w, this.h, -15658216, -13617859);
-      SiteTheme.smallLeft(context, this.field_22793, "RENTAREX  /  OYUNCU PROFİLİ", this.x + 12, this.y + 12, -7170139);
+      SiteTheme.smallLeft(context, this.field_22793, "RENTAREX  /  OYUNCU PROFİLİ", this.x + 12, this.y + 12, SiteTheme.MUTED);
       SiteTheme.smallRight(
          context,
          this.field_22793,
          this.details.pending ? "Yükleniyor…" : (this.details.historyError.isEmpty() && this.details.ratingError.isEmpty() ? "" : "Bağlantı hatası"),
          this.x + this.w - 12,
          this.y + 12,
-         -7170139
+         SiteTheme.MUTED
       );
       // pulse runs from 0 to 1, with one cycle every π seconds, since it is the sine of twice the
       // time in seconds.
       float pulse = (float)((1.0 + Math.sin(System.nanoTime() / 1.0E9 * 2.0)) / 2.0);
-      int accent = data.animation.equals("pulse") ? SiteTheme.blend(data.accent, -789776, pulse * 0.22F) : data.accent;
+      int accent = data.animation.equals("pulse") ? SiteTheme.blend(data.accent, SiteTheme.WHITE, pulse * 0.22F) : data.accent;
 
       // Uses one layer per 6 glow, up to 4, so a glow below 6 draws none. Layers go from outermost
       // to innermost. The colour keeps the accent's RGB with alpha 0x09, because & binds tighter
@@ -174,7 +174,7 @@ public final class PlayerScreen extends class_437 {
       }
 
       int nameX = this.x + (data.showSkin ? 72 : 25);
-      int nameColor = data.animation.equals("shimmer") ? SiteTheme.blend(data.nameColor, -789776, pulse * 0.2F) : data.nameColor;
+      int nameColor = data.animation.equals("shimmer") ? SiteTheme.blend(data.nameColor, SiteTheme.WHITE, pulse * 0.2F) : data.nameColor;
       // The name size is capped at 26 below a width of 390 and at 32 otherwise. 390 is the same
       // threshold used for the stat box and for the kit label in history rows.
       SiteTheme.nameText(context, this.field_22793, this.name, nameX, this.y + 42, Math.min(data.nameSize, this.w < 390 ? 26 : 32), nameColor);
@@ -182,7 +182,7 @@ public final class PlayerScreen extends class_437 {
       if (!role.isEmpty()) {
          // The role pill grows 5 px per character plus 12, capped at 105.
          SiteTheme.surface(context, nameX, this.y + 62, Math.min(105, role.length() * 5 + 12), 16, SiteTheme.blend(-14671061, accent, 0.1F), SiteTheme.blend(-13617859, accent, 0.5F));
-         SiteTheme.smallLeft(context, this.field_22793, role, nameX + 6, this.y + 66, SiteTheme.blend(accent, -789776, 0.4F));
+         SiteTheme.smallLeft(context, this.field_22793, role, nameX + 6, this.y + 66, SiteTheme.blend(accent, SiteTheme.WHITE, 0.4F));
       }
 
       SiteTheme.smallLeft(
@@ -191,13 +191,13 @@ public final class PlayerScreen extends class_437 {
          player == null ? "Minecraft oyuncusu" : player.region + " · #" + player.position + " · " + player.points + " puan",
          nameX,
          this.y + 81,
-         -7170139
+         SiteTheme.MUTED
       );
       if (this.w >= 390) {
          SiteTheme.surface(context, this.x + this.w - 112, this.y + 43, 88, 34, -14080739, -10004674);
-         SiteTheme.small(context, this.field_22793, player == null ? "Kayıtlı kitler" : "Genel Sıralama", this.x + this.w - 68, this.y + 48, -7170139);
+         SiteTheme.small(context, this.field_22793, player == null ? "Kayıtlı kitler" : "Genel Sıralama", this.x + this.w - 68, this.y + 48, SiteTheme.MUTED);
          // "/ 8" matches the eight KITS cells drawn in drawRatings.
-         SiteTheme.text(context, this.field_22793, player == null ? map.size() + " / 8" : "#" + player.position, this.x + this.w - 68, this.y + 62, -11145);
+         SiteTheme.text(context, this.field_22793, player == null ? map.size() + " / 8" : "#" + player.position, this.x + this.w - 68, this.y + 62, SiteTheme.GOLD);
       }
 
       // The role icon is left out for this name in any letter case.
@@ -265,19 +265,19 @@ public final class PlayerScreen extends class_437 {
          // Only values from HT1 to LT5 count as rated. Anything else shows a dash in grey.
          boolean rated = rating != null && rating.matches("[HL]T[1-5]");
          // Forces full alpha onto the tier colour.
-         int color = rated ? -16777216 | TierClient.color(rating) : -7170139;
+         int color = rated ? -16777216 | TierClient.color(rating) : SiteTheme.MUTED;
          SiteTheme.surface(context, cellX, cellY, cellWidth, cellHeight, -15131356, rated ? SiteTheme.blend(-13617859, color, 0.25F) : -13617859);
          SiteTheme.icon(context, this.field_22793, index, cellX + cellWidth / 2, cellY + 11);
          SiteTheme.small(context, this.field_22793, rated ? rating : "–", cellX + cellWidth / 2, cellY + 23, color);
          if (cellWidth >= 65) {
-            SiteTheme.small(context, this.field_22793, TierClient.label(TierClient.KITS[index]), cellX + cellWidth / 2, cellY + 39, -7170139);
+            SiteTheme.small(context, this.field_22793, TierClient.label(TierClient.KITS[index]), cellX + cellWidth / 2, cellY + 39, SiteTheme.MUTED);
             LeaderboardData.Player player = LeaderboardData.find(this.name);
             if (player != null && player.scores.containsKey(TierClient.KITS[index])) {
-               SiteTheme.small(context, this.field_22793, player.scores.get(TierClient.KITS[index]) + " puan", cellX + cellWidth / 2, cellY + 53, -7170139);
+               SiteTheme.small(context, this.field_22793, player.scores.get(TierClient.KITS[index]) + " puan", cellX + cellWidth / 2, cellY + 53, SiteTheme.MUTED);
             }
          } else {
             SiteTheme.small(
-               context, this.field_22793, SiteTheme.fitSmall(this.field_22793, TierClient.label(TierClient.KITS[index]), cellWidth - 2), cellX + cellWidth / 2, cellY + 33, -7170139
+               context, this.field_22793, SiteTheme.fitSmall(this.field_22793, TierClient.label(TierClient.KITS[index]), cellWidth - 2), cellX + cellWidth / 2, cellY + 33, SiteTheme.MUTED
             );
          }
       }
@@ -297,7 +297,7 @@ public final class PlayerScreen extends class_437 {
       }
 
       SiteTheme.small(
-         context, this.field_22793, SiteTheme.fitSmall(this.field_22793, status, this.w - 28), this.field_22789 / 2, this.y + this.h - 44, this.details.ratingError.isEmpty() ? -7170139 : -1465189
+         context, this.field_22793, SiteTheme.fitSmall(this.field_22793, status, this.w - 28), this.field_22789 / 2, this.y + this.h - 44, this.details.ratingError.isEmpty() ? SiteTheme.MUTED : -1465189
       );
    }
 
@@ -306,9 +306,9 @@ public final class PlayerScreen extends class_437 {
       // Pulls page back when the filtered list has shrunk. For example, 5 entries with capacity 3
       // allow at most page 1, and an empty list allows page 0.
       this.page = Math.min(this.page, Math.max(0, (list.size() - 1) / this.capacity));
-      SiteTheme.smallLeft(context, this.field_22793, "KİT / TIER", this.x + 20, this.y + 132, -7170139);
-      SiteTheme.small(context, this.field_22793, "TARİH", this.x + this.w / 2, this.y + 132, -7170139);
-      SiteTheme.smallRight(context, this.field_22793, "TESTER", this.x + this.w - 22, this.y + 132, -7170139);
+      SiteTheme.smallLeft(context, this.field_22793, "KİT / TIER", this.x + 20, this.y + 132, SiteTheme.MUTED);
+      SiteTheme.small(context, this.field_22793, "TARİH", this.x + this.w / 2, this.y + 132, SiteTheme.MUTED);
+      SiteTheme.smallRight(context, this.field_22793, "TESTER", this.x + this.w - 22, this.y + 132, SiteTheme.MUTED);
 
       for (int row = 0; row < this.capacity; row++) {
          int historyIndex = this.page * this.capacity + row;
@@ -323,9 +323,9 @@ public final class PlayerScreen extends class_437 {
             // indexOf gives -1 when entry[0] is not in KITS.
             SiteTheme.icon(context, this.field_22793, Arrays.asList(TierClient.KITS).indexOf(entry[0]), this.x + 27, rowY + 11);
             SiteTheme.smallLeft(context, this.field_22793, entry[1] + (this.w >= 390 ? " · " + TierClient.label(entry[0]) : ""), this.x + 43, rowY + 7, -16777216 | TierClient.color(entry[1]));
-            SiteTheme.small(context, this.field_22793, PlayerDetails.date(entry[2]), this.x + this.w / 2, rowY + 7, -7170139);
+            SiteTheme.small(context, this.field_22793, PlayerDetails.date(entry[2]), this.x + this.w / 2, rowY + 7, SiteTheme.MUTED);
             SiteTheme.smallRight(
-               context, this.field_22793, SiteTheme.fitSmall(this.field_22793, entry[3].isBlank() ? "–" : entry[3], this.w / 2 - 55), this.x + this.w - 22, rowY + 7, -789776
+               context, this.field_22793, SiteTheme.fitSmall(this.field_22793, entry[3].isBlank() ? "–" : entry[3], this.w / 2 - 55), this.x + this.w - 22, rowY + 7, SiteTheme.WHITE
             );
          }
       }
@@ -339,7 +339,7 @@ public final class PlayerScreen extends class_437 {
                : (this.details.historyLoaded ? "Bu kit için test kaydı yok." : "Test geçmişi yükleniyor…"),
             this.field_22789 / 2,
             this.y + 158,
-            -7170139
+            SiteTheme.MUTED
          );
       }
 
@@ -355,7 +355,7 @@ public final class PlayerScreen extends class_437 {
          this.page + 1 + " / " + Math.max(1, (list.size() + this.capacity - 1) / this.capacity) + " · " + list.size() + " test",
          this.x + this.w - 12,
          this.y + this.h - 43,
-         -7170139
+         SiteTheme.MUTED
       );
    }
 

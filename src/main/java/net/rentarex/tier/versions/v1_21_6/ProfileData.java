@@ -27,7 +27,7 @@ public final class ProfileData {
      */
     private static final HttpClient HTTP = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(6)).build();
 
-    public volatile int nameColor = -789776;
+    public volatile int nameColor = SiteTheme.WHITE;
     public volatile int accent = -6323369;
     public volatile int glow = 0;
     public volatile int nameSize = 24; // dekoratif başlık (16-32)
@@ -107,7 +107,7 @@ public final class ProfileData {
      */
     public void apply(JsonObject appearance) {
         boolean founder = "founder".equals(role), tester = "tester".equals(role);
-        nameColor = founder ? -2776065 : tester ? -19260 : !role.isEmpty() ? -7616257 : -789776;
+        nameColor = founder ? -2776065 : tester ? -19260 : !role.isEmpty() ? -7616257 : SiteTheme.WHITE;
         accent = founder ? -6001696 : tester ? -2593656 : !role.isEmpty() ? -10314283 : -6323369;
         glow = founder ? 12 : 0;
         nameSize = 24;

@@ -155,10 +155,10 @@ public final class LeaderboardScreen extends class_437 {
          if (i == 0) SiteTheme.trophy(g, field_22793, left + (tabWidth - 3) / 2, y + 19);
          else SiteTheme.icon(g, field_22793, i - 1, left + (tabWidth - 3) / 2, y + 19);
          String label = SiteTheme.fitSmall(field_22793, i == 0 ? "Genel" : TierClient.label(TierClient.KITS[i - 1]), tabWidth - 7);
-         SiteTheme.small(g, field_22793, label, left + (tabWidth - 3) / 2, y + 32, selected ? 0xFFFFD477 : available ? 0xFF9297A5 : 0xFF555B65);
+         SiteTheme.small(g, field_22793, label, left + (tabWidth - 3) / 2, y + 32, selected ? SiteTheme.GOLD : available ? SiteTheme.MUTED : 0xFF555B65);
       }
-      SiteTheme.textLeft(g, field_22793, kit.equals("all") ? "Genel Sıralama" : TierClient.label(kit) + " Sıralaması", x + 12, y + 49, 0xFFF3F2F0);
-      SiteTheme.smallRight(g, field_22793, visible.size() + " / " + LeaderboardData.count() + " oyuncu", x + w - 12, y + 51, 0xFF9297A5);
+      SiteTheme.textLeft(g, field_22793, kit.equals("all") ? "Genel Sıralama" : TierClient.label(kit) + " Sıralaması", x + 12, y + 49, SiteTheme.WHITE);
+      SiteTheme.smallRight(g, field_22793, visible.size() + " / " + LeaderboardData.count() + " oyuncu", x + w - 12, y + 51, SiteTheme.MUTED);
       control(g, x + 12, y + 66, 98, 20, region.equals("all") ? "Tüm bölgeler ▾" : region + " ▾", mx, my, regionsOpen, true);
       SiteTheme.surface(g, x + 116, y + 66, w - 196, 20, 0xFF0C0F14, 0xFF30353D);
       search.method_25394(g, mx, my, delta);
@@ -170,7 +170,7 @@ public final class LeaderboardScreen extends class_437 {
          podium.get(i).field_22763 = top != null && !regionsOpen;
          int left = x + 12 + i * (podiumWidth + 6);
          int base = y + 94;
-         int color = position == 1 ? 0xFFFFD477 : position == 2 ? 0xFFB4C5D9 : 0xFFD4A27F;
+         int color = position == 1 ? SiteTheme.GOLD : position == 2 ? 0xFFB4C5D9 : 0xFFD4A27F;
          SiteTheme.surface(g, left, base, podiumWidth, ph, SiteTheme.blend(0xFF171A20, color, position == 1 ? .10f : .025f), SiteTheme.blend(0xFF30353D, color, .40f));
          // The compact podium has no room for a points line, so the points join the rank header
          // instead.
@@ -183,19 +183,19 @@ public final class LeaderboardScreen extends class_437 {
             }
             SiteTheme.small(g, field_22793, SiteTheme.fitSmall(field_22793, top.name, podiumWidth - 10), left + podiumWidth / 2, base + (ph < 70 ? 35 : 51), color);
             if (ph >= 70) {
-               SiteTheme.text(g, field_22793, top.points + " puan", left + podiumWidth / 2, base + 64, 0xFFF3F2F0);
+               SiteTheme.text(g, field_22793, top.points + " puan", left + podiumWidth / 2, base + 64, SiteTheme.WHITE);
                // This centres up to three rating badges by shifting 19 px left per badge shown.
                SiteTheme.tiers(g, field_22793, top, left + podiumWidth / 2 - Math.min(3, top.ratings.size()) * 19, base + 84, 3);
             }
          } else {
-            SiteTheme.small(g, field_22793, LeaderboardData.loaded ? "–" : "Yükleniyor…", left + podiumWidth / 2, base + ph / 2, 0xFF9297A5);
+            SiteTheme.small(g, field_22793, LeaderboardData.loaded ? "–" : "Yükleniyor…", left + podiumWidth / 2, base + ph / 2, SiteTheme.MUTED);
          }
       }
       int left = x + 12, regionLeft = x + w / 2 - 8, rightLimit = x + w - 20;
-      SiteTheme.small(g, field_22793, "#", left + 11, tableY - 13, 0xFF9297A5);
-      SiteTheme.smallLeft(g, field_22793, "OYUNCU", left + 42, tableY - 13, 0xFF9297A5);
-      SiteTheme.small(g, field_22793, "BÖLGE", regionLeft, tableY - 13, 0xFF9297A5);
-      SiteTheme.smallRight(g, field_22793, "DERECELER", rightLimit, tableY - 13, 0xFF9297A5);
+      SiteTheme.small(g, field_22793, "#", left + 11, tableY - 13, SiteTheme.MUTED);
+      SiteTheme.smallLeft(g, field_22793, "OYUNCU", left + 42, tableY - 13, SiteTheme.MUTED);
+      SiteTheme.small(g, field_22793, "BÖLGE", regionLeft, tableY - 13, SiteTheme.MUTED);
+      SiteTheme.smallRight(g, field_22793, "DERECELER", rightLimit, tableY - 13, SiteTheme.MUTED);
       for (int i = 0; i < capacity; i++) {
          int index = page * capacity + i;
          int top = tableY + i * 24;
@@ -205,25 +205,25 @@ public final class LeaderboardScreen extends class_437 {
             LeaderboardData.Player player = visible.get(index);
             boolean hovered = SiteTheme.hover(new int[]{left, top, w - 24, 22}, mx, my) && !regionsOpen;
             SiteTheme.surface(g, left, top, w - 24, 22, hovered ? 0xFF242932 : i % 2 == 0 ? 0xFF191D24 : 0xFF151920, hovered ? 0xFF62606A : 0xFF2A3039);
-            SiteTheme.small(g, field_22793, String.valueOf(player.position), left + 11, top + 7, 0xFF9297A5);
+            SiteTheme.small(g, field_22793, String.valueOf(player.position), left + 11, top + 7, SiteTheme.MUTED);
             ProfileData profile = skin(player);
             if (profile.showSkin) ProfileData.avatar(g, left + 24, top + 5, profile, 12);
-            SiteTheme.textLeft(g, field_22793, SiteTheme.fit(field_22793, player.name, w / 2 - 82), left + 42, top + 6, 0xFFF3F2F0);
-            SiteTheme.small(g, field_22793, player.region, regionLeft, top + 7, 0xFF9297A5);
+            SiteTheme.textLeft(g, field_22793, SiteTheme.fit(field_22793, player.name, w / 2 - 82), left + 42, top + 6, SiteTheme.WHITE);
+            SiteTheme.small(g, field_22793, player.region, regionLeft, top + 7, SiteTheme.MUTED);
             // The number of ratings per row follows from half the panel width at 38 px each,
             // clamped to 1..8. w=740 gives 9, capped to 8.
             int maxTiers = Math.max(1, Math.min(8, (w / 2 - 24) / 38));
             SiteTheme.tiers(g, field_22793, player, x + w / 2 + 18, top + 11, maxTiers);
          }
       }
-      if (visible.isEmpty()) SiteTheme.small(g, field_22793, LeaderboardData.loaded ? "Bu filtrelere uygun oyuncu yok." : "Sıralama yükleniyor…", field_22789 / 2, tableY + 7, 0xFF9297A5);
+      if (visible.isEmpty()) SiteTheme.small(g, field_22793, LeaderboardData.loaded ? "Bu filtrelere uygun oyuncu yok." : "Sıralama yükleniyor…", field_22789 / 2, tableY + 7, SiteTheme.MUTED);
       previous.field_22763 = page > 0 && !regionsOpen;
       next.field_22763 = (page + 1) * capacity < visible.size() && !regionsOpen;
       int controlsY = y + h - 26;
       control(g, x + 12, controlsY, 48, 18, "Önceki", mx, my, false, previous.field_22763);
       control(g, x + 66, controlsY, 48, 18, "Sonraki", mx, my, false, next.field_22763);
       // The page count rounds up and is at least 1, so an empty list reads "1 / 1".
-      SiteTheme.small(g, field_22793, (page + 1) + " / " + Math.max(1, (visible.size() + capacity - 1) / capacity), field_22789 / 2, controlsY + 5, 0xFF9297A5);
+      SiteTheme.small(g, field_22793, (page + 1) + " / " + Math.max(1, (visible.size() + capacity - 1) / capacity), field_22789 / 2, controlsY + 5, SiteTheme.MUTED);
       control(g, x + w - 72, controlsY, 60, 18, regionsOpen ? "Kapat" : "Geri", mx, my, false, true);
       if (LeaderboardData.failed()) SiteTheme.small(g, field_22793, LeaderboardData.loaded ? "Bağlantı kurulamadı · kayıtlı veriler gösteriliyor" : "Bağlantı kurulamadı · Yenile ile tekrar dene", field_22789 / 2, controlsY - 11, 0xFFE9A49B);
       List<String> regions = LeaderboardData.regions();

@@ -21,7 +21,7 @@ public final class ProfileData
     private static final HttpClient HTTP = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(6)).build();
     private static volatile long nextTeam;
 
-    public volatile int nameColor = -789776;
+    public volatile int nameColor = SiteTheme.WHITE;
     public volatile int accent = -6323369;
     public volatile int glow;
     public volatile int nameSize = 24;
@@ -103,7 +103,7 @@ public final class ProfileData
         var founder = "founder".equals(role);
         var tester = "tester".equals(role);
         var team = !role.isEmpty();
-        nameColor = founder ? -2776065 : tester ? -19260 : team ? -7616257 : -789776;
+        nameColor = founder ? -2776065 : tester ? -19260 : team ? -7616257 : SiteTheme.WHITE;
         accent = founder ? -6001696 : tester ? -2593656 : team ? -10314283 : -6323369;
         glow = founder ? 12 : 0;
         nameSize = 24;

@@ -56,14 +56,14 @@ public class KitPickerScreen extends class_437 {
         int width = SiteTheme.width(field_22789), left = (field_22789 - width) / 2, top = SiteTheme.top(field_22790, 184);
         String kit = second ? TierClient.secondKit : TierClient.kit;
         SiteTheme.shell(graphics, field_22793, field_22789, field_22790, 184, "Kit Seçimi", second ? "İkinci derece" : "Ana derece");
-        SiteTheme.box(graphics, left + 10, top + 117, width - 20, 29, 0xFF181D21, 0xFF3F474D);
+        SiteTheme.box(graphics, left + 10, top + 117, width - 20, 29, SiteTheme.CARD, SiteTheme.EDGE);
         // The last flag holds only when a tile is at least 39 wide, which needs an inner width of
         // 336 or more.
         for (int index = 0; index < kits.size(); index++)
             SiteTheme.kit(graphics, field_22793, index, kits.get(index), mouseX, mouseY,
                     kit.equals(TierClient.KITS[index]), kits.get(index)[2] >= 39);
-        SiteTheme.text(graphics, field_22793, "Seçili kit: " + TierClient.label(kit), field_22789 / 2, top + 123, 0xFFFFD477);
-        SiteTheme.text(graphics, field_22793, "Değiştirmek için bir kit seç.", field_22789 / 2, top + 135, 0xFF9297A5);
+        SiteTheme.text(graphics, field_22793, "Seçili kit: " + TierClient.label(kit), field_22789 / 2, top + 123, SiteTheme.GOLD);
+        SiteTheme.text(graphics, field_22793, "Değiştirmek için bir kit seç.", field_22789 / 2, top + 135, SiteTheme.MUTED);
         SiteTheme.button(graphics, field_22793, back, "Geri", mouseX, mouseY, false, true);
     }
 

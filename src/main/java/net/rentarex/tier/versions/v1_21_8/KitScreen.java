@@ -138,18 +138,18 @@ public class KitScreen extends class_437 {
                 if (index < 2) {
                     SiteTheme.button(graphics, field_22793, rectangle, "", mouseX, mouseY, selected.get(index), true);
                     SiteTheme.text(graphics, field_22793, labels.get(index), rectangle[0] + rectangle[2] / 2 + 12,
-                            rectangle[1] + 12, 0xFFFFD477);
+                            rectangle[1] + 12, SiteTheme.GOLD);
                 } else
                     SiteTheme.button(graphics, field_22793, rectangle, labels.get(index), mouseX, mouseY,
                             selected.get(index), widgets.get(index).field_22763);
             }
         }
         // Search field frame with a small magnifier glyph
-        SiteTheme.box(graphics, left + 10, top + 171, width - 127, 22, 0xFF10151A, 0xFF3F474D);
-        SiteTheme.rounded(graphics, left + 19, top + 177, 9, 9, 0xFF9297A5, 5);
+        SiteTheme.box(graphics, left + 10, top + 171, width - 127, 22, 0xFF10151A, SiteTheme.EDGE);
+        SiteTheme.rounded(graphics, left + 19, top + 177, 9, 9, SiteTheme.MUTED, 5);
         SiteTheme.rounded(graphics, left + 21, top + 179, 5, 5, 0xFF10151A, 3);
-        graphics.method_25294(left + 26, top + 185, left + 29, top + 187, 0xFF9297A5);
-        graphics.method_25294(left + 28, top + 187, left + 31, top + 189, 0xFF9297A5);
+        graphics.method_25294(left + 26, top + 185, left + 29, top + 187, SiteTheme.MUTED);
+        graphics.method_25294(left + 28, top + 187, left + 31, top + 189, SiteTheme.MUTED);
         // Drawn after the frame box so the box does not cover it.
         search.method_25394(graphics, mouseX, mouseY, delta);
         // indexOf gives -1 for a kit not in KITS, and then no icon is drawn.

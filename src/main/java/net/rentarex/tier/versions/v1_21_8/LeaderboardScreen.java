@@ -228,11 +228,11 @@ public final class LeaderboardScreen extends class_437 {
             SiteTheme.icon(graphics, this.field_22793, tabIndex - 1, tabX + (tabWidth - 3) / 2, this.y + 19);
          }
 
-         SiteTheme.small(graphics, this.field_22793, SiteTheme.fitSmall(this.field_22793, tabIndex == 0 ? "Genel" : TierClient.label(TierClient.KITS[tabIndex - 1]), tabWidth - 7), tabX + (tabWidth - 3) / 2, this.y + 32, selected ? -11145 : (active ? -7170139 : -11183259));
+         SiteTheme.small(graphics, this.field_22793, SiteTheme.fitSmall(this.field_22793, tabIndex == 0 ? "Genel" : TierClient.label(TierClient.KITS[tabIndex - 1]), tabWidth - 7), tabX + (tabWidth - 3) / 2, this.y + 32, selected ? SiteTheme.GOLD : (active ? SiteTheme.MUTED : -11183259));
       }
 
-      SiteTheme.textLeft(graphics, this.field_22793, this.kit.equals("all") ? "Genel Sıralama" : TierClient.label(this.kit) + " Sıralaması", this.x + 12, this.y + 49, -789776);
-      SiteTheme.smallRight(graphics, this.field_22793, this.visible.size() + " / " + LeaderboardData.count() + " oyuncu", this.x + this.w - 12, this.y + 51, -7170139);
+      SiteTheme.textLeft(graphics, this.field_22793, this.kit.equals("all") ? "Genel Sıralama" : TierClient.label(this.kit) + " Sıralaması", this.x + 12, this.y + 49, SiteTheme.WHITE);
+      SiteTheme.smallRight(graphics, this.field_22793, this.visible.size() + " / " + LeaderboardData.count() + " oyuncu", this.x + this.w - 12, this.y + 51, SiteTheme.MUTED);
       this.control(graphics, this.x + 12, this.y + 66, 98, 20, this.region.equals("all") ? "Tüm bölgeler ▾" : this.region + " ▾", mouseX, mouseY, this.regionsOpen, true);
       SiteTheme.surface(graphics, this.x + 116, this.y + 66, this.w - 196, 20, -15986924, -13617859);
       this.search.method_25394(graphics, mouseX, mouseY, partialTick);
@@ -255,7 +255,7 @@ public final class LeaderboardScreen extends class_437 {
          this.podium.get(p).field_22763 = player != null && !this.regionsOpen;
          int px = this.x + 12 + p * (podiumWidth + 6);
          int py = this.y + 94;
-         int color = position == 1 ? -11145 : (position == 2 ? -4930087 : -2841985);
+         int color = position == 1 ? SiteTheme.GOLD : (position == 2 ? -4930087 : -2841985);
          SiteTheme.surface(graphics, px, py, podiumWidth, this.ph, SiteTheme.blend(-15263200, color, position == 1 ? 0.1F : 0.025F), SiteTheme.blend(-13617859, color, 0.4F));
          // The compact podium has no room for a points line, so points join the heading.
          SiteTheme.small(graphics, this.field_22793, "#" + position + (this.ph < 70 && player != null ? " · " + player.points + " puan" : ""), px + podiumWidth / 2, py + 6, color);
@@ -267,20 +267,20 @@ public final class LeaderboardScreen extends class_437 {
 
             SiteTheme.small(graphics, this.field_22793, SiteTheme.fitSmall(this.field_22793, player.name, podiumWidth - 10), px + podiumWidth / 2, py + (this.ph < 70 ? 35 : 51), color);
             if (this.ph >= 70) {
-               SiteTheme.text(graphics, this.field_22793, player.points + " puan", px + podiumWidth / 2, py + 64, -789776);
+               SiteTheme.text(graphics, this.field_22793, player.points + " puan", px + podiumWidth / 2, py + 64, SiteTheme.WHITE);
                // Shifts left 19 px per badge shown, up to three, to centre them.
                SiteTheme.tiers(graphics, this.field_22793, player, px + podiumWidth / 2 - Math.min(3, player.ratings.size()) * 19, py + 84, 3);
             }
          } else {
-            SiteTheme.small(graphics, this.field_22793, LeaderboardData.loaded ? "–" : "Yükleniyor…", px + podiumWidth / 2, py + this.ph / 2, -7170139);
+            SiteTheme.small(graphics, this.field_22793, LeaderboardData.loaded ? "–" : "Yükleniyor…", px + podiumWidth / 2, py + this.ph / 2, SiteTheme.MUTED);
          }
       }
 
       int regionX = this.x + this.w / 2 - 8;
-      SiteTheme.small(graphics, this.field_22793, "#", this.x + 23, this.tableY - 13, -7170139);
-      SiteTheme.smallLeft(graphics, this.field_22793, "OYUNCU", this.x + 54, this.tableY - 13, -7170139);
-      SiteTheme.small(graphics, this.field_22793, "BÖLGE", regionX, this.tableY - 13, -7170139);
-      SiteTheme.smallRight(graphics, this.field_22793, "DERECELER", this.x + this.w - 20, this.tableY - 13, -7170139);
+      SiteTheme.small(graphics, this.field_22793, "#", this.x + 23, this.tableY - 13, SiteTheme.MUTED);
+      SiteTheme.smallLeft(graphics, this.field_22793, "OYUNCU", this.x + 54, this.tableY - 13, SiteTheme.MUTED);
+      SiteTheme.small(graphics, this.field_22793, "BÖLGE", regionX, this.tableY - 13, SiteTheme.MUTED);
+      SiteTheme.smallRight(graphics, this.field_22793, "DERECELER", this.x + this.w - 20, this.tableY - 13, SiteTheme.MUTED);
 
       for(int r = 0; r < this.capacity; ++r) {
          int index = this.page * this.capacity + r;
@@ -291,14 +291,14 @@ public final class LeaderboardScreen extends class_437 {
             LeaderboardData.Player player = (LeaderboardData.Player)this.visible.get(index);
             boolean hovered = SiteTheme.hover(new int[]{this.x + 12, rowY, this.w - 24, 22}, mouseX, mouseY) && !this.regionsOpen;
             SiteTheme.surface(graphics, this.x + 12, rowY, this.w - 24, 22, hovered ? -14407374 : (r % 2 == 0 ? -15131356 : -15394528), hovered ? -10330006 : -14012359);
-            SiteTheme.small(graphics, this.field_22793, String.valueOf(player.position), this.x + 23, rowY + 7, -7170139);
+            SiteTheme.small(graphics, this.field_22793, String.valueOf(player.position), this.x + 23, rowY + 7, SiteTheme.MUTED);
             ProfileData data = this.skin(player);
             if (data.showSkin) {
                ProfileData.avatar(graphics, this.x + 36, rowY + 5, data, 12);
             }
 
-            SiteTheme.textLeft(graphics, this.field_22793, SiteTheme.fit(this.field_22793, player.name, this.w / 2 - 82), this.x + 54, rowY + 6, -789776);
-            SiteTheme.small(graphics, this.field_22793, player.region, regionX, rowY + 7, -7170139);
+            SiteTheme.textLeft(graphics, this.field_22793, SiteTheme.fit(this.field_22793, player.name, this.w / 2 - 82), this.x + 54, rowY + 6, SiteTheme.WHITE);
+            SiteTheme.small(graphics, this.field_22793, player.region, regionX, rowY + 7, SiteTheme.MUTED);
             // Fits 38 px badges into the right half, 1 to 8 of them. For w=411 that is
             // (205-24)/38=4.
             int max = Math.max(1, Math.min(8, (this.w / 2 - 24) / 38));
@@ -308,7 +308,7 @@ public final class LeaderboardScreen extends class_437 {
 
       if (this.visible.isEmpty()) {
          // Tells a load still running apart from filters that match nobody.
-         SiteTheme.small(graphics, this.field_22793, LeaderboardData.loaded ? "Bu filtrelere uygun oyuncu yok." : "Sıralama yükleniyor…", this.field_22789 / 2, this.tableY + 7, -7170139);
+         SiteTheme.small(graphics, this.field_22793, LeaderboardData.loaded ? "Bu filtrelere uygun oyuncu yok." : "Sıralama yükleniyor…", this.field_22789 / 2, this.tableY + 7, SiteTheme.MUTED);
       }
 
       this.previous.field_22763 = this.page > 0 && !this.regionsOpen;
@@ -318,7 +318,7 @@ public final class LeaderboardScreen extends class_437 {
       this.control(graphics, this.x + 66, footerY, 48, 18, "Sonraki", mouseX, mouseY, false, this.next.field_22763);
       // Page count rounds up, and an empty list still shows 1 / 1. 15 rows at capacity 7 give 3
       // pages.
-      SiteTheme.small(graphics, this.field_22793, this.page + 1 + " / " + Math.max(1, (this.visible.size() + this.capacity - 1) / this.capacity), this.field_22789 / 2, footerY + 5, -7170139);
+      SiteTheme.small(graphics, this.field_22793, this.page + 1 + " / " + Math.max(1, (this.visible.size() + this.capacity - 1) / this.capacity), this.field_22789 / 2, footerY + 5, SiteTheme.MUTED);
       // The footer button reads "Kapat" while the list is open, since the same button closes it.
       this.control(graphics, this.x + this.w - 72, footerY, 60, 18, this.regionsOpen ? "Kapat" : "Geri", mouseX, mouseY, false, true);
       if (LeaderboardData.failed()) {

@@ -130,16 +130,16 @@ public final class PlayerScreen extends class_437 {
         Map<String, String> map = player == null ? details.ratings : player.ratings;
         SiteTheme.backdrop(context, field_22789, field_22790);
         SiteTheme.surface(context, x, y, w, h, 0xff111318, 0xff30353d);
-        SiteTheme.smallLeft(context, field_22793, "RENTAREX  /  OYUNCU PROFİLİ", x + 12, y + 12, 0xff9297a5);
+        SiteTheme.smallLeft(context, field_22793, "RENTAREX  /  OYUNCU PROFİLİ", x + 12, y + 12, SiteTheme.MUTED);
         SiteTheme.smallRight(context, field_22793,
                 details.pending ? "Yükleniyor…" : details.historyError.isEmpty() && details.ratingError.isEmpty() ? "" : "Bağlantı hatası",
-                x + w - 12, y + 12, 0xff9297a5);
+                x + w - 12, y + 12, SiteTheme.MUTED);
 
         // Varies from 0 to 1 on a period of pi seconds, because the sine runs at twice the seconds
         // value.
         float pulse = (float) ((1.0 + Math.sin((System.nanoTime() / 1_000_000_000.0) * 2.0)) / 2.0);
         int accent = data.animation.equals("pulse")
-                ? SiteTheme.blend(data.accent, 0xfff3f2f0, pulse * 0.22F)
+                ? SiteTheme.blend(data.accent, SiteTheme.WHITE, pulse * 0.22F)
                 : data.accent;
         // Stacks up to four faint rings, one per 6 glow; glow 12 gives 2 rings, and overlapping
         // rings read stronger toward the card.
@@ -165,7 +165,7 @@ public final class PlayerScreen extends class_437 {
         }
         int nameX = x + (data.showSkin ? 72 : 25);
         int nameTint = data.animation.equals("shimmer")
-                ? SiteTheme.blend(data.nameColor, 0xfff3f2f0, pulse * 0.20F)
+                ? SiteTheme.blend(data.nameColor, SiteTheme.WHITE, pulse * 0.20F)
                 : data.nameColor;
         SiteTheme.nameText(context, field_22793, name, nameX, y + 42,
                 Math.min(data.nameSize, w < 390 ? 26 : 32), nameTint);
@@ -174,20 +174,20 @@ public final class PlayerScreen extends class_437 {
             SiteTheme.surface(context, nameX, y + 62, Math.min(105, role.length() * 5 + 12), 16,
                     SiteTheme.blend(0xff20232b, accent, 0.10F), SiteTheme.blend(0xff30353d, accent, 0.50F));
             SiteTheme.smallLeft(context, field_22793, role, nameX + 6, y + 66,
-                    SiteTheme.blend(accent, 0xfff3f2f0, 0.40F));
+                    SiteTheme.blend(accent, SiteTheme.WHITE, 0.40F));
         }
         SiteTheme.smallLeft(context, field_22793,
                 player == null ? "Minecraft oyuncusu" : player.region + " · #" + player.position + " · " + player.points + " puan",
-                nameX, y + 81, 0xff9297a5);
+                nameX, y + 81, SiteTheme.MUTED);
         // 390 is also the width at which names may reach size 32 and history rows show the kit
         // label.
         if (w >= 390) {
             SiteTheme.surface(context, x + w - 112, y + 43, 88, 34, 0xff29251d, 0xff67573e);
             SiteTheme.small(context, field_22793, player == null ? "Kayıtlı kitler" : "Genel Sıralama",
-                    x + w - 68, y + 48, 0xff9297a5);
+                    x + w - 68, y + 48, SiteTheme.MUTED);
             SiteTheme.text(context, field_22793,
                     player == null ? map.size() + " / 8" : "#" + player.position,
-                    x + w - 68, y + 62, 0xffffd477);
+                    x + w - 68, y + 62, SiteTheme.GOLD);
         }
         if (!name.equalsIgnoreCase("ExampleOwner")) {
             SiteTheme.roleIcon(context, x + w - 29, y + 32, data, accent);
@@ -230,7 +230,7 @@ public final class PlayerScreen extends class_437 {
             String score = map.get(TierClient.KITS[k]);
             // Only HT1..LT5 count as a rating; anything else shows a dash in grey.
             boolean hasRating = score != null && score.matches("[HL]T[1-5]");
-            int color = hasRating ? 0xff000000 | TierClient.color(score) : 0xff9297a5;
+            int color = hasRating ? 0xff000000 | TierClient.color(score) : SiteTheme.MUTED;
             SiteTheme.surface(context, cellX, cellY, cellWidth, max, 0xff191d24,
                     hasRating ? SiteTheme.blend(0xff30353d, color, 0.25F) : 0xff30353d);
             SiteTheme.icon(context, field_22793, k, cellX + cellWidth / 2, cellY + 11);
@@ -238,16 +238,16 @@ public final class PlayerScreen extends class_437 {
                     cellY + 23, color);
             if (cellWidth >= 65) {
                 SiteTheme.small(context, field_22793, TierClient.label(TierClient.KITS[k]),
-                        cellX + cellWidth / 2, cellY + 39, 0xff9297a5);
+                        cellX + cellWidth / 2, cellY + 39, SiteTheme.MUTED);
                 LeaderboardData.Player player = LeaderboardData.find(name);
                 if (player != null && player.scores.containsKey(TierClient.KITS[k])) {
                     SiteTheme.small(context, field_22793, player.scores.get(TierClient.KITS[k]) + " puan",
-                            cellX + cellWidth / 2, cellY + 53, 0xff9297a5);
+                            cellX + cellWidth / 2, cellY + 53, SiteTheme.MUTED);
                 }
             } else {
                 SiteTheme.small(context, field_22793,
                         SiteTheme.fitSmall(field_22793, TierClient.label(TierClient.KITS[k]), cellWidth - 2),
-                        cellX + cellWidth / 2, cellY + 33, 0xff9297a5);
+                        cellX + cellWidth / 2, cellY + 33, SiteTheme.MUTED);
             }
         }
         String status;
@@ -265,7 +265,7 @@ public final class PlayerScreen extends class_437 {
         }
         SiteTheme.small(context, field_22793, SiteTheme.fitSmall(field_22793, status, w - 28),
                 field_22789 / 2, y + h - 44,
-                details.ratingError.isEmpty() ? 0xff9297a5 : 0xffe9a49b);
+                details.ratingError.isEmpty() ? SiteTheme.MUTED : 0xffe9a49b);
     }
 
     private void drawHistory(class_332 context, int mouseX, int mouseY) {
@@ -273,9 +273,9 @@ public final class PlayerScreen extends class_437 {
         // Clamps the page after the filter changes or the list shrinks; 10 rows at capacity 4
         // allow pages 0 to 2, and an empty list forces page 0.
         page = Math.min(page, Math.max(0, (list.size() - 1) / capacity));
-        SiteTheme.smallLeft(context, field_22793, "KİT / TIER", x + 20, y + 132, 0xff9297a5);
-        SiteTheme.small(context, field_22793, "TARİH", x + w / 2, y + 132, 0xff9297a5);
-        SiteTheme.smallRight(context, field_22793, "TESTER", x + w - 22, y + 132, 0xff9297a5);
+        SiteTheme.smallLeft(context, field_22793, "KİT / TIER", x + 20, y + 132, SiteTheme.MUTED);
+        SiteTheme.small(context, field_22793, "TARİH", x + w / 2, y + 132, SiteTheme.MUTED);
+        SiteTheme.smallRight(context, field_22793, "TESTER", x + w - 22, y + 132, SiteTheme.MUTED);
         for (int slot = 0; slot < capacity; slot++) {
             int index = page * capacity + slot;
             int rowY = y + 146 + slot * 24;
@@ -294,16 +294,16 @@ public final class PlayerScreen extends class_437 {
                 SiteTheme.smallLeft(context, field_22793,
                         ss[1] + (w >= 390 ? " · " + TierClient.label(ss[0]) : ""), x + 43, rowY + 7,
                         0xff000000 | TierClient.color(ss[1]));
-                SiteTheme.small(context, field_22793, PlayerDetails.date(ss[2]), x + w / 2, rowY + 7, 0xff9297a5);
+                SiteTheme.small(context, field_22793, PlayerDetails.date(ss[2]), x + w / 2, rowY + 7, SiteTheme.MUTED);
                 SiteTheme.smallRight(context, field_22793,
                         SiteTheme.fitSmall(field_22793, ss[3].isBlank() ? "–" : ss[3], w / 2 - 55),
-                        x + w - 22, rowY + 7, 0xfff3f2f0);
+                        x + w - 22, rowY + 7, SiteTheme.WHITE);
             }
         }
         if (list.isEmpty()) {
             SiteTheme.small(context, field_22793, !details.historyError.isEmpty()
                     ? "Geçmiş yüklenemedi · Yenile ile tekrar dene"
-                    : details.historyLoaded ? "Bu kit için test kaydı yok." : "Test geçmişi yükleniyor…", field_22789 / 2, y + 158, 0xff9297a5);
+                    : details.historyLoaded ? "Bu kit için test kaydı yok." : "Test geçmişi yükleniyor…", field_22789 / 2, y + 158, SiteTheme.MUTED);
         }
         previous.field_22763 = page > 0;
         next.field_22763 = (page + 1) * capacity < list.size();
@@ -312,7 +312,7 @@ public final class PlayerScreen extends class_437 {
         // Rounded-up page count, never below 1; 10 rows at capacity 4 show 3 pages.
         SiteTheme.smallRight(context, field_22793, (page + 1) + " / "
                 + Math.max(1, (list.size() + capacity - 1) / capacity) + " · " + list.size() + " test",
-                x + w - 12, y + h - 43, 0xff9297a5);
+                x + w - 12, y + h - 43, SiteTheme.MUTED);
     }
 
     @Override

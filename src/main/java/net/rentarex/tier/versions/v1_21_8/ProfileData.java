@@ -31,7 +31,7 @@ public final class ProfileData {
     private static final HttpClient HTTP = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(6)).build();
     private static volatile long nextTeam;
 
-    public volatile int nameColor = -789776, accent = -6323369, glow = 0, nameSize = 24;
+    public volatile int nameColor = SiteTheme.WHITE, accent = -6323369, glow = 0, nameSize = 24;
     public volatile String animation = "none", icon = "default", role = "", texture = "";
     public volatile boolean showSkin = true, custom = false;
     public volatile int[] pixels;
@@ -93,7 +93,7 @@ public final class ProfileData {
      */
     public void apply(JsonObject value) {
         boolean founder = "founder".equals(role), tester = "tester".equals(role), staff = !role.isEmpty();
-        nameColor = founder ? -2776065 : tester ? -19260 : staff ? -7616257 : -789776;
+        nameColor = founder ? -2776065 : tester ? -19260 : staff ? -7616257 : SiteTheme.WHITE;
         accent = founder ? -6001696 : tester ? -2593656 : staff ? -10314283 : -6323369;
         glow = founder ? 12 : 0; nameSize = 24; animation = founder ? "shimmer" : "none"; icon = "default"; showSkin = true; custom = value != null;
         if (value == null) return;

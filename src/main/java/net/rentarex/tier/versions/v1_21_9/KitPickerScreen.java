@@ -28,12 +28,12 @@ public class KitPickerScreen extends class_437 {
         // The chosen kit must be non-null, since equals is called on it.
         int w=SiteTheme.width(field_22789), x=(field_22789-w)/2, y=SiteTheme.top(field_22790,184); String chosen=second?TierClient.secondKit:TierClient.kit;
         SiteTheme.shell(g,field_22793,field_22789,field_22790,184,"Kit Seçimi",second?"İkinci derece":"Ana derece");
-        SiteTheme.box(g,x+10,y+117,w-20,29,0xFF181D21,0xFF3F474D);
+        SiteTheme.box(g,x+10,y+117,w-20,29,SiteTheme.CARD,SiteTheme.EDGE);
         // Index i lines up with TierClient.KITS[i] because both lists are filled in the same
         // order. The last argument is true only for buttons at least 39 wide.
         for(int i=0;i<kits.size();i++) SiteTheme.kit(g,field_22793,i,kits.get(i),mx,my,chosen.equals(TierClient.KITS[i]),kits.get(i)[2]>=39);
-        SiteTheme.text(g,field_22793,"Seçili kit: "+TierClient.label(chosen),field_22789/2,y+123,0xFFFFD477);
-        SiteTheme.text(g,field_22793,"Değiştirmek için bir kit seç.",field_22789/2,y+135,0xFF9297A5);
+        SiteTheme.text(g,field_22793,"Seçili kit: "+TierClient.label(chosen),field_22789/2,y+123,SiteTheme.GOLD);
+        SiteTheme.text(g,field_22793,"Değiştirmek için bir kit seç.",field_22789/2,y+135,SiteTheme.MUTED);
         SiteTheme.button(g,field_22793,back,"Geri",mx,my,false,true);
     }
     @Override public boolean method_25421(){return false;} @Override public void method_25419(){field_22787.method_1507(parent);}

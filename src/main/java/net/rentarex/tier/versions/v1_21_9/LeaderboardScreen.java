@@ -182,11 +182,11 @@ public final class LeaderboardScreen extends class_437 {
             if (i == 0) SiteTheme.trophy(graphics, field_22793, cellX + (cellWidth - 3) / 2, y + 19);
             else SiteTheme.icon(graphics, field_22793, i - 1, cellX + (cellWidth - 3) / 2, y + 19);
             SiteTheme.small(graphics, field_22793, SiteTheme.fitSmall(field_22793, i == 0 ? "Genel" : TierClient.label(TierClient.KITS[i - 1]), cellWidth - 7),
-                    cellX + (cellWidth - 3) / 2, y + 32, selected ? -11145 : active ? -7170139 : -11183259);
+                    cellX + (cellWidth - 3) / 2, y + 32, selected ? SiteTheme.GOLD : active ? SiteTheme.MUTED : -11183259);
         }
 
-        SiteTheme.textLeft(graphics, field_22793, kit.equals("all") ? "Genel Sıralama" : TierClient.label(kit) + " Sıralaması", x + 12, y + 49, -789776);
-        SiteTheme.smallRight(graphics, field_22793, visible.size() + " / " + LeaderboardData.count() + " oyuncu", x + w - 12, y + 51, -7170139);
+        SiteTheme.textLeft(graphics, field_22793, kit.equals("all") ? "Genel Sıralama" : TierClient.label(kit) + " Sıralaması", x + 12, y + 49, SiteTheme.WHITE);
+        SiteTheme.smallRight(graphics, field_22793, visible.size() + " / " + LeaderboardData.count() + " oyuncu", x + w - 12, y + 51, SiteTheme.MUTED);
         control(graphics, x + 12, y + 66, 98, 20, region.equals("all") ? "Tüm bölgeler ▾" : region + " ▾", mouseX, mouseY, regionsOpen, true);
         SiteTheme.surface(graphics, x + 116, y + 66, w - 196, 20, -15986924, -13617859);
         search.method_25394(graphics, mouseX, mouseY, partialTick);
@@ -199,7 +199,7 @@ public final class LeaderboardScreen extends class_437 {
             for (LeaderboardData.Player entry : visible) if (entry.position == position) { player = entry; break; }
             podium.get(i).field_22763 = player != null && !regionsOpen;
             int px = x + 12 + i * (podiumWidth + 6), py = y + 94;
-            int accent = position == 1 ? -11145 : position == 2 ? -4930087 : -2841985;
+            int accent = position == 1 ? SiteTheme.GOLD : position == 2 ? -4930087 : -2841985;
             SiteTheme.surface(graphics, px, py, podiumWidth, ph, SiteTheme.blend(-15263200, accent, position == 1 ? 0.1f : 0.025f), SiteTheme.blend(-13617859, accent, 0.4f));
             // The compact podium has no room for a separate points line, so points go in the
             // header.
@@ -209,19 +209,19 @@ public final class LeaderboardScreen extends class_437 {
                 if (data.showSkin) ProfileData.avatar(graphics, px + podiumWidth / 2 - (ph < 70 ? 6 : 12), py + (ph < 70 ? 19 : 21), data, ph < 70 ? 12 : 24);
                 SiteTheme.small(graphics, field_22793, SiteTheme.fitSmall(field_22793, player.name, podiumWidth - 10), px + podiumWidth / 2, py + (ph < 70 ? 35 : 51), accent);
                 if (ph >= 70) {
-                    SiteTheme.text(graphics, field_22793, player.points + " puan", px + podiumWidth / 2, py + 64, -789776);
+                    SiteTheme.text(graphics, field_22793, player.points + " puan", px + podiumWidth / 2, py + 64, SiteTheme.WHITE);
                     // Badges are about 38px each; starting half the total width left of centre
                     // keeps up to three of them centred.
                     SiteTheme.tiers(graphics, field_22793, player, px + podiumWidth / 2 - Math.min(3, player.ratings.size()) * 19, py + 84, 3);
                 }
-            } else SiteTheme.small(graphics, field_22793, LeaderboardData.loaded ? "–" : "Yükleniyor…", px + podiumWidth / 2, py + ph / 2, -7170139);
+            } else SiteTheme.small(graphics, field_22793, LeaderboardData.loaded ? "–" : "Yükleniyor…", px + podiumWidth / 2, py + ph / 2, SiteTheme.MUTED);
         }
 
         int rx = x + w / 2 - 8;
-        SiteTheme.small(graphics, field_22793, "#", x + 23, tableY - 13, -7170139);
-        SiteTheme.smallLeft(graphics, field_22793, "OYUNCU", x + 54, tableY - 13, -7170139);
-        SiteTheme.small(graphics, field_22793, "BÖLGE", rx, tableY - 13, -7170139);
-        SiteTheme.smallRight(graphics, field_22793, "DERECELER", x + w - 20, tableY - 13, -7170139);
+        SiteTheme.small(graphics, field_22793, "#", x + 23, tableY - 13, SiteTheme.MUTED);
+        SiteTheme.smallLeft(graphics, field_22793, "OYUNCU", x + 54, tableY - 13, SiteTheme.MUTED);
+        SiteTheme.small(graphics, field_22793, "BÖLGE", rx, tableY - 13, SiteTheme.MUTED);
+        SiteTheme.smallRight(graphics, field_22793, "DERECELER", x + w - 20, tableY - 13, SiteTheme.MUTED);
         for (int i = 0; i < capacity; i++) {
             int index = page * capacity + i, ry = tableY + i * 24;
             boolean present = index < visible.size();
@@ -230,24 +230,24 @@ public final class LeaderboardScreen extends class_437 {
             LeaderboardData.Player player = visible.get(index);
             boolean hovered = SiteTheme.hover(new int[] { x + 12, ry, w - 24, 22 }, mouseX, mouseY) && !regionsOpen;
             SiteTheme.surface(graphics, x + 12, ry, w - 24, 22, hovered ? -14407374 : i % 2 == 0 ? -15131356 : -15394528, hovered ? -10330006 : -14012359);
-            SiteTheme.small(graphics, field_22793, String.valueOf(player.position), x + 23, ry + 7, -7170139);
+            SiteTheme.small(graphics, field_22793, String.valueOf(player.position), x + 23, ry + 7, SiteTheme.MUTED);
             ProfileData data = skin(player);
             if (data.showSkin) ProfileData.avatar(graphics, x + 36, ry + 5, data, 12);
-            SiteTheme.textLeft(graphics, field_22793, SiteTheme.fit(field_22793, player.name, w / 2 - 82), x + 54, ry + 6, -789776);
-            SiteTheme.small(graphics, field_22793, player.region, rx, ry + 7, -7170139);
+            SiteTheme.textLeft(graphics, field_22793, SiteTheme.fit(field_22793, player.name, w / 2 - 82), x + 54, ry + 6, SiteTheme.WHITE);
+            SiteTheme.small(graphics, field_22793, player.region, rx, ry + 7, SiteTheme.MUTED);
             // Fit 38px badges into the right half of the row, clamped to 1..8. With w=740, 346/38
             // = 9 becomes 8.
             int limit = Math.max(1, Math.min(8, (w / 2 - 24) / 38));
             SiteTheme.tiers(graphics, field_22793, player, x + w / 2 + 18, ry + 11, limit);
         }
-        if (visible.isEmpty()) SiteTheme.small(graphics, field_22793, LeaderboardData.loaded ? "Bu filtrelere uygun oyuncu yok." : "Sıralama yükleniyor…", field_22789 / 2, tableY + 7, -7170139);
+        if (visible.isEmpty()) SiteTheme.small(graphics, field_22793, LeaderboardData.loaded ? "Bu filtrelere uygun oyuncu yok." : "Sıralama yükleniyor…", field_22789 / 2, tableY + 7, SiteTheme.MUTED);
 
         previous.field_22763 = page > 0 && !regionsOpen;
         next.field_22763 = (page + 1) * capacity < visible.size() && !regionsOpen;
         control(graphics, x + 12, y + h - 26, 48, 18, "Önceki", mouseX, mouseY, false, previous.field_22763);
         control(graphics, x + 66, y + h - 26, 48, 18, "Sonraki", mouseX, mouseY, false, next.field_22763);
         // Page count is a ceiling division with a minimum of 1, so an empty list shows "1 / 1".
-        SiteTheme.small(graphics, field_22793, (page + 1) + " / " + Math.max(1, (visible.size() + capacity - 1) / capacity), field_22789 / 2, y + h - 21, -7170139);
+        SiteTheme.small(graphics, field_22793, (page + 1) + " / " + Math.max(1, (visible.size() + capacity - 1) / capacity), field_22789 / 2, y + h - 21, SiteTheme.MUTED);
         control(graphics, x + w - 72, y + h - 26, 60, 18, regionsOpen ? "Kapat" : "Geri", mouseX, mouseY, false, true);
         if (LeaderboardData.failed()) SiteTheme.small(graphics, field_22793, LeaderboardData.loaded ? "Bağlantı kurulamadı · kayıtlı veriler gösteriliyor" : "Bağlantı kurulamadı · Yenile ile tekrar dene", field_22789 / 2, y + h - 37, -1465189);
 

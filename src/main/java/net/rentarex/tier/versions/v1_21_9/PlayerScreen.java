@@ -115,14 +115,14 @@ public final class PlayerScreen extends class_437 {
 
         SiteTheme.backdrop(g, field_22789, field_22790);
         SiteTheme.surface(g, x, y, w, h, -15658216, -13617859);
-        SiteTheme.smallLeft(g, field_22793, "RENTAREX  /  OYUNCU PROFİLİ", x + 12, y + 12, -7170139);
+        SiteTheme.smallLeft(g, field_22793, "RENTAREX  /  OYUNCU PROFİLİ", x + 12, y + 12, SiteTheme.MUTED);
         SiteTheme.smallRight(g, field_22793,
             details.pending ? "Yükleniyor…" : details.historyError.isEmpty() && details.ratingError.isEmpty()
-                ? "" : "Bağlantı hatası", x + w - 12, y + 12, -7170139);
+                ? "" : "Bağlantı hatası", x + w - 12, y + 12, SiteTheme.MUTED);
         // Oscillates between 0 and 1 with a period of π seconds.
         float pulse = (float) ((1 + Math.sin((System.nanoTime() / 1_000_000_000.0) * 2)) / 2);
         int accent = profile.animation.equals("pulse")
-            ? SiteTheme.blend(profile.accent, 0xFFF3F2F0, pulse * .22f) : profile.accent;
+            ? SiteTheme.blend(profile.accent, SiteTheme.WHITE, pulse * .22f) : profile.accent;
         // Up to four layered outlines, one per 6 points of glow; for example, a glow of 15 draws
         // 2. Each layer adds only 0x09 alpha.
         for (int glow = Math.min(4, profile.glow / 6); glow > 0; glow--)
@@ -146,24 +146,24 @@ public final class PlayerScreen extends class_437 {
         }
         int textLeft = x + (profile.showSkin ? 72 : 25);
         int color = profile.animation.equals("shimmer")
-            ? SiteTheme.blend(profile.nameColor, 0xFFF3F2F0, pulse * .20f) : profile.nameColor;
+            ? SiteTheme.blend(profile.nameColor, SiteTheme.WHITE, pulse * .20f) : profile.nameColor;
         SiteTheme.nameText(g, field_22793, name, textLeft, y + 42, Math.min(profile.nameSize, w < 390 ? 26 : 32), color);
         String role = SiteTheme.role(profile.role);
         if (!role.isEmpty()) {
             SiteTheme.surface(g, textLeft, y + 62, Math.min(105, role.length() * 5 + 12), 16,
                 SiteTheme.blend(0xFF20232B, accent, .1f), SiteTheme.blend(0xFF30353D, accent, .5f));
-            SiteTheme.smallLeft(g, field_22793, role, textLeft + 6, y + 66, SiteTheme.blend(accent, 0xFFF3F2F0, .4f));
+            SiteTheme.smallLeft(g, field_22793, role, textLeft + 6, y + 66, SiteTheme.blend(accent, SiteTheme.WHITE, .4f));
         }
         SiteTheme.smallLeft(g, field_22793, leader == null ? "Minecraft oyuncusu"
             : leader.region + " · #" + leader.position + " · " + leader.points + " puan",
-            textLeft, y + 81, -7170139);
+            textLeft, y + 81, SiteTheme.MUTED);
 
         if (w >= 390) {
             SiteTheme.surface(g, x + w - 112, y + 43, 88, 34, 0xFF29251D, 0xFF67573E);
             SiteTheme.small(g, field_22793, leader == null ? "Kayıtlı kitler" : "Genel Sıralama",
-                x + w - 68, y + 48, -7170139);
+                x + w - 68, y + 48, SiteTheme.MUTED);
             SiteTheme.text(g, field_22793, leader == null ? ratings.size() + " / 8" : "#" + leader.position,
-                x + w - 68, y + 62, 0xFFFFD477);
+                x + w - 68, y + 62, SiteTheme.GOLD);
         }
         if (!name.equalsIgnoreCase("SampleOwner"))
             SiteTheme.roleIcon(g, x + w - 29, y + 32, profile, accent);
@@ -206,19 +206,19 @@ public final class PlayerScreen extends class_437 {
             String rank = ratings.get(TierClient.KITS[i]);
             // Only strings of the form HT1..LT5 count as ranked; any other value shows a dash.
             boolean ranked = rank != null && rank.matches("[HL]T[1-5]");
-            int color = ranked ? 0xFF000000 | TierClient.color(rank) : -7170139;
+            int color = ranked ? 0xFF000000 | TierClient.color(rank) : SiteTheme.MUTED;
             SiteTheme.surface(g, px, py, cardWidth, cardHeight, 0xFF191D24,
                 ranked ? SiteTheme.blend(0xFF30353D, color, .25f) : 0xFF30353D);
             SiteTheme.icon(g, field_22793, i, px + cardWidth / 2, py + 11);
             SiteTheme.small(g, field_22793, ranked ? rank : "–", px + cardWidth / 2, py + 23, color);
             if (cardWidth >= 65) {
-                SiteTheme.small(g, field_22793, TierClient.label(TierClient.KITS[i]), px + cardWidth / 2, py + 39, -7170139);
+                SiteTheme.small(g, field_22793, TierClient.label(TierClient.KITS[i]), px + cardWidth / 2, py + 39, SiteTheme.MUTED);
                 LeaderboardData.Player leader = LeaderboardData.find(name);
                 if (leader != null && leader.scores.containsKey(TierClient.KITS[i]))
-                    SiteTheme.small(g, field_22793, leader.scores.get(TierClient.KITS[i]) + " puan", px + cardWidth / 2, py + 53, -7170139);
+                    SiteTheme.small(g, field_22793, leader.scores.get(TierClient.KITS[i]) + " puan", px + cardWidth / 2, py + 53, SiteTheme.MUTED);
             } else {
                 SiteTheme.small(g, field_22793, SiteTheme.fitSmall(field_22793,
-                    TierClient.label(TierClient.KITS[i]), cardWidth - 2), px + cardWidth / 2, py + 33, -7170139);
+                    TierClient.label(TierClient.KITS[i]), cardWidth - 2), px + cardWidth / 2, py + 33, SiteTheme.MUTED);
             }
         }
         // Hint priority is the rating error, then loading, then the most recent history entry
@@ -230,7 +230,7 @@ public final class PlayerScreen extends class_437 {
                     + " · " + details.history.get(0)[1] + " · " + PlayerDetails.date(details.history.get(0)[2])
             : ratings.isEmpty() ? "Henüz kayıtlı bir derece yok." : "Dereceler Rentarex Tierlist ile eşitlenir.";
         SiteTheme.small(g, field_22793, SiteTheme.fitSmall(field_22793, hint, w - 28), field_22789 / 2, y + h - 44,
-            details.ratingError.isEmpty() ? -7170139 : 0xFFE9A49B);
+            details.ratingError.isEmpty() ? SiteTheme.MUTED : 0xFFE9A49B);
     }
 
     private void drawHistory(class_332 g, int mx, int my) {
@@ -238,9 +238,9 @@ public final class PlayerScreen extends class_437 {
         // Pull page back when the list shrinks or the filter changes. An empty list gives max(0,
         // -1 / capacity), which is page 0.
         page = Math.min(page, Math.max(0, (rows.size() - 1) / capacity));
-        SiteTheme.smallLeft(g, field_22793, "KİT / TIER", x + 20, y + 132, -7170139);
-        SiteTheme.small(g, field_22793, "TARİH", x + w / 2, y + 132, -7170139);
-        SiteTheme.smallRight(g, field_22793, "TESTER", x + w - 22, y + 132, -7170139);
+        SiteTheme.smallLeft(g, field_22793, "KİT / TIER", x + 20, y + 132, SiteTheme.MUTED);
+        SiteTheme.small(g, field_22793, "TARİH", x + w / 2, y + 132, SiteTheme.MUTED);
+        SiteTheme.smallRight(g, field_22793, "TESTER", x + w - 22, y + 132, SiteTheme.MUTED);
         for (int row = 0; row < capacity; row++) {
             int index = page * capacity + row, py = y + 146 + row * 24;
             boolean has = index < rows.size();
@@ -257,13 +257,13 @@ public final class PlayerScreen extends class_437 {
             SiteTheme.smallLeft(g, field_22793,
                 entry[1] + (w >= 390 ? " · " + TierClient.label(entry[0]) : ""), x + 43, py + 7,
                 0xFF000000 | TierClient.color(entry[1]));
-            SiteTheme.small(g, field_22793, PlayerDetails.date(entry[2]), x + w / 2, py + 7, -7170139);
+            SiteTheme.small(g, field_22793, PlayerDetails.date(entry[2]), x + w / 2, py + 7, SiteTheme.MUTED);
             SiteTheme.smallRight(g, field_22793, SiteTheme.fitSmall(field_22793,
-                entry[3].isBlank() ? "–" : entry[3], w / 2 - 55), x + w - 22, py + 7, 0xFFF3F2F0);
+                entry[3].isBlank() ? "–" : entry[3], w / 2 - 55), x + w - 22, py + 7, SiteTheme.WHITE);
         }
         if (rows.isEmpty()) SiteTheme.small(g, field_22793, !details.historyError.isEmpty()
             ? "Geçmiş yüklenemedi · Yenile ile tekrar dene" : details.historyLoaded
-            ? "Bu kit için test kaydı yok." : "Test geçmişi yükleniyor…", field_22789 / 2, y + 158, -7170139);
+            ? "Bu kit için test kaydı yok." : "Test geçmişi yükleniyor…", field_22789 / 2, y + 158, SiteTheme.MUTED);
         previous.field_22763 = page > 0;
         // Matches the guard in the next button's action.
         next.field_22763 = (page + 1) * capacity < rows.size();
@@ -271,7 +271,7 @@ public final class PlayerScreen extends class_437 {
         control(g, x + 66, y + h - 49, 48, 18, "Sonraki", mx, my, false, next.field_22763);
         SiteTheme.smallRight(g, field_22793,
             (page + 1) + " / " + Math.max(1, (rows.size() + capacity - 1) / capacity) + " · " + rows.size() + " test",
-            x + w - 12, y + h - 43, -7170139);
+            x + w - 12, y + h - 43, SiteTheme.MUTED);
     }
 
     public void method_25419() { field_22787.method_1507(parent); }

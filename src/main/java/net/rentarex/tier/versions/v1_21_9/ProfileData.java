@@ -27,7 +27,7 @@ public final class ProfileData
     private static final Map<String, ProfileData> CACHE = new ConcurrentHashMap<>();
     private static final HttpClient HTTP = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(6)).build();
     private static volatile long nextTeam = 0L;
-    public volatile int nameColor = 0xFFF3F2F0, accent = 0xFF9F8357, glow = 0, nameSize = 24;
+    public volatile int nameColor = SiteTheme.WHITE, accent = 0xFF9F8357, glow = 0, nameSize = 24;
     public volatile String animation = "none", icon = "default", role = "";
     public volatile String texture = "";
     public volatile boolean showSkin = true, custom = false;
@@ -118,7 +118,7 @@ public final class ProfileData
         // Any non-empty role counts as staff. Founder and tester are checked first, so they get
         // their own colours.
         boolean founder = "founder".equals(role), tester = "tester".equals(role), staff = !role.isEmpty();
-        nameColor = founder ? 0xFFD5A3FF : tester ? 0xFFFFB4C4 : staff ? 0xFF8BC8FF : 0xFFF3F2F0;
+        nameColor = founder ? 0xFFD5A3FF : tester ? 0xFFFFB4C4 : staff ? 0xFF8BC8FF : SiteTheme.WHITE;
         accent = founder ? 0xFFA46BE0 : tester ? 0xFFD86C88 : staff ? 0xFF629DD5 : 0xFF9F8357;
         glow = founder ? 12 : 0;
         nameSize = 24;

@@ -147,7 +147,7 @@ public final class SiteTheme {
     public static void control(class_332 g, class_327 f, int[] r, String label, int mx, int my, boolean selected, boolean enabled) {
         boolean hot = enabled && hover(r, mx, my);
         surface(g, r[0], r[1], r[2], r[3], selected ? 0xFF302A1E : (hot ? 0xFF282E38 : 0xFF1B2028), selected ? 0xFF9B8047 : (hot ? 0xFF687384 : 0xFF343C48));
-        small(g, f, label, r[0] + r[2] / 2, r[1] + (r[3] - 8) / 2, enabled ? (selected ? 0xFFFFD477 : 0xFFF3F2F0) : 0xFF626A77);
+        small(g, f, label, r[0] + r[2] / 2, r[1] + (r[3] - 8) / 2, enabled ? (selected ? GOLD : WHITE) : 0xFF626A77);
     }
 
     public static void tiers(class_332 g, class_327 f, LeaderboardData.Player player, int x, int y, int maxIcons) {
@@ -210,13 +210,13 @@ public final class SiteTheme {
         box(g, x, y, w, panelH, BG, 0xFF82714B);
         box(g, x + 1, y + 1, w - 2, 40, 0xFF141519, 0xFF141519);
         rounded(g,x+10,y+7,29,29,0xFFB39250,7); rounded(g,x+11,y+8,27,27,0xFF2B261B,6);
-        g.method_27534(f, class_2561.method_43470("\uE009").method_27694(st->st.method_27704(new class_11719.class_11721(class_2960.method_60655("rentarex_tier","panel_kits")))), x+24, y+12, 0xFFF3F2F0);
-        g.method_27534(f, class_2561.method_43470("RENTAREX").method_27694(st->st.method_27704(new class_11719.class_11721(class_2960.method_60655("rentarex_tier","panel_brand")))), x+79, y+10, 0xFFF3F2F0);
+        g.method_27534(f, class_2561.method_43470("\uE009").method_27694(st->st.method_27704(new class_11719.class_11721(class_2960.method_60655("rentarex_tier","panel_kits")))), x+24, y+12, WHITE);
+        g.method_27534(f, class_2561.method_43470("RENTAREX").method_27694(st->st.method_27704(new class_11719.class_11721(class_2960.method_60655("rentarex_tier","panel_brand")))), x+79, y+10, WHITE);
         tagline(g, f, "PVP TIERLIST", x+46, y+27, 0xFFE3BC63);
-        textRight(g, f, title, x+w-14, y+12, 0xFFF3F2F0);
+        textRight(g, f, title, x+w-14, y+12, WHITE);
         // Subtitles longer than 22 characters are cut to 19 plus an ellipsis.
-        textRight(g, f, subtitle.length() > 22 ? subtitle.substring(0, 19) + "…" : subtitle, x+w-14, y+25, 0xFF9297A5);
-        g.method_25294(x+10,y+41,x+w-10,y+42,0xFF3F474D); g.method_25294(x+11,y+41,x+92,y+42,0xFF8D774F);
+        textRight(g, f, subtitle.length() > 22 ? subtitle.substring(0, 19) + "…" : subtitle, x+w-14, y+25, MUTED);
+        g.method_25294(x+10,y+41,x+w-10,y+42,EDGE); g.method_25294(x+11,y+41,x+92,y+42,0xFF8D774F);
     }
 
     /**
